@@ -1,0 +1,31 @@
+package com.jalsario.jigsaw.puzzle.adapter.delegates;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.jalsario.jigsaw.puzzle.R;
+
+import binding.ButterKnifeUtils;
+
+/**
+ * Binds the month header holder; both views are required in item_month_header.
+ */
+public class MonthHeaderDelegate$MonthHeaderViewHolder_ViewBinding implements Unbinder {
+  private MonthHeaderDelegate.MonthHeaderViewHolder target;
+
+  @UiThread
+  public MonthHeaderDelegate$MonthHeaderViewHolder_ViewBinding(
+      MonthHeaderDelegate.MonthHeaderViewHolder target, View source) {
+    this.target = target;
+
+    target.image = ButterKnifeUtils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    // The raw numeric title id is shared with the category layouts and has to exist in
+    // item_month_header.
+    target.title = ButterKnifeUtils.findRequiredViewAsType(source, 2131362029, "field 'title'", TextView.class);
+  }
+}

@@ -1,0 +1,61 @@
+package com.jalsario.jigsaw.puzzle.adapter.delegates;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.jalsario.jigsaw.puzzle.R;
+import com.jalsario.jigsaw.puzzle.model.ListItem;
+import com.jalsario.jigsaw.puzzle.model.PackHeader;
+
+import java.util.List;
+
+import x7.a_2;
+
+/**
+ * Adapter delegate for PackHeader items, which show only a title; it has no listener because
+ * headers take no clicks.
+ */
+public class PackHeaderDelegate extends a_2<PackHeader, ListItem, PackHeaderDelegate.PackHeaderViewHolder> {
+
+    @Override
+    protected boolean h(@NonNull ListItem item, @NonNull List<ListItem> items, int position) {
+        return item instanceof PackHeader;
+    }
+
+    @Override
+    protected void j(@NonNull PackHeader item, @NonNull PackHeaderViewHolder holder,
+                                     @NonNull List<Object> payloads) {
+        holder.bind(item);
+    }
+
+    @Override
+    @NonNull
+    protected PackHeaderViewHolder c(@NonNull ViewGroup parent) {
+        // Header holders keep no bound model, since there is nothing to act on later.
+        View root = LayoutInflater.from(parent.getContext()).inflate(2131558531, parent, false);
+        return new PackHeaderViewHolder(root);
+    }
+
+
+    static class PackHeaderViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.title)
+        TextView title;
+
+        PackHeaderViewHolder(@NonNull View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+        }
+
+        void bind(@NonNull PackHeader newPack) {
+            title.setText(newPack.getTitle());
+        }
+    }
+}

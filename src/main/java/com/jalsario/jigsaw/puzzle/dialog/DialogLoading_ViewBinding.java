@@ -1,0 +1,49 @@
+package com.jalsario.jigsaw.puzzle.dialog;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import binding.ButterKnifeUtils;
+import binding.DebouncedClickListener;
+
+import com.jalsario.jigsaw.puzzle.R;
+
+/**
+ * Wires the loading overlay's tap to onLoadingClick. unbind clears that listener, and a second
+ * unbind throws.
+ */
+public class DialogLoading_ViewBinding implements Unbinder {
+  private DialogLoading target;
+
+  private View loadingView;
+
+  @UiThread
+  public DialogLoading_ViewBinding(DialogLoading target, View source) {
+    this.target = target;
+
+    View view;
+    // Throws if the layout has no loading_view, so that id must stay in the dialog layout.
+    view = ButterKnifeUtils.findRequiredView(source, R.id.loading_view, "method 'onLoadingClick'");
+    loadingView = view;
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onLoadingClick();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+
+    loadingView.setOnClickListener(null);
+    loadingView = null;
+  }
+}

@@ -1,0 +1,47 @@
+package com.jalsario.jigsaw.puzzle.dialog;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import base.BaseDialog;
+
+import app.achievements.ImageLoader;
+import utils.SoundManager;
+
+import puzzlespec.Difficulty;
+
+public class UnlockFailedDialog extends BaseDialog {
+
+    private Difficulty unlockInfo;
+
+    @BindView(2131362939)
+    ImageView imageBg;
+
+    @BindView(2131362938)
+    ImageView image;
+
+    public UnlockFailedDialog(Context context, Difficulty unlockInfo) {
+        super(context);
+        // The user must tap OK; back cannot dismiss it.
+        setCancelable(false);
+        this.unlockInfo = unlockInfo;
+        ImageLoader.loadResource(2131231023, imageBg);
+        // The preview load logs on failure rather than throwing, so the dialog still opens.
+        ImageLoader.loadPreviewWithErrorLog(unlockInfo.getPreviewImage(), image, true);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131558490;
+    }
+
+    @OnClick
+    void onOkClick() {
+        // The tap sound plays before dismiss.
+        SoundManager.playSound(SoundManager.Sound.TAP);
+        dismiss();
+    }
+}

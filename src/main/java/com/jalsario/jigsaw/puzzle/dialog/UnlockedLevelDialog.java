@@ -1,0 +1,47 @@
+package com.jalsario.jigsaw.puzzle.dialog;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import base.BaseDialog;
+
+import app.achievements.ImageLoader;
+import utils.SoundManager;
+
+import puzzlespec.Difficulty;
+
+public class UnlockedLevelDialog extends BaseDialog {
+
+    @BindView(2131362945)
+    ImageView imageBg;
+
+    @BindView(2131362944)
+    ImageView image;
+
+    private Difficulty unlockInfo;
+
+    public UnlockedLevelDialog(Context context, Difficulty unlockInfo) {
+        super(context);
+        // The user must tap OK; back cannot dismiss it.
+        setCancelable(false);
+        this.unlockInfo = unlockInfo;
+        ImageLoader.loadResource(2131231023, imageBg);
+        // The preview load logs on failure rather than throwing, so the dialog still opens.
+        ImageLoader.loadPreviewWithErrorLog(unlockInfo.getPreviewImage(), image, true);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131558491;
+    }
+
+    @OnClick
+    void onOkClick() {
+        // The tap sound plays before dismiss.
+        SoundManager.playSound(SoundManager.Sound.TAP);
+        dismiss();
+    }
+}

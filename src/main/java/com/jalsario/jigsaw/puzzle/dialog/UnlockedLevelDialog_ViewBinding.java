@@ -1,0 +1,50 @@
+package com.jalsario.jigsaw.puzzle.dialog;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import binding.ButterKnifeUtils;
+import binding.DebouncedClickListener;
+
+/**
+ * Fills the background and preview images and wires the OK tap. Each id must exist in the layout.
+ */
+public class UnlockedLevelDialog_ViewBinding implements Unbinder {
+  private UnlockedLevelDialog target;
+
+  private View okView;
+
+  @UiThread
+  public UnlockedLevelDialog_ViewBinding(UnlockedLevelDialog target, View source) {
+    this.target = target;
+
+    View view;
+    target.imageBg = ButterKnifeUtils.findRequiredViewAsType(source, 2131362945, "field 'imageBg'", ImageView.class);
+    target.image = ButterKnifeUtils.findRequiredViewAsType(source, 2131362944, "field 'image'", ImageView.class);
+    // OK is wired only as a method, so no field holds this view.
+    view = ButterKnifeUtils.findRequiredView(source, 2131362946, "method 'onOkClick'");
+    okView = view;
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onOkClick();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    // Throws on a second unbind. Only the OK listener is cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+
+    okView.setOnClickListener(null);
+    okView = null;
+  }
+}

@@ -1,0 +1,49 @@
+package com.jalsario.jigsaw.puzzle.dialog;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import base.BaseDialog;
+
+import com.jalsario.jigsaw.puzzle.R;
+
+import app.achievements.Analytics2;
+import app.achievements.ImageLoader;
+
+import data.Difficulty;
+
+public class UnlockedPremiumLevelDialog extends BaseDialog {
+
+    @BindView(R.id.image)
+    ImageView image;
+    @BindView(R.id.imageBg)
+    ImageView imageBg;
+
+    private Difficulty level;
+
+    /**
+     * Views are used right after super(context), so BaseDialog must have bound them by then.
+     */
+    public UnlockedPremiumLevelDialog(Context context, Difficulty level) {
+        super(context);
+        // Back and outside taps don't close it; only the OK button does.
+        setCancelable(false);
+        this.level = level;
+        ImageLoader.loadResource(2131231023, imageBg);
+        ImageLoader.loadPreviewWithErrorLog(level.getImage(), image, true);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return 2131558494;
+    }
+
+    @OnClick
+    void onOkClick() {
+        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        dismiss();
+    }
+}

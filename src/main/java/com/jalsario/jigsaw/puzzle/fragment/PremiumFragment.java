@@ -1,0 +1,141 @@
+package com.jalsario.jigsaw.puzzle.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import bus.Subscribe;
+
+import butterknife.BindView;
+
+import com.jalsario.jigsaw.puzzle.api.JigsawApi;
+import com.jalsario.jigsaw.puzzle.model.ListItem;
+
+import events.CompletedLevelsChangedEvent;
+
+import app.achievements.ImageLoader;
+import app.achievements.Settings;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import adapters.ListAdapter;
+
+import delegation.DelegateItem;
+
+import delegates.BannerDelegate;
+
+import levels.Difficulty;
+
+/**
+ * Tab with the premium puzzles shown in a grid over a loaded background image.
+ */
+public class PremiumFragment extends BaseTabFragment {
+
+    @BindView
+    RecyclerView recyclerView;
+    @BindView
+    ImageView background;
+
+    private ListAdapter adapter;
+    private TabCallback tabCallback;
+
+    /**
+     * Filtering happens only when the adapter is first built. Completed puzzles are removed from a
+     * copy while the original list is iterated.
+     */
+    private void setupAdapter() {
+        if (adapter == null) {
+            List<DelegateItem<List<ListItem>>> delegateAdapters = new LinkedList<>();
+
+            BannerDelegate dailyDelegate = new BannerDelegate(this::onItemClick,
+                    2131231554, true);
+
+            delegateAdapters.add(dailyDelegate);
+
+            List<Difficulty> items = new ArrayList<>(JigsawApi.getInstance().getPremiumPuzzles());
+            if (Settings.isHideCompletedLevels()) {
+                for (Difficulty difficulty : JigsawApi.getInstance().getPremiumPuzzles()) {
+                    if (difficulty.isCompleted()) {
+                        items.remove(difficulty);
+                    }
+                }
+            }
+
+            adapter = new ListAdapter(delegateAdapters, new ArrayList<>(items));
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), getResources().getInteger(2131427361)));
+            recyclerView.setAdapter(adapter);
+        }
+    }
+
+    private void onItemClick(Difficulty item) {
+        if (tabCallback != null) {
+            tabCallback.onPuzzleSelected(item);
+        }
+    }
+
+    public static PremiumFragment newInstance() {
+        return new PremiumFragment();
+    }
+
+    /**
+     * Unlike setupAdapter, this passes the full premium list without the hide-completed filter.
+     */
+    private void refreshItems() {
+        if (adapter != null) {
+            adapter.setItems(new ArrayList<>(JigsawApi.getInstance().getPremiumPuzzles()));
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131558518;
+    }
+
+    @Override
+    public void refreshContent() {
+        refreshItems();
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        try {
+            tabCallback = (TabCallback) context;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(context.toString()
+                    + " must implement TabCallback");
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        tabCallback = null;
+        super.onDetach();
+    }
+
+    @Subscribe
+    @SuppressWarnings("unused")
+    public void onHideCompletedLevelsChangedEvent(CompletedLevelsChangedEvent event) {
+        // Nulling the adapter makes setupAdapter rebuild the list with the current hide-completed
+        // setting.
+        adapter = null;
+        setupAdapter();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The background is loaded before the adapter is set up, each time a view is created.
+        ImageLoader.load(2131231546, background);
+        setupAdapter();
+    }
+}

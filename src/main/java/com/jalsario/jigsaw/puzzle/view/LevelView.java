@@ -1,0 +1,308 @@
+package com.jalsario.jigsaw.puzzle.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.DrawableRes;
+
+import com.jalsario.jigsaw.puzzle.R;
+
+import puzzlespec.Difficulty;
+
+import bus.MessageBus;
+import bus.OnEvent;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import events.LevelDeletedEvent;
+import events.LevelUnlockedEvent;
+import events.LevelUpdatedEvent;
+import events.VideoAdWatchedEvent;
+
+import app.achievements.Settings;
+import app.achievements.ImageLoader;
+
+import app.game.SyncManager;
+
+import data.LevelRepository;
+
+import java.io.File;
+
+/**
+ * Card for a level in the list. It shows the image and progress, and labels for premium,
+ * video-unlock, gem-unlock and new levels. It listens on the message bus while attached.
+ */
+public class LevelView extends FrameLayout {
+
+    @BindView
+    ImageView background;
+
+    @BindView
+    ImageView premiumLabelBg;
+
+    @BindView
+    ImageView gemsBg;
+
+    @BindView
+    ImageView gemsBg2;
+
+    @BindView
+    TextView unlockGemsCount;
+
+    @BindView
+    ImageView piecesBg;
+
+    @BindView
+    TextView piecesCount;
+
+    @BindView
+    ImageView newLabelBg;
+
+    @BindView
+    ImageView newLabelBg2;
+
+    @BindView
+    ImageView videoBg;
+
+    @BindView
+    ImageView videoBg2;
+
+    @BindView
+    TextView videoUnlockCount;
+
+    @BindView
+    ImageView imageViewBackground;
+
+    @BindView
+    ImageView imageViewForeground;
+
+    private int piecesMarginLeft;
+    private int piecesMarginBottom;
+
+    private Difficulty level;
+    private int backgroundRes;
+    private boolean largeMargins;
+
+    public LevelView(Context context) {
+        super(context);
+        init();
+    }
+
+    public LevelView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        inflate(getContext(), R.layout.level_view, this);
+        ButterKnife.bind(this);
+
+        piecesMarginLeft = getResources().getDimensionPixelSize(R.dimen.level_view_parts_margin_left);
+        piecesMarginBottom = getResources().getDimensionPixelSize(R.dimen.level_view_parts_margin_bottom);
+    }
+
+    /**
+     * Used by setLevel and by the delete event. Completed levels show only the level image. Others
+     * show the image with the flag set to true, plus saved progress when a progress file exists.
+     */
+    private void updateImages(Difficulty level) {
+        imageViewBackground.setImageBitmap(null);
+        imageViewForeground.setImageBitmap(null);
+
+        if (level.isCompleted()) {
+            ImageLoader.displayLevelImage(level.getId(), imageViewBackground, false);
+            imageViewForeground.setVisibility(INVISIBLE);
+        } else {
+            ImageLoader.displayLevelImage(level.getId(), imageViewBackground, true);
+            File file = SyncManager.getInstance().getProgressFile(level);
+            if (file != null) {
+                imageViewForeground.setVisibility(VISIBLE);
+                ImageLoader.displaySavedImage(file, imageViewForeground, false);
+            } else {
+                imageViewForeground.setVisibility(INVISIBLE);
+            }
+        }
+    }
+
+    public void markAsSeen() {
+        if (level != null) {
+            LevelRepository.getInstance().markSeen(level);
+            newLabelBg.setVisibility(GONE);
+            newLabelBg2.setVisibility(GONE);
+        }
+    }
+
+    public void setLevel(Difficulty level, @DrawableRes int backgroundRes, boolean largeMargins) {
+        this.level = level;
+        this.backgroundRes = backgroundRes;
+        this.largeMargins = largeMargins;
+
+        if (level == null) {
+            newLabelBg.setVisibility(GONE);
+            newLabelBg2.setVisibility(GONE);
+        } else {
+            updateImages(level);
+            ImageLoader.loadDrawable(backgroundRes, background);
+            ImageLoader.loadDrawable(R.drawable.img_parts_bg, piecesBg);
+
+            // Free levels, and all levels for premium users, are marked unlocked on the shared
+            // level object, which is changed, not copied.
+            if (level.getType().equals("free") || Settings.isPremium() || level.isUnlocked()) {
+                this.level.setUnlocked(true);
+            }
+
+            piecesCount.setText(String.valueOf(level.getPiecesCount()));
+
+            // Level type strings are compared with equals, so a level whose type is null throws
+            // here.
+            if (level.getType().equals("premium")) {
+                // Premium cards in large-margin mode move the piece badge. The parent of piecesBg
+                // must be a RelativeLayout, or the cast fails.
+                if (largeMargins) {
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) piecesBg.getLayoutParams();
+                    params.leftMargin = piecesMarginLeft;
+                    params.bottomMargin = piecesMarginBottom;
+                    piecesBg.setLayoutParams(params);
+                }
+
+                ImageLoader.loadDrawable(R.drawable.ic_label_premium, premiumLabelBg);
+
+                ImageLoader.loadDrawable(R.drawable.ic_label_new, newLabelBg);
+                ImageLoader.loadDrawable(R.drawable.ic_label_new_lhs, newLabelBg2);
+
+                premiumLabelBg.setVisibility(level.isUnlocked() ? GONE : VISIBLE);
+
+                //premium levels do not have this
+                videoBg.setVisibility(GONE);
+                videoBg2.setVisibility(GONE);
+                videoUnlockCount.setVisibility(GONE);
+                gemsBg.setVisibility(GONE);
+                gemsBg2.setVisibility(GONE);
+                unlockGemsCount.setVisibility(GONE);
+            } else {
+                //all other do not have this label
+                premiumLabelBg.setVisibility(GONE);
+                // An unlocked non-premium level hides both unlock offers.
+                if (level.isUnlocked()) {
+                    videoBg.setVisibility(GONE);
+                    videoBg2.setVisibility(GONE);
+                    videoUnlockCount.setVisibility(GONE);
+                    gemsBg.setVisibility(GONE);
+                    gemsBg2.setVisibility(GONE);
+                    unlockGemsCount.setVisibility(GONE);
+                } else if (level.getType().equals("video")) {
+                    ImageLoader.loadDrawable(R.drawable.free_levels_video_bg, videoBg);
+                    ImageLoader.loadDrawable(R.drawable.free_levels_video_bg_lhs, videoBg2);
+
+                    videoBg.setVisibility(VISIBLE);
+                    videoBg2.setVisibility(VISIBLE);
+                    videoUnlockCount.setVisibility(VISIBLE);
+                    videoUnlockCount.setText(String.valueOf(Settings.getVideosToUnlock(level)));
+
+                    gemsBg.setVisibility(GONE);
+                    gemsBg2.setVisibility(GONE);
+                    unlockGemsCount.setVisibility(GONE);
+                } else if (level.getType().equals("diamonds")) {
+                    ImageLoader.loadDrawable(R.drawable.free_levels_gems_bg_lhs, gemsBg2);
+                    ImageLoader.loadDrawable(R.drawable.free_levels_gems_bg, gemsBg);
+
+                    gemsBg.setVisibility(VISIBLE);
+                    gemsBg2.setVisibility(VISIBLE);
+                    unlockGemsCount.setVisibility(VISIBLE);
+                    unlockGemsCount.setText(String.valueOf(level.getPrice()));
+
+                    videoBg.setVisibility(GONE);
+                    videoBg2.setVisibility(GONE);
+                    videoUnlockCount.setVisibility(GONE);
+                }
+            }
+
+            // The new label shows only for levels flagged new that have not been seen. markAsSeen
+            // hides it later without a full rebind.
+            if (!level.isNew() || level.isSeen()) {
+                newLabelBg.setVisibility(GONE);
+                newLabelBg2.setVisibility(GONE);
+            } else {
+                newLabelBg.setVisibility(VISIBLE);
+                newLabelBg2.setVisibility(VISIBLE);
+            }
+        }
+    }
+
+    public Difficulty getLevel() {
+        return level;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registering on attach and unregistering on detach limits events to on-screen cards and
+        // stops the bus from holding detached views.
+        MessageBus.getInstance().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        MessageBus.getInstance().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    @OnEvent
+    public void onLevelDeletedEvent(LevelDeletedEvent event) {
+        if (event.getLevel() != null && level != null && event.getLevel().getId().equals(level.getId())) {
+            updateImages(event.getLevel());
+        }
+    }
+
+    /**
+     * The event is sticky, so an update posted while this card was detached is delivered on
+     * registration. It is removed only by the card showing that level.
+     */
+    @OnEvent(sticky = true)
+    public void onLevelUpdatedEvent(LevelUpdatedEvent event) {
+        if (level != null && level.getId().equals(event.getLevel().getId())) {
+            MessageBus.getInstance().removeStickyEvent(event);
+            // Rebinds from the stored level object. The event's copy is used only for its id.
+            setLevel(level, backgroundRes, largeMargins);
+        }
+    }
+
+    @OnEvent
+    public void onVideoAdWatchedEvent(VideoAdWatchedEvent event) {
+        if (level != null && event.getLevel() != null && event.getLevel().getId().equals(level.getId())) {
+            int videoViewCount = Settings.getVideosToUnlock(level);
+
+            // When the count reaches zero or less, the video badges are hidden but the count text
+            // stays as it is.
+            if (videoViewCount <= 0) {
+                videoBg.setVisibility(GONE);
+                videoBg2.setVisibility(GONE);
+            } else {
+                videoBg.setVisibility(VISIBLE);
+                videoBg2.setVisibility(VISIBLE);
+                videoUnlockCount.setVisibility(VISIBLE);
+                videoUnlockCount.setText(String.valueOf(videoViewCount));
+            }
+        }
+    }
+
+    @OnEvent
+    public void onLevelUnlockedEvent(LevelUnlockedEvent event) {
+        if (event.getLevel() != null && level != null && event.getLevel().getId().equals(level.getId())) {
+            if (event.getLevel().isUnlocked()) {
+                videoBg.setVisibility(GONE);
+                videoBg2.setVisibility(GONE);
+                videoUnlockCount.setVisibility(GONE);
+
+                gemsBg.setVisibility(GONE);
+                gemsBg2.setVisibility(GONE);
+                unlockGemsCount.setVisibility(GONE);
+            }
+        }
+    }
+}
