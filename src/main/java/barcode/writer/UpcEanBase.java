@@ -1,0 +1,7 @@
+package barcode.writer;
+
+/**
+ * Common base of the UPC/EAN writers in this package.
+ */
+abstract class UpcEanBase {
+}
