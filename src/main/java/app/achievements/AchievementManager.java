@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import puzzlespec.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 /**
  * Holds every achievement as static state built once from shared preferences; the finish handlers
@@ -174,7 +174,7 @@ public class AchievementManager {
                 && loveLevelsFinished >= 1 && peopleLevelsFinished >= 1
                 && kidsLevelsFinished >= 1 && foodLevelsFinished >= 1
                 && otherLevelsFinished >= 1) {
-            allCategoriesOne.setFinished(true);
+            allCategoriesOne.setUnlocked(true);
         } else {
             int progress = 0;
             if (natureLevelsFinished >= 1) progress++;
@@ -187,7 +187,7 @@ public class AchievementManager {
             if (foodLevelsFinished >= 1) progress++;
             if (otherLevelsFinished >= 1) progress++;
 
-            allCategoriesOne.setProgress(progress);
+            allCategoriesOne.setCurrentProgress(progress);
         }
 
         if (natureLevelsFinished >= 3 && animalsLevelsFinished >= 3
@@ -195,7 +195,7 @@ public class AchievementManager {
                 && loveLevelsFinished >= 3 && peopleLevelsFinished >= 3
                 && kidsLevelsFinished >= 3 && foodLevelsFinished >= 3
                 && otherLevelsFinished >= 3) {
-            allCategoriesThree.setFinished(true);
+            allCategoriesThree.setUnlocked(true);
         } else {
             int progress = 0;
             if (natureLevelsFinished >= 3) progress++;
@@ -208,7 +208,7 @@ public class AchievementManager {
             if (foodLevelsFinished >= 3) progress++;
             if (otherLevelsFinished >= 3) progress++;
 
-            allCategoriesThree.setProgress(progress);
+            allCategoriesThree.setCurrentProgress(progress);
         }
 
         if (natureLevelsFinished >= 10 && animalsLevelsFinished >= 10
@@ -216,7 +216,7 @@ public class AchievementManager {
                 && loveLevelsFinished >= 10 && peopleLevelsFinished >= 10
                 && kidsLevelsFinished >= 10 && foodLevelsFinished >= 10
                 && otherLevelsFinished >= 10) {
-            allCategoriesTen.setFinished(true);
+            allCategoriesTen.setUnlocked(true);
         } else {
             int progress = 0;
             if (natureLevelsFinished >= 10) progress++;
@@ -229,7 +229,7 @@ public class AchievementManager {
             if (foodLevelsFinished >= 10) progress++;
             if (otherLevelsFinished >= 10) progress++;
 
-            allCategoriesTen.setProgress(progress);
+            allCategoriesTen.setCurrentProgress(progress);
         }
 
         SimpleDateFormat formatterDaily = new SimpleDateFormat("dd:MM:yyyy", Locale.getDefault());
@@ -364,8 +364,8 @@ public class AchievementManager {
      * Piece counts other than 35, 70, 140 and 280 skip the size badges but still count toward
      * per-day and path-based badges.
      */
-    public static void onPuzzleFinished(Difficulty difficulty) {
-        switch (difficulty.getPiecesCount()) {
+    public static void onPuzzleFinished(Level difficulty) {
+        switch (difficulty.getElements()) {
             case 35: {
                 onFinished35Pcs();
                 break;
@@ -387,9 +387,9 @@ public class AchievementManager {
 
         // The path prefix decides which group a finish counts toward; anything not under "pack/"
         // or "daily/" is treated as a category level.
-        if (difficulty.getPath().startsWith("pack/")) {
+        if (difficulty.getUrl().startsWith("pack/")) {
             updatePackAchievements(difficulty);
-        } else if (difficulty.getPath().startsWith("daily/")) {
+        } else if (difficulty.getUrl().startsWith("daily/")) {
             updateDailyAchievements(difficulty);
         } else {
             updateCategoryAchievements(difficulty);
@@ -439,11 +439,11 @@ public class AchievementManager {
         updateAchievement(pieces70Hundred, finished70Count, 100);
     }
 
-    private static void updateCategoryAchievements(Difficulty difficulty) {
+    private static void updateCategoryAchievements(Level difficulty) {
         SharedPreferences prefs = getPreferences();
         // Category paths take their category from the first segment, e.g. "nature/..." counts
         // toward "finished_category_levels_nature".
-        String categoryKey = difficulty.getPath().split("/")[0];
+        String categoryKey = difficulty.getUrl().split("/")[0];
         int finished = prefs.getInt("finished_category_levels_" + categoryKey, 0) + 1;
         prefs.edit().putInt("finished_category_levels_" + categoryKey, finished).apply();
 
@@ -491,7 +491,7 @@ public class AchievementManager {
                 pendingUnlocks.add(allCategoriesOne);
             }
             
-            allCategoriesOne.setFinished(true);
+            allCategoriesOne.setUnlocked(true);
         } else {
             int progress = 0;
             if (natureLevelsFinished >= 1) progress++;
@@ -504,7 +504,7 @@ public class AchievementManager {
             if (foodLevelsFinished >= 1) progress++;
             if (otherLevelsFinished >= 1) progress++;
 
-            allCategoriesOne.setProgress(progress);
+            allCategoriesOne.setCurrentProgress(progress);
         }
 
         if (natureLevelsFinished >= 3 && animalsLevelsFinished >= 3 && flowersLevelsFinished >= 3
@@ -514,7 +514,7 @@ public class AchievementManager {
                 setFinished(28, true);
                 pendingUnlocks.add(allCategoriesThree);
             }
-            allCategoriesThree.setFinished(true);
+            allCategoriesThree.setUnlocked(true);
         } else {
             int progress = 0;
             if (natureLevelsFinished >= 3) progress++;
@@ -527,7 +527,7 @@ public class AchievementManager {
             if (foodLevelsFinished >= 3) progress++;
             if (otherLevelsFinished >= 3) progress++;
 
-            allCategoriesThree.setProgress(progress);
+            allCategoriesThree.setCurrentProgress(progress);
         }
 
         if (natureLevelsFinished >= 10 && animalsLevelsFinished >= 10 && flowersLevelsFinished >= 10
@@ -537,7 +537,7 @@ public class AchievementManager {
                 setFinished(29, true);
                 pendingUnlocks.add(allCategoriesTen);
             }
-            allCategoriesTen.setFinished(true);
+            allCategoriesTen.setUnlocked(true);
         } else {
             int progress = 0;
             if (natureLevelsFinished >= 10) progress++;
@@ -550,11 +550,11 @@ public class AchievementManager {
             if (foodLevelsFinished >= 10) progress++;
             if (otherLevelsFinished >= 10) progress++;
 
-            allCategoriesTen.setProgress(progress);
+            allCategoriesTen.setCurrentProgress(progress);
         }
     }
 
-    private static void updateDailyAchievements(Difficulty difficulty) {
+    private static void updateDailyAchievements(Level difficulty) {
         SimpleDateFormat formatter = new SimpleDateFormat("dd:MM:yyyy", Locale.getDefault());
         SharedPreferences prefs = getPreferences();
 
@@ -604,7 +604,7 @@ public class AchievementManager {
             }
             prefs.edit().putBoolean("is_finished_30", true).apply();
         }
-        dailyThree.setProgress(finishedDaily);
+        dailyThree.setCurrentProgress(finishedDaily);
 
         if (finishedDaily >= 7) {
             if (!isFinished(31)) {
@@ -612,7 +612,7 @@ public class AchievementManager {
             }
             prefs.edit().putBoolean("is_finished_31", true).apply();
         }
-        dailySeven.setProgress(finishedDaily);
+        dailySeven.setCurrentProgress(finishedDaily);
 
         if (finishedDaily >= 28) {
             if (!isFinished(32)) {
@@ -620,13 +620,13 @@ public class AchievementManager {
             }
             prefs.edit().putBoolean("is_finished_32", true).apply();
         }
-        dailyTwentyEight.setProgress(finishedDaily);
+        dailyTwentyEight.setCurrentProgress(finishedDaily);
 
         // Finished state comes from the stored flags, not from the current streak, so a badge
         // stays earned after the streak resets to zero.
-        dailyThree.setFinished(prefs.getBoolean("is_finished_30", false));
-        dailySeven.setFinished(prefs.getBoolean("is_finished_31", false));
-        dailyTwentyEight.setFinished(prefs.getBoolean("is_finished_32", false));
+        dailyThree.setUnlocked(prefs.getBoolean("is_finished_30", false));
+        dailySeven.setUnlocked(prefs.getBoolean("is_finished_31", false));
+        dailyTwentyEight.setUnlocked(prefs.getBoolean("is_finished_32", false));
     }
 
     public static void updateOneDayAchievements() {
@@ -649,34 +649,34 @@ public class AchievementManager {
             // from the flags at the end, so an earned badge is never cleared here.
             setFinished(12, true);
         }
-        oneDayThree.setProgress(finished1day);
+        oneDayThree.setCurrentProgress(finished1day);
         if (finished1day >= 7) {
             if (!isFinished(13)) {
                 pendingUnlocks.add(oneDaySeven);
             }
             setFinished(13, true);
         }
-        oneDaySeven.setProgress(finished1day);
+        oneDaySeven.setCurrentProgress(finished1day);
         if (finished1day >= 15) {
             if (!isFinished(14)) {
                 pendingUnlocks.add(oneDayFifteen);
             }
             setFinished(14, true);
         }
-        oneDayFifteen.setProgress(finished1day);
+        oneDayFifteen.setCurrentProgress(finished1day);
         prefs.edit().putInt("finished_1_day", finished1day).apply();
 
-        oneDayThree.setFinished(isFinished(12));
-        oneDaySeven.setFinished(isFinished(13));
-        oneDayFifteen.setFinished(isFinished(14));
+        oneDayThree.setUnlocked(isFinished(12));
+        oneDaySeven.setUnlocked(isFinished(13));
+        oneDayFifteen.setUnlocked(isFinished(14));
     }
 
-    public static void updatePackAchievements(Difficulty difficulty) {
+    public static void updatePackAchievements(Level difficulty) {
         SharedPreferences prefs = getPreferences();
 
         // Pack paths take the form "pack/<key>/..."; the second segment names the pack and keys
         // its own level counter.
-        String packKey = difficulty.getPath().split("/")[1];
+        String packKey = difficulty.getUrl().split("/")[1];
         int finishedLevels = prefs.getInt("finished_pack_levels_" + packKey, 0) + 1;
         prefs.edit().putInt("finished_pack_levels_" + packKey, finishedLevels).apply();
         // Most packs need 21 finished levels to count as complete; the packs listed below need
@@ -739,11 +739,11 @@ public class AchievementManager {
      * the threshold do not queue it again.
      */
     private static void updateAchievement(Achievement achievement, int newProgress, int needed) {
-        boolean wasAlreadyFinished = achievement.isFinished();
-        achievement.setProgress(newProgress);
-        achievement.setFinished(newProgress >= needed);
+        boolean wasAlreadyFinished = achievement.isUnlocked();
+        achievement.setCurrentProgress(newProgress);
+        achievement.setUnlocked(newProgress >= needed);
 
-        if (!wasAlreadyFinished && achievement.isFinished()) {
+        if (!wasAlreadyFinished && achievement.isUnlocked()) {
             pendingUnlocks.add(achievement);
         }
     }

@@ -7,7 +7,7 @@ import com.jalsario.jigsaw.puzzle.model.CasinoGift;
 import com.jalsario.jigsaw.puzzle.model.Category;
 import com.jalsario.jigsaw.puzzle.model.Pack;
 
-import levels.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,7 +22,7 @@ public class CasinoRewards {
     private static CasinoRewards instance;
 
     private Pack pack;
-    private Difficulty premiumProduct;
+    private Level premiumProduct;
     private List<CasinoGift> gifts;
     private int iconRes;
 
@@ -51,7 +51,7 @@ public class CasinoRewards {
             }
         }
         List<Category> categories = JigsawApi.getInstance().getCategories();
-        List<Difficulty> levels = new ArrayList<>();
+        List<Level> levels = new ArrayList<>();
         for (Category category : categories) {
             levels.addAll(category.getLevels());
         }
@@ -61,16 +61,16 @@ public class CasinoRewards {
         // hasPremium is true only for the first case. premiumProduct stays null if neither exists.
         premiumProduct = null;
         boolean hasPremium = false;
-        for (Difficulty level : levels) {
-            if (level.getGroup().equals("premium") && !level.isUnlocked()) {
+        for (Level level : levels) {
+            if (level.getUnlockType().equals("premium") && !level.isUnlocked()) {
                 hasPremium = true;
                 premiumProduct = level;
                 break;
             }
         }
         if (premiumProduct == null) {
-            for (Difficulty level : levels) {
-                if (level.getGroup().equals("diamonds") && !level.isUnlocked()) {
+            for (Level level : levels) {
+                if (level.getUnlockType().equals("diamonds") && !level.isUnlocked()) {
                     premiumProduct = level;
                     break;
                 }
@@ -99,7 +99,7 @@ public class CasinoRewards {
                 App.getInstance().getString(R.string.disable_ads)));
     }
 
-    public Difficulty getPremiumProduct() {
+    public Level getPremiumProduct() {
         return premiumProduct;
     }
 

@@ -2,9 +2,10 @@ package app.achievements;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.jalsario.jigsaw.puzzle.App;
+import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.api.JigsawApi;
-
-import remoteconfig.RemoteConfigSettings;
 
 /**
  * Lazily created singleton over Firebase Remote Config. createInstance replaces any existing
@@ -16,12 +17,12 @@ public class Config {
     private Config() {
         remoteConfig = FirebaseRemoteConfig.getInstance();
         // Fetched values are reused for at least 3600 seconds, one hour, before a new fetch.
-        RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(3600L)
                 .build();
-        remoteConfig.w(configSettings);
-        remoteConfig.y(2132082692);
-        remoteConfig.i().addOnCompleteListener(Config::onFetchComplete);
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.setDefaultsAsync(2132082692);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(Config::onFetchComplete);
     }
 
     public static Config getInstance() {
@@ -40,19 +41,19 @@ public class Config {
      * download starts either way.
      */
     private static void onFetchComplete(Task task) {
-        JigsawApi.getInstance().downloadData("https://puzzles.example/files.json");
+        JigsawApi.getInstance().downloadData(App.getInstance().getString(R.string.catalogue_url));
     }
 
     public int getPieceMovePercent() {
-        return (int)remoteConfig.o("piece_move_percent");
+        return (int)remoteConfig.getLong("piece_move_percent");
     }
 
     public int getPremiumDiscountInterval() {
-        return (int)remoteConfig.o("premium_discount_interval");
+        return (int)remoteConfig.getLong("premium_discount_interval");
     }
 
     public int getPremiumSkuType() {
-        return (int)remoteConfig.o("premium_sku_type");
+        return (int)remoteConfig.getLong("premium_sku_type");
     }
 
     public boolean isGameBannerEnabled() {

@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 public class DiscountHelper {
     /**
@@ -42,7 +43,7 @@ public class DiscountHelper {
      * past the end of the list, the last item repeats. An empty list ends with get(-1), which
      * throws.
      */
-    public static puzzlespec.Difficulty getDailyItem(List<puzzlespec.Difficulty> items) {
+    public static Level getDailyItem(List<Level> items) {
         Calendar timeUnit = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         Calendar start = (Calendar) timeUnit.clone();
         start.set(2020, 3, 3, 0, 0, 0);

@@ -1,6 +1,7 @@
 package app.achievements;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.ImageView;
@@ -16,13 +17,14 @@ import com.jalsario.jigsaw.puzzle.api.JigsawApi;
 
 import java.io.File;
 
-import engine.ImageLoadException;
-import load.DataSource;
-import request.ImageLoadListener;
-import signature.ObjectKey;
-import target.ImageTarget;
-import transformations.CrossFadeTransformation;
-import transformations.RoundedCornersTransformation;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.ObjectKey;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Static helpers that start Glide image loads into an ImageView. Every request uses the
@@ -44,7 +46,7 @@ public class ImageLoader {
             new RoundedCornersTransformation(App.getInstance().getResources().getDimensionPixelSize(2131165765), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
     private static final RoundedCornersTransformation bottomRightCorners =
             new RoundedCornersTransformation(App.getInstance().getResources().getDimensionPixelSize(2131165765), 0, RoundedCornersTransformation.CornerType.BOTTOM_RIGHT);
-    private static final CrossFadeTransformation crossFade = new CrossFadeTransformation();
+    private static final DrawableTransitionOptions crossFade = DrawableTransitionOptions.withCrossFade();
 
     /**
      * Directory for full images inside app-private storage. The File is only a path; the directory
@@ -101,7 +103,7 @@ public class ImageLoader {
         if (animate) {
             Glide.with(App.getInstance())
                     .load(file)
-                    .q0(crossFade)
+                    .transition(crossFade)
                     .into(imageView);
         } else {
             Glide.with(App.getInstance())
@@ -125,7 +127,7 @@ public class ImageLoader {
         if (corner == null) {
             if (animate) {
                 glide.load(url)
-                        .q0(crossFade)
+                        .transition(crossFade)
                         .into(imageView);
             } else {
                 glide.load(url).into(imageView);
@@ -153,11 +155,11 @@ public class ImageLoader {
             }
             if (animate) {
                 glide.load(url)
-                        .t0(options, crossFade)
+                        .transform(options).transition(crossFade)
                         .into(imageView);
             } else {
                 glide.load(url)
-                        .q0(options)
+                        .transform(options)
                         .into(imageView);
             }
         }
@@ -178,7 +180,7 @@ public class ImageLoader {
                 Glide.with(App.getInstance())
                         .load(file)
                         .signature(new ObjectKey("" + file.lastModified()))
-                        .q0(crossFade)
+                        .transition(crossFade)
                         .into(imageView);
             } else {
                 Glide.with(App.getInstance())
@@ -209,13 +211,13 @@ public class ImageLoader {
                 Glide.with(App.getInstance())
                         .load(file)
                         .signature(new ObjectKey("" + file.lastModified()))
-                        .t0(options, crossFade)
+                        .transform(options).transition(crossFade)
                         .into(imageView);
             } else {
                 Glide.with(App.getInstance())
                         .load(file)
                         .signature(new ObjectKey("" + file.lastModified()))
-                        .q0(options)
+                        .transform(options)
                         .into(imageView);
             }
         }
@@ -232,33 +234,33 @@ public class ImageLoader {
         RequestManager glide = Glide.with(App.getInstance());
         if (animate) {
             glide.load(url)
-                    .t0(roundCorners, crossFade)
-                    .I0(new ImageLoadListener() {
+                    .transform(roundCorners).transition(crossFade)
+                    .listener(new RequestListener<Drawable>() {
                         // Both callbacks return false; the listener only adds logging.
                         @Override
-                        public boolean onLoadFailed(@Nullable ImageLoadException e, Object model, ImageTarget target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             Log.d("Test", "mylog PREVIEW_URL BAD: "+ url);
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
                     })
                     .into(imageView);
         } else {
             glide.load(url)
-                    .q0(roundCorners)
-                    .I0(new ImageLoadListener() {
+                    .transform(roundCorners)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable ImageLoadException e, Object model, ImageTarget target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             Log.d("Test", "mylog PREVIEW_URL BAD: "+ url);
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
                     })
@@ -277,13 +279,13 @@ public class ImageLoader {
             Glide.with(App.getInstance())
                     .load(file)
                     .signature(new ObjectKey("" + file.lastModified()))
-                    .t0(roundCorners, crossFade)
+                    .transform(roundCorners).transition(crossFade)
                     .into(imageView);
         } else {
             Glide.with(App.getInstance())
                     .load(file)
                     .signature(new ObjectKey("" + file.lastModified()))
-                    .q0(roundCorners)
+                    .transform(roundCorners)
                     .into(imageView);
         }
     }
@@ -294,7 +296,7 @@ public class ImageLoader {
         }
         Glide.with(App.getInstance())
                 .load(id)
-                .q0(roundCorners)
+                .transform(roundCorners)
                 .into(imageView);
     }
 }

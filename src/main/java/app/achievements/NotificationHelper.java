@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 public class NotificationHelper {
 
@@ -54,22 +55,22 @@ public class NotificationHelper {
      * Returns a random premium level that is still locked. Returns null when categories are not
      * loaded yet or no such level is left.
      */
-    public static puzzlespec.Difficulty pickPremiumLevel() {
-        List<puzzlespec.Difficulty> premiumList = new ArrayList<>();
+    public static Level pickPremiumLevel() {
+        List<Level> premiumList = new ArrayList<>();
         List<Category> categories = JigsawApi.getInstance().getCategories();
         if (categories == null) {
             return null;
         }
         for (Category category : categories) {
-            for (puzzlespec.Difficulty level : category.getLevels()) {
+            for (Level level : category.getLevels()) {
                 // Get all premium not unlocked levels
-                if (level.getType().equals("premium") && !level.isUnlocked()) {
+                if (level.getUnlockType().equals("premium") && !level.isUnlocked()) {
                     premiumList.add(level);
                 }
             }
         }
 
-        puzzlespec.Difficulty level = null;
+        Level level = null;
         if (premiumList.size() == 0) {
             return level;
         }
@@ -86,12 +87,12 @@ public class NotificationHelper {
      * 2 for this notification and 1 for the reminder.
      */
     @Nullable
-    public static Notification buildPremiumNotification(puzzlespec.Difficulty level) {
+    public static Notification buildPremiumNotification(Level level) {
         Intent intent = new Intent(App.getInstance(), MainActivity.class);
         intent.putExtra("notification_id_key", 2);
         intent.putExtra("from_reminder", true);
         if (level != null) {
-            intent.putExtra("premium_unlocked_level_filename", level.getFilename());
+            intent.putExtra("premium_unlocked_level_filename", level.getId());
         }
 
         RemoteViews contentView = new RemoteViews(App.getInstance().getPackageName(), 2131558455);

@@ -15,7 +15,7 @@ import events.DailyPointsChangedEvent;
 import events.FrameChangedEvent;
 import events.GameplayThemeChangedEvent;
 import events.GemsCountChangedEvent;
-import levels.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Static accessors over the app's SharedPreferences. Every write uses apply(), so the in-memory
@@ -101,30 +102,30 @@ public class Settings {
         return getPreferences().getInt("google_rate_us_counter", 0);
     }
 
-    public static String getLevelProgress(Difficulty level) {
+    public static String getLevelProgress(Level level) {
         // Returns null when the level has no saved progress.
         return getPreferences().getString("level_progress3_" + level.getId(), null);
     }
 
-    public static void setLevelProgress(Difficulty level, String levelProgress) {
+    public static void setLevelProgress(Level level, String levelProgress) {
         getPreferences().edit().putString("level_progress3_" + level.getId(), levelProgress).apply();
     }
 
-    public static long getLevelSeed(Difficulty level) {
+    public static long getLevelSeed(Level level) {
         return getPreferences().getLong("level_seed_" + level.getId(), 0);
     }
 
-    public static void setLevelSeed(Difficulty level, long seed) {
+    public static void setLevelSeed(Level level, long seed) {
         getPreferences().edit().putLong("level_seed_" + level.getId(), seed).apply();
     }
 
-    public static int getWatchAdsLeft(Difficulty level) {
+    public static int getWatchAdsLeft(Level level) {
         // The key has no separator before the id, and changing it would orphan stored counts.
         // Before the first write, the level's own watch-ads count is returned.
-        return getPreferences().getInt("watch_ads_left" + level.getId(), level.getWatchAdsCount());
+        return getPreferences().getInt("watch_ads_left" + level.getId(), level.getUnlockPrice());
     }
 
-    public static void setWatchAdsLeft(Difficulty level, int adsLeft) {
+    public static void setWatchAdsLeft(Level level, int adsLeft) {
         getPreferences().edit().putInt("watch_ads_left" + level.getId(), adsLeft).apply();
     }
 
@@ -237,11 +238,11 @@ public class Settings {
         prefs.edit().putInt("ads_level_start_counter", counter).apply();
     }
 
-    public static long getFragmentUnlockMillis(Difficulty level) {
+    public static long getFragmentUnlockMillis(Level level) {
         return getPreferences().getLong("fragment_unlock_millis_" + level.getId(), 0);
     }
 
-    public static void setFragmentUnlockMillis(Difficulty level, long millis) {
+    public static void setFragmentUnlockMillis(Level level, long millis) {
         getPreferences().edit().putLong("fragment_unlock_millis_" + level.getId(), millis).apply();
     }
 
@@ -253,7 +254,7 @@ public class Settings {
     public static void setUserGemsCount(int gemsCount) {
         getPreferences().edit().putInt("user_gems_count", gemsCount).apply();
         // Listeners see the new count because apply() updates the in-memory value before posting.
-        bc.c_2.c().l(new GemsCountChangedEvent());
+        EventBus.getDefault().post(new GemsCountChangedEvent());
     }
 
     /**
@@ -273,7 +274,7 @@ public class Settings {
 
     public static void setFixedFrame(boolean isFixedFrame) {
         getPreferences().edit().putBoolean("is_fixed_frame", isFixedFrame).apply();
-        bc.c_2.c().l(new FrameChangedEvent());
+        EventBus.getDefault().post(new FrameChangedEvent());
     }
 
     public static boolean isGameplayLightTheme() {
@@ -282,7 +283,7 @@ public class Settings {
 
     public static void setGameplayLightTheme(boolean isGameplayLightTheme) {
         getPreferences().edit().putBoolean("is_gameplay_light_theme", isGameplayLightTheme).apply();
-        bc.c_2.c().l(new GameplayThemeChangedEvent());
+        EventBus.getDefault().post(new GameplayThemeChangedEvent());
     }
 
     public static int getCasinoProgress() {
@@ -291,7 +292,7 @@ public class Settings {
 
     public static void setCasinoProgress(int casinoProgress) {
         getPreferences().edit().putInt("casino_progress", casinoProgress).apply();
-        bc.c_2.c().l(new CasinoProgressChangedEvent(casinoProgress));
+        EventBus.getDefault().post(new CasinoProgressChangedEvent(casinoProgress));
     }
 
     /**
@@ -369,7 +370,7 @@ public class Settings {
         int currentPoints = getPreferences().getInt("daily_points_" + formatter.format(new Date()), 0);
         currentPoints+=points;
         getPreferences().edit().putInt("daily_points_" + formatter.format(new Date()), currentPoints).apply();
-        bc.c_2.c().l(new DailyPointsChangedEvent());
+        EventBus.getDefault().post(new DailyPointsChangedEvent());
     }
 
     /**

@@ -12,7 +12,7 @@ import android.util.SparseIntArray;
 import androidx.core.graphics.ColorUtils;
 
 import app.achievements.Settings;
-import app.levels.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class PieceGenerator {
     private static final int[][] orthogonalOffsets = new int[][]{{0, 1}, {0, -1}, {1, 0}, {-1, 0}};
     private static final int[][] diagonalOffsets = new int[][]{{1, 1}, {1, -1}, {-1, 1}, {-1, -1}};
 
-    private Difficulty level;
+    private Level level;
     private List<GameCell> pieces; // generated pieces, shuffled
     private final int width, height;
     private final int cols, rows;
@@ -64,12 +64,12 @@ public class PieceGenerator {
      */
     private Random random = new Random();
 
-    public PieceGenerator(Difficulty difficulty, Bitmap bitmap) {
+    public PieceGenerator(Level difficulty, Bitmap bitmap) {
         this.level = difficulty;
         this.width = bitmap.getWidth();
         this.height = bitmap.getHeight();
-        final Point gridSize = gridSizes.get(difficulty.getPieceCount());
-        final float amp = waveAmplitudes.get(difficulty.getPieceCount());
+        final Point gridSize = gridSizes.get(difficulty.getElements());
+        final float amp = waveAmplitudes.get(difficulty.getElements());
         this.cols = gridSize.x;
         this.rows = gridSize.y;
 
@@ -117,7 +117,7 @@ public class PieceGenerator {
         do {
             // A stored nonzero seed replays the same cut for this difficulty; zero falls back to
             // the clock, and the seed that succeeds is stored at the end.
-            seed = Settings.getSeed(difficulty);
+            seed = Settings.getLevelSeed(difficulty);
             if (seed == 0) {
                 seed = System.currentTimeMillis();
             }
@@ -274,7 +274,7 @@ public class PieceGenerator {
         // The shuffle uses the seeded random after the seams, so the same seed gives the same
         // piece order too.
         Collections.shuffle(pieces, random);
-        Settings.setSeed(difficulty, seed);
+        Settings.setLevelSeed(difficulty, seed);
         System.err.println("total " + (System.currentTimeMillis() - start));
     }
 
@@ -532,7 +532,7 @@ public class PieceGenerator {
         return height;
     }
 
-    public Difficulty getLevel() {
+    public Level getLevel() {
         return level;
     }
 

@@ -13,8 +13,8 @@ import com.jalsario.jigsaw.puzzle.synchronization.SyncDataAsyncTask;
 import com.jalsario.jigsaw.puzzle.synchronization.body.FinishedLevel;
 
 import app.achievements.Settings;
-import puzzlespec.Difficulty;
-import typeinfo.TypeCapture;
+import com.jalsario.jigsaw.puzzle.model.Level;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,8 +91,8 @@ public class SyncManager {
             return;
 
         // The levels list is iterated without a null check, unlike each pack's levels.
-        List<Difficulty> difficulties = JigsawApi.getInstance().getLevels();
-        Type typeToken = new TypeCapture<Set<FinishedLevel>>() {
+        List<Level> difficulties = JigsawApi.getInstance().getAllLevels();
+        Type typeToken = new TypeToken<Set<FinishedLevel>>() {
         }.getType();
         String json = preferences.getString("finishedLevelsToSynchronize", null);
         Set<FinishedLevel> set;
@@ -101,8 +101,8 @@ public class SyncManager {
         } else {
             set = gson.fromJson(json, typeToken);
         }
-        for (Difficulty difficulty : difficulties) {
-            if (difficulty != null && difficulty.isCompleted()) {
+        for (Level difficulty : difficulties) {
+            if (difficulty != null && difficulty.isFinished()) {
                 FinishedLevel level = new FinishedLevel(difficulty.getId(), System.currentTimeMillis());
                 // Whether a re-added level replaces an existing entry depends on FinishedLevel's
                 // equality, which decides duplicates in the set.
@@ -115,12 +115,12 @@ public class SyncManager {
             if (pack == null) {
                 continue;
             }
-            List<Difficulty> list = pack.getLevels();
+            List<Level> list = pack.getLevels();
             if (list == null) {
                 continue;
             }
-            for (Difficulty difficulty : list) {
-                if (difficulty != null && difficulty.isCompleted()) {
+            for (Level difficulty : list) {
+                if (difficulty != null && difficulty.isFinished()) {
                     FinishedLevel level = new FinishedLevel(difficulty.getId(), System.currentTimeMillis());
                     set.add(level);
                 }
@@ -146,7 +146,7 @@ public class SyncManager {
         if (isFirstSynchronized)
             return;
 
-        List<Difficulty> difficulties = JigsawApi.getInstance().getLevels();
+        List<Level> difficulties = JigsawApi.getInstance().getAllLevels();
         Set<String> value = preferences.getStringSet("unlockedLevelsToSynchronize", null);
         Set<String> dest;
 
@@ -156,8 +156,8 @@ public class SyncManager {
             dest = new HashSet<>(value);
 
 
-        for (Difficulty difficulty : difficulties) {
-            if (difficulty != null && difficulty.isCompleted())
+        for (Level difficulty : difficulties) {
+            if (difficulty != null && difficulty.isFinished())
                 dest.add(difficulty.getId());
         }
 
@@ -167,12 +167,12 @@ public class SyncManager {
             if (pack == null) {
                 continue;
             }
-            List<Difficulty> list = pack.getLevels();
+            List<Level> list = pack.getLevels();
             if (list == null) {
                 continue;
             }
-            for (Difficulty difficulty : list) {
-                if (difficulty != null && difficulty.isCompleted()) {
+            for (Level difficulty : list) {
+                if (difficulty != null && difficulty.isFinished()) {
                     dest.add(difficulty.getId());
                 }
             }
@@ -207,7 +207,7 @@ public class SyncManager {
             if (pack == null)
                 continue;
             if (Settings.isPackUnlocked(pack)) {
-                dest.add(pack.getId());
+                dest.add(pack.getStringId());
             }
         }
 
@@ -246,7 +246,7 @@ public class SyncManager {
         syncFinishedLevels();
 
         SharedPreferences preferences = App.getInstance().getPreferences();
-        Type typeToken = new TypeCapture<Set<FinishedLevel>>() {
+        Type typeToken = new TypeToken<Set<FinishedLevel>>() {
         }.getType();
         String json = preferences.getString("finishedLevelsToSynchronize", null);
         if (TextUtils.isEmpty(json)) {
@@ -259,7 +259,7 @@ public class SyncManager {
         return set;
     }
 
-    public File getPreviewImage(Difficulty difficulty) {
+    public File getPreviewImage(Level difficulty) {
         File dir = new File(App.getInstance().getFilesDir(), "preview_images");
         File file = new File(dir, difficulty.getId());
         if (file.exists()) {
@@ -273,12 +273,12 @@ public class SyncManager {
      * A missing saved entry yields an empty map; a stored JSON string is parsed as a map from
      * Short ids to Point.
      */
-    public HashMap<Short, Point> getSavedPoints(Difficulty difficulty) {
-        String json = Settings.getPointsJson(difficulty);
+    public HashMap<Short, Point> getSavedPoints(Level difficulty) {
+        String json = Settings.getLevelProgress(difficulty);
         if (json == null) {
             return new HashMap<>();
         }
-        Type type = new TypeCapture<HashMap<Short, Point>>() {
+        Type type = new TypeToken<HashMap<Short, Point>>() {
         }.getType();
         return gson.fromJson(json, type);
     }
@@ -313,7 +313,7 @@ public class SyncManager {
      * PNG ignores the quality argument of 100. Failures are only printed, so a missing image is
      * seen later as getPreviewImage returning null.
      */
-    public void savePreviewImage(Difficulty difficulty, Bitmap bitmap) {
+    public void savePreviewImage(Level difficulty, Bitmap bitmap) {
         File dir = new File(App.getInstance().getFilesDir(), "preview_images");
         File file = new File(dir, difficulty.getId());
         file.getParentFile().mkdirs();
@@ -334,9 +334,9 @@ public class SyncManager {
         }
     }
 
-    public void savePoints(Difficulty difficulty, HashMap<Short, Point> points) {
+    public void savePoints(Level difficulty, HashMap<Short, Point> points) {
         String json = gson.toJson(points);
-        Settings.setPointsJson(difficulty, json);
+        Settings.setLevelProgress(difficulty, json);
 
     }
 }

@@ -11,10 +11,10 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import converter.FragmentConverter;
+import converters.FragmentConverter;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
-import puzzlespec.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,19 +23,19 @@ import java.util.concurrent.Callable;
 
 /**
  * Hand-written counterpart of the Room-generated DAO; column names and order here must match the
- * Difficulty entity and the SavedLevel table.
+ * Level entity and the SavedLevel table.
  */
 @SuppressWarnings("unchecked")
 public final class LevelDaoImpl implements LevelDao {
     private final RoomDatabase database;
-    private final EntityInsertionAdapter<Difficulty> insertionAdapter;
+    private final EntityInsertionAdapter<Level> insertionAdapter;
     private final SharedSQLiteStatement deleteAllStatement;
 
     public LevelDaoImpl(RoomDatabase database) {
         this.database = database;
         // One prepared INSERT OR REPLACE reused for every row; bind() fills its 16 placeholders
         // per entity.
-        insertionAdapter = new EntityInsertionAdapter<Difficulty>(database) {
+        insertionAdapter = new EntityInsertionAdapter<Level>(database) {
             @Override
             public String createQuery() {
                 // Column order here fixes the 1-based indexes used in bind(); adding or reordering
@@ -44,12 +44,12 @@ public final class LevelDaoImpl implements LevelDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, Difficulty value) {
+            public void bind(SupportSQLiteStatement stmt, Level value) {
                 // Nullable strings are bound as SQL NULL because bindString rejects null.
-                if (value.getFilename() == null) {
+                if (value.getId() == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.getFilename());
+                    stmt.bindString(1, value.getId());
                 }
                 if (value.getUnlockType() == null) {
                     stmt.bindNull(2);
@@ -88,7 +88,7 @@ public final class LevelDaoImpl implements LevelDao {
                 stmt.bindLong(14, value.isClicked() ? 1 : 0);
                 // Fragments are stored as one string column through FragmentConverter, and read
                 // back with stringToFragments; the two must stay inverses.
-                String _tmp = FragmentConverter.fragmentsToString(value.getFragments());
+                String _tmp = FragmentConverter.fragmentsToString(value.getFragmentIds());
                 if (_tmp == null) {
                     stmt.bindNull(15);
                 } else {
@@ -116,13 +116,13 @@ public final class LevelDaoImpl implements LevelDao {
     }
 
     @Override
-    public Single<List<Difficulty>> getUnsyncedUnlocked() {
+    public Single<List<Level>> getUnsyncedUnlocked() {
         // Zero bind arguments, since the SQL has no placeholders.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(
             "SELECT * FROM SavedLevel WHERE isUnlocked = 1 AND isUnlockedSynchronized = 0 AND unlockType != 'free'", 0);
-        return RxRoom.createSingle(new Callable<List<Difficulty>>() {
+        return RxRoom.createSingle(new Callable<List<Level>>() {
             @Override
-            public List<Difficulty> call() throws Exception {
+            public List<Level> call() throws Exception {
                 // Runs each time the Single is subscribed, so every subscriber gets a fresh query.
                 Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
@@ -145,15 +145,15 @@ public final class LevelDaoImpl implements LevelDao {
                     int _columnIndexOfFragments = CursorUtil.getColumnIndexOrThrow(_cursor, "fragments");
                     int _columnIndexOfFinishedMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "finishedMillis");
                     // Capacity is set from the row count, so the list does not grow while filling.
-                    List<Difficulty> _result = new ArrayList(_cursor.getCount());
+                    List<Level> _result = new ArrayList(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        Difficulty _item;
-                        _item = new Difficulty();
+                        Level _item;
+                        _item = new Level();
                         if (_cursor.isNull(_columnIndexOfFilename)) {
-                            _item.setFilename(null);
+                            _item.setId(null);
                         } else {
                             String t = _cursor.getString(_columnIndexOfFilename);
-                            _item.setFilename(t);
+                            _item.setId(t);
                         }
                         if (_cursor.isNull(_columnIndexOfUnlockType)) {
                             _item.setUnlockType(null);
@@ -219,7 +219,7 @@ public final class LevelDaoImpl implements LevelDao {
                         }
                         // Converter also receives null when the column is NULL; what comes back
                         // then depends on FragmentConverter.
-                        _item.setFragments(FragmentConverter.stringToFragments(_tmpFragments));
+                        _item.setFragmentIds(FragmentConverter.stringToFragments(_tmpFragments));
                         long _tmpFinishedMillis;
                         _tmpFinishedMillis = _cursor.getLong(_columnIndexOfFinishedMillis);
                         _item.setFinishedMillis(_tmpFinishedMillis);
@@ -242,7 +242,7 @@ public final class LevelDaoImpl implements LevelDao {
     }
 
     @Override
-    public Completable insertAll(final List<Difficulty> list) {
+    public Completable insertAll(final List<Level> list) {
         // Deferred: nothing is written until the Completable is subscribed, and it runs again on
         // each subscription.
         return Completable.fromCallable(new Callable <Void>() {
@@ -264,12 +264,12 @@ public final class LevelDaoImpl implements LevelDao {
     }
 
     @Override
-    public Single<List<Difficulty>> getFinishedUnsynced() {
+    public Single<List<Level>> getFinishedUnsynced() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(
             "SELECT * FROM SavedLevel WHERE isFinished = 1 AND isFinishedSynchronized = 0", 0);
-        return RxRoom.createSingle(new Callable<List<Difficulty>>() {
+        return RxRoom.createSingle(new Callable<List<Level>>() {
             @Override
-            public List<Difficulty> call() throws Exception {
+            public List<Level> call() throws Exception {
                 // Read runs inside a transaction, so the query sees one consistent snapshot of the
                 // table.
                 database.beginTransaction();
@@ -292,15 +292,15 @@ public final class LevelDaoImpl implements LevelDao {
                         int _columnIndexOfIsClicked = CursorUtil.getColumnIndexOrThrow(_cursor, "isClicked");
                         int _columnIndexOfFragments = CursorUtil.getColumnIndexOrThrow(_cursor, "fragments");
                         int _columnIndexOfFinishedMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "finishedMillis");
-                        List<Difficulty> _result = new ArrayList(_cursor.getCount());
+                        List<Level> _result = new ArrayList(_cursor.getCount());
                         while (_cursor.moveToNext()) {
-                            Difficulty _item;
-                            _item = new Difficulty();
+                            Level _item;
+                            _item = new Level();
                             if (_cursor.isNull(_columnIndexOfFilename)) {
-                                _item.setFilename(null);
+                                _item.setId(null);
                             } else {
                                 String t = _cursor.getString(_columnIndexOfFilename);
-                                _item.setFilename(t);
+                                _item.setId(t);
                             }
                             if (_cursor.isNull(_columnIndexOfUnlockType)) {
                                 _item.setUnlockType(null);
@@ -362,7 +362,7 @@ public final class LevelDaoImpl implements LevelDao {
                             } else {
                                 _tmpFragments = _cursor.getString(_columnIndexOfFragments);
                             }
-                            _item.setFragments(FragmentConverter.stringToFragments(_tmpFragments));
+                            _item.setFragmentIds(FragmentConverter.stringToFragments(_tmpFragments));
                             final long _tmpFinishedMillis;
                             _tmpFinishedMillis = _cursor.getLong(_columnIndexOfFinishedMillis);
                             _item.setFinishedMillis(_tmpFinishedMillis);
@@ -390,13 +390,13 @@ public final class LevelDaoImpl implements LevelDao {
     }
 
     @Override
-    public Single<List<Difficulty>> getAll() {
+    public Single<List<Level>> getAll() {
         // Reads every row with no filter; the result list is empty, not null, when the table is
         // empty.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM SavedLevel", 0);
-        return RxRoom.createSingle(new Callable<List<Difficulty>>() {
+        return RxRoom.createSingle(new Callable<List<Level>>() {
             @Override
-            public List<Difficulty> call() throws Exception {
+            public List<Level> call() throws Exception {
                 Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     int _columnIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "filename");
@@ -415,15 +415,15 @@ public final class LevelDaoImpl implements LevelDao {
                     int _columnIndexOfIsClicked = CursorUtil.getColumnIndexOrThrow(_cursor, "isClicked");
                     int _columnIndexOfFragments = CursorUtil.getColumnIndexOrThrow(_cursor, "fragments");
                     int _columnIndexOfFinishedMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "finishedMillis");
-                    List<Difficulty> _result = new ArrayList(_cursor.getCount());
+                    List<Level> _result = new ArrayList(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        Difficulty _item;
-                        _item = new Difficulty();
+                        Level _item;
+                        _item = new Level();
                         if (_cursor.isNull(_columnIndexOfFilename)) {
-                            _item.setFilename(null);
+                            _item.setId(null);
                         } else {
                             String t = _cursor.getString(_columnIndexOfFilename);
-                            _item.setFilename(t);
+                            _item.setId(t);
                         }
                         if (_cursor.isNull(_columnIndexOfUnlockType)) {
                             _item.setUnlockType(null);
@@ -485,7 +485,7 @@ public final class LevelDaoImpl implements LevelDao {
                         } else {
                             _tmpFragments = _cursor.getString(_columnIndexOfFragments);
                         }
-                        _item.setFragments(FragmentConverter.stringToFragments(_tmpFragments));
+                        _item.setFragmentIds(FragmentConverter.stringToFragments(_tmpFragments));
                         long _tmpFinishedMillis;
                         _tmpFinishedMillis = _cursor.getLong(_columnIndexOfFinishedMillis);
                         _item.setFinishedMillis(_tmpFinishedMillis);
@@ -523,7 +523,7 @@ public final class LevelDaoImpl implements LevelDao {
     }
 
     @Override
-    public Completable insert(final Difficulty difficulty) {
+    public Completable insert(final Level difficulty) {
         return Completable.fromCallable(new Callable <Void>() {
             public Void call() throws Exception {
                 // Single-row insert still uses a transaction, so a failed bind or write leaves the

@@ -12,7 +12,7 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import butterknife.ButterKnife;
 
@@ -41,7 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(view);
         onContentViewSet(view);
         initialized = true;
-        AppEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         onViewReady(view);
     }
 
@@ -120,7 +120,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             setContentView(getLayoutId());
             ButterKnife.bind(this);
             initialized = true;
-            AppEventBus.getDefault().register(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -139,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // Runs even if onCreate returned early or async inflation never finished, so unregister
         // may see an activity that was never registered.
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -6,7 +6,8 @@ import android.util.Pair;
 import app.achievements.ImageLoader;
 import app.achievements.Settings;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
 import com.jalsario.jigsaw.puzzle.App;
 import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.database.AppDatabase;
@@ -18,14 +19,18 @@ import events.DownloadFailedEvent;
 import events.DownloadProgressEvent;
 import events.ImageReadyEvent;
 
-import i0.c_2;
-import i0.e_2;
-import i0.g_2;
-import i0.j_2;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnProgressListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
 
-import puzzlespec.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import repository.LevelRepository;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,6 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton that builds every level list from one JSON document, preferring the downloaded copy in
@@ -46,7 +52,7 @@ import java.util.Set;
  */
 public class JigsawApi {
 
-    public static final String BUNNY_URL = "https://levels.example/";
+    public static final String BUNNY_URL = App.getInstance().getString(R.string.level_host);
     public static final String PREVIEW = "preview/";
     public static String PREVIEW_URL = BUNNY_URL + PREVIEW;
     public static final String FILENAME = "files.json";
@@ -64,24 +70,24 @@ public class JigsawApi {
 
     private static JigsawApi instance;
 
-    private f_2 gson;
+    private Gson gson;
 
     private List<Category> categories;
-    private List<Difficulty> allLevels;
+    private List<Level> allLevels;
     private List<Pack> packs;
-    private List<Difficulty> newLevels;
-    private List<Difficulty> popularLevels;
-    private List<Difficulty> dailyLevels;
-    private List<Difficulty> mega630Levels;
+    private List<Level> newLevels;
+    private List<Level> popularLevels;
+    private List<Level> dailyLevels;
+    private List<Level> mega630Levels;
 
     private boolean dataLoaded;
 
     private JigsawData jigsawData;
 
-    private List<Difficulty> premiumLevels;
+    private List<Level> premiumLevels;
 
     private JigsawApi() {
-        gson = new f_2();
+        gson = new Gson();
     }
 
     /**
@@ -91,8 +97,8 @@ public class JigsawApi {
     private boolean parseData(InputStream inputStream) {
         JigsawData colorData;
         try {
-            j7.a_2 reader = new j7.a_2(new InputStreamReader(inputStream));
-            colorData = gson.g(reader, JigsawData.class);
+            JsonReader reader = new JsonReader(new InputStreamReader(inputStream));
+            colorData = gson.fromJson(reader, JigsawData.class);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("Test", "mylog readData Exception: " + e.getMessage());
@@ -148,25 +154,25 @@ public class JigsawApi {
     private void downloadLevelImage(File outputDir, String filename, File outputFile) {
         Log.d("Test", "mylog requestImageFile:" + BUNNY_URL + filename);
 
-        g_2.b(BUNNY_URL + filename, outputDir.getAbsolutePath(), filename)
-                .a()
-                .E(new e_2() {
+        PRDownloader.download(BUNNY_URL + filename, outputDir.getAbsolutePath(), filename)
+                .build()
+                .setOnProgressListener(new OnProgressListener() {
                     @Override
-                    public void a(j_2 progress) {
+                    public void onProgress(Progress progress) {
                         // Only the first operand is cast, which is enough to make the division
                         // floating point instead of truncated.
-                        bc.c_2.c().l(new DownloadProgressEvent((float) progress.b / progress.c));
+                        EventBus.getDefault().post(new DownloadProgressEvent((float) progress.currentBytes / progress.totalBytes));
                     }
                 })
-                .K(new c_2() {
+                .start(new OnDownloadListener() {
                     @Override
-                    public void a(i0.a_2 error) {
-                        bc.c_2.c().l(new DownloadFailedEvent());
+                    public void onError(Error error) {
+                        EventBus.getDefault().post(new DownloadFailedEvent());
                     }
 
                     @Override
-                    public void b() {
-                        bc.c_2.c().l(new ImageReadyEvent(outputFile));
+                    public void onDownloadComplete() {
+                        EventBus.getDefault().post(new ImageReadyEvent(outputFile));
                     }
                 });
     }
@@ -206,17 +212,17 @@ public class JigsawApi {
         tempCategories.add(new Category(8, "other", R.string.other, R.drawable.other, R.drawable.other_selected));
 
         Set<String> newTodayIds = jigsawData.getNewToday();
-        Map<String, Difficulty> allLevelsMap = new HashMap<>();
+        Map<String, Level> allLevelsMap = new HashMap<>();
 
         for (Category category : tempCategories) {
-            List<Difficulty> levels = new ArrayList<>();
-            List<JsonLevel> jsonLevels = jigsawData.getAll().get(category.getStringId());
+            List<Level> levels = new ArrayList<>();
+            List<JsonLevel> jsonLevels = jigsawData.getAll().get(category.getFolder());
             if (jsonLevels == null) continue;
             for (JsonLevel jsonLevel : jsonLevels) {
-                Difficulty difficulty = new Difficulty(jsonLevel);
+                Level difficulty = new Level(jsonLevel);
 
                 // Premium levels also stay in their category's list.
-                if (difficulty.getType().equals("premium")) {
+                if (difficulty.getUnlockType().equals("premium")) {
                     premiumLevels.add(difficulty);
                 }
 
@@ -232,7 +238,7 @@ public class JigsawApi {
                 levels.add(difficulty);
                 if (jsonLevel.hasFragments()) {
                     for (JsonLevel subJsonLevel : jsonLevel.getFragments()) {
-                        Difficulty subLevel = new Difficulty(subJsonLevel);
+                        Level subLevel = new Level(subJsonLevel);
                         difficulty.getFragmentIds().add(subLevel.getId());
                         allLevelsMap.put(subJsonLevel.getId(), subLevel);
                     }
@@ -253,7 +259,7 @@ public class JigsawApi {
         // kept.
         List<String> newLevelIds = jigsawData.getNew();
         for (String id : newLevelIds) {
-            Difficulty difficulty = allLevelsMap.get(id);
+            Level difficulty = allLevelsMap.get(id);
             if (difficulty != null) {
                 newLevels.add(difficulty);
             }
@@ -263,7 +269,7 @@ public class JigsawApi {
         // 45 levels. The shuffle then reorders them on every rebuild.
         for (Category category : categories) {
             int count = 0;
-            for (Difficulty difficulty : category.getLevels()) {
+            for (Level difficulty : category.getLevels()) {
                 popularLevels.add(difficulty);
                 count++;
                 if (count >= 5) {
@@ -279,7 +285,7 @@ public class JigsawApi {
         List<JsonLevel> jsonLevels = jigsawData.getAll().get("daily");
         if (jsonLevels != null) {
             for (JsonLevel jsonLevel : jsonLevels) {
-                Difficulty difficulty = new Difficulty(jsonLevel);
+                Level difficulty = new Level(jsonLevel);
 
                 if (newTodayIds != null) {
                     difficulty.setNewToday(newTodayIds.contains(jsonLevel.getId()));
@@ -291,7 +297,7 @@ public class JigsawApi {
 
                 if (jsonLevel.hasFragments()) {
                     for (JsonLevel subJsonLevel : jsonLevel.getFragments()) {
-                        Difficulty subLevel = new Difficulty(subJsonLevel);
+                        Level subLevel = new Level(subJsonLevel);
                         difficulty.getFragmentIds().add(subLevel.getId());
                         allLevelsMap.put(subJsonLevel.getId(), subLevel);
                     }
@@ -305,7 +311,7 @@ public class JigsawApi {
         List<JsonLevel> mega630JsonLevels = jigsawData.getMega630();
         if (mega630JsonLevels != null) {
             for (JsonLevel mega630JsonLevel : mega630JsonLevels) {
-                Difficulty difficulty = new Difficulty(mega630JsonLevel);
+                Level difficulty = new Level(mega630JsonLevel);
                 // Mega630 levels are always unlocked, whatever the JSON says.
                 difficulty.setLocked(false);
                 mega630Levels.add(difficulty);
@@ -337,13 +343,13 @@ public class JigsawApi {
         for (Pack pack : packs) {
             // Unlock state is read from settings again on every rebuild.
             pack.setUnlocked(Settings.isPackUnlocked(pack));
-            List<Difficulty> packLevels = new ArrayList<>();
+            List<Level> packLevels = new ArrayList<>();
             List<JsonLevel> packJsonLevels = jigsawData.getPacks().get(pack.getStringId());
             if (packJsonLevels != null) {
                 // Pack levels always start locked, free, at price 0 and not new, overriding the
                 // JSON.
                 for (JsonLevel packJsonLevel : packJsonLevels) {
-                    Difficulty packLevel = new Difficulty(packJsonLevel);
+                    Level packLevel = new Level(packJsonLevel);
                     packLevel.setNewToday(false);
                     packLevel.setLocked(true);
                     packLevel.setUnlockType("free");
@@ -360,22 +366,22 @@ public class JigsawApi {
 
         // Saved progress loads asynchronously. dataLoaded and DataLoadedEvent wait for
         // onLevelsLoaded.
-        AppDatabase.getInstance().getSavedLevelDao().getSavedLevels()
-                .g(qa.a_2.c())
-                .c(z9.b_2.c())
-                .d(savedLevels -> onLevelsLoaded(allLevelsMap, savedLevels));
+        AppDatabase.getInstance().getSavedLevelDao().getAll()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(savedLevels -> onLevelsLoaded(allLevelsMap, savedLevels));
     }
 
     // Returns the parsed file only if it is newer than the last stored update.
     private JigsawData readFreshData(File file) {
-        j7.a_2 reader;
+        JsonReader reader;
         try {
             if (!file.exists()) {
                 Log.d("Test", "mylog isDataCorrect !file.exists()");
                 return null;
             }
             InputStream inputStream = new FileInputStream(file);
-            reader = new j7.a_2(new InputStreamReader(inputStream));
+            reader = new JsonReader(new InputStreamReader(inputStream));
         } catch (IOException e) {
             e.printStackTrace();
             Log.d("Test", "mylog isDataCorrect 1: " + e.getMessage());
@@ -384,7 +390,7 @@ public class JigsawApi {
 
         JigsawData colorData;
         try {
-            colorData = gson.g(reader, JigsawData.class);
+            colorData = gson.fromJson(reader, JigsawData.class);
             Log.d("Test", "mylog isDataCorrect colorData: " + colorData);
             long updateTime = colorData.getTime();
             long lastUpdatedTime = Settings.getLastUpdatedTime();
@@ -401,7 +407,7 @@ public class JigsawApi {
     }
 
     // Ids end with a date; orders newest first.
-    private static int compareLevelsByDate(Difficulty e1, Difficulty e2) {
+    private static int compareLevelsByDate(Level e1, Level e2) {
         String e1Date = e1.getId().substring(e1.getId().length() - DATE_LENGTH);
         String e2Date = e2.getId().substring(e2.getId().length() - DATE_LENGTH);
 
@@ -414,7 +420,7 @@ public class JigsawApi {
     private static void onDownloadPaused() {
     }
 
-    private static void onDownloadProgress(j_2 progress) {
+    private static void onDownloadProgress(Progress progress) {
     }
 
     /**
@@ -422,9 +428,9 @@ public class JigsawApi {
      * repository receives the map before the flag and the event, so listeners already see the
      * levels.
      */
-    private void onLevelsLoaded(Map<String, Difficulty> allLevelsMap, List<Difficulty> savedLevels) {
-        for (Difficulty savedLevel : savedLevels) {
-            Difficulty difficulty = allLevelsMap.get(savedLevel.getId());
+    private void onLevelsLoaded(Map<String, Level> allLevelsMap, List<Level> savedLevels) {
+        for (Level savedLevel : savedLevels) {
+            Level difficulty = allLevelsMap.get(savedLevel.getId());
             if (difficulty != null) {
                 difficulty.updateFrom(savedLevel);
             }
@@ -434,7 +440,7 @@ public class JigsawApi {
 
         dataLoaded = true;
 
-        bc.c_2.c().l(new DataLoadedEvent());
+        EventBus.getDefault().post(new DataLoadedEvent());
     }
 
     /**
@@ -451,7 +457,7 @@ public class JigsawApi {
      * For id X in low-res mode the file is "X.small.jpg", otherwise "X.jpg". A cached file posts
      * ImageReadyEvent immediately.
      */
-    public void loadLevelImage(Difficulty level) {
+    public void loadLevelImage(Level level) {
         File fullImagesDir = ImageLoader.getFullImagesDir();
         String filename = level.getId();
         if (Settings.isLowResVersion()) {
@@ -460,7 +466,7 @@ public class JigsawApi {
         filename += ".jpg";
         File file = new File(fullImagesDir, filename);
         if (file.exists()) {
-            bc.c_2.c().l(new ImageReadyEvent(file));
+            EventBus.getDefault().post(new ImageReadyEvent(file));
         } else {
             downloadLevelImage(fullImagesDir, filename, file);
         }
@@ -473,24 +479,24 @@ public class JigsawApi {
 
         Log.d("Test", "mylog json: " + filename);
 
-        g_2.b(filename, App.getInstance().getFilesDir().getAbsolutePath(), FILENAME_TMP)
-                .a()
-                .F(() -> onDownloadStarted())
-                .D(() -> onDownloadPaused())
-                .C(NoOpCallback.INSTANCE)
-                .E(p -> onDownloadProgress(p))
-                .K(new c_2() {
+        PRDownloader.download(filename, App.getInstance().getFilesDir().getAbsolutePath(), FILENAME_TMP)
+                .build()
+                .setOnStartOrResumeListener(() -> onDownloadStarted())
+                .setOnPauseListener(() -> onDownloadPaused())
+                .setOnCancelListener(NoOpCallback.INSTANCE)
+                .setOnProgressListener(p -> onDownloadProgress(p))
+                .start(new OnDownloadListener() {
                     @Override
-                    public void a(i0.a_2 error) {
+                    public void onError(Error error) {
                         loadFallbackData();
-                        Log.d("Test", "mylog onDownloadError: " + error.a());
+                        Log.d("Test", "mylog onDownloadError: " + error.getServerErrorMessage());
                         // Posted before saved progress is applied. onLevelsLoaded posts another
                         // event once it runs.
-                        bc.c_2.c().l(new DataLoadedEvent());
+                        EventBus.getDefault().post(new DataLoadedEvent());
                     }
 
                     @Override
-                    public void b() {
+                    public void onDownloadComplete() {
                         Log.d("Test", "mylog onDownloadComplete");
                         File tmpFile = new File(App.getInstance().getFilesDir(), FILENAME_TMP);
                         Log.d("Test", "mylog onDownloadComplete tmpFile: " + tmpFile.getAbsolutePath());
@@ -525,7 +531,7 @@ public class JigsawApi {
 
     // getters
 
-    public List<Difficulty> getAllLevels() {
+    public List<Level> getAllLevels() {
         // Getters load synchronously when nothing has been parsed. They can still return null if
         // both sources fail.
         if (jigsawData == null) {
@@ -541,7 +547,7 @@ public class JigsawApi {
         return categories;
     }
 
-    public List<Difficulty> getDailyLevels() {
+    public List<Level> getDailyLevels() {
         if (jigsawData == null || dailyLevels == null) {
             loadFallbackData();
         }
@@ -550,13 +556,13 @@ public class JigsawApi {
         // only while some fragment is not unlocked, and a fragment missing from the repository
         // counts as not unlocked.
         if (Settings.isHideCompletedLevels()) {
-            List<Difficulty> hidedCompletedLevels = new ArrayList<>();
+            List<Level> hidedCompletedLevels = new ArrayList<>();
 
-            for (Difficulty difficulty : dailyLevels) {
+            for (Level difficulty : dailyLevels) {
                 if (!difficulty.getFragmentIds().isEmpty()) {
                     int fragmentsUnlockedCount = 0;
                     for (String fragmentId : difficulty.getFragmentIds()) {
-                        Difficulty fragment = LevelRepository.getInstance().getLevel(fragmentId);
+                        Level fragment = LevelRepository.getInstance().getLevel(fragmentId);
                         if (fragment != null && fragment.isUnlocked()) {
                             fragmentsUnlockedCount++;
                         }
@@ -573,7 +579,7 @@ public class JigsawApi {
         return dailyLevels;
     }
 
-    public List<Difficulty> getMega630Levels() {
+    public List<Level> getMega630Levels() {
         if (jigsawData == null || dailyLevels == null) {
             loadFallbackData();
         }
@@ -584,15 +590,15 @@ public class JigsawApi {
      * First list holds available levels that are not unlocked, second holds available unlocked
      * ones. Daily levels and fragments are not included.
      */
-    public Pair<List<Difficulty>, List<Difficulty>> getLevelsByState() {
+    public Pair<List<Level>, List<Level>> getLevelsByState() {
         if (jigsawData == null) {
             loadFallbackData();
         }
 
-        List<Difficulty> freshLevels = new ArrayList<>();
-        List<Difficulty> inProgressLevels = new ArrayList<>();
+        List<Level> freshLevels = new ArrayList<>();
+        List<Level> inProgressLevels = new ArrayList<>();
         for (Category category : categories) {
-            for (Difficulty difficulty : category.getLevels()) {
+            for (Level difficulty : category.getLevels()) {
                 if (difficulty.isAvailable()) {
                     if (difficulty.isUnlocked()) {
                         inProgressLevels.add(difficulty);
@@ -604,7 +610,7 @@ public class JigsawApi {
         }
         for (Pack pack : getPacks()) {
 
-            for (Difficulty difficulty : pack.getLevels()) {
+            for (Level difficulty : pack.getLevels()) {
                 if (difficulty.isAvailable()) {
                     if (difficulty.isUnlocked()) {
                         inProgressLevels.add(difficulty);
@@ -615,7 +621,7 @@ public class JigsawApi {
             }
         }
 
-        for (Difficulty difficulty : getMega630Levels()) {
+        for (Level difficulty : getMega630Levels()) {
             if (difficulty.isAvailable()) {
                 if (difficulty.isUnlocked()) {
                     inProgressLevels.add(difficulty);
@@ -628,7 +634,7 @@ public class JigsawApi {
         return new Pair<>(freshLevels, inProgressLevels);
     }
 
-    public List<Difficulty> getNewLevels() {
+    public List<Level> getNewLevels() {
         if (newLevels == null) {
             loadFallbackData();
         }
@@ -642,14 +648,14 @@ public class JigsawApi {
         return packs;
     }
 
-    public List<Difficulty> getPopularLevels() {
+    public List<Level> getPopularLevels() {
         if (popularLevels == null) {
             loadFallbackData();
         }
         return popularLevels;
     }
 
-    public List<Difficulty> getPremiumLevels() {
+    public List<Level> getPremiumLevels() {
         if (premiumLevels == null) {
             loadFallbackData();
         }

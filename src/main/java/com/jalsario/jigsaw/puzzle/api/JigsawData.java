@@ -1,6 +1,6 @@
 package com.jalsario.jigsaw.puzzle.api;
 
-import e7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;
@@ -11,9 +11,9 @@ import java.util.Set;
  */
 public class JigsawData {
 
-    @c_2("new")
+    @SerializedName("new")
     private List<String> _new;
-    @c_2("new_today")
+    @SerializedName("new_today")
     private Set<String> newToday;
     /**
      * Maps a category string id, or "daily", to its levels.

@@ -9,11 +9,11 @@ import app.db.level.LevelDao;
 
 import com.jalsario.jigsaw.puzzle.App;
 
-import puzzlespec.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import converters.FragmentConverter;
 
-@Database(entities = {Difficulty.class}, exportSchema = false, version = 1)
+@Database(entities = {Level.class}, exportSchema = false, version = 1)
 @TypeConverters(FragmentConverter.class)
 public abstract class AppDatabase extends RoomDatabase {
     // Volatile so that the double-checked lock in getInstance hands other threads a fully built

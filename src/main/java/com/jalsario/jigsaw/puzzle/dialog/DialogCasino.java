@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import butterknife.BindView;
 
@@ -30,7 +30,7 @@ import com.jalsario.jigsaw.puzzle.model.Pack;
 
 import events.UpdateEvent;
 
-import puzzlespec.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import animation.ViewAnimation;
 
@@ -203,7 +203,7 @@ public class DialogCasino extends BaseDialog {
     private void animateRewardShown(CasinoGift giftMessage) {
         // Both branches bind the reward button only in onStop, so it cannot be claimed while
         // fading in. Both click paths end in handleGift.
-        Difficulty premiumProduct = CasinoRewards.getInstance().getPremiumProduct();
+        Level premiumProduct = CasinoRewards.getInstance().getPremiumProduct();
         if (premiumProduct != null) {
             animator = ViewAnimation.animate(casinoFrameReward, casinoGetRewardBtn, casinoGiftIcon, casinoRewardTitle)
                     .duration(500).alpha(0, 1)
@@ -263,18 +263,18 @@ public class DialogCasino extends BaseDialog {
             case PACK: {
                 Settings.unlockPackAndNotify(CasinoRewards.getInstance().getPack());
                 // Posted after the unlock so that listeners read the updated state.
-                MessageBus.getInstance().post(new UpdateEvent());
+                EventBus.getDefault().post(new UpdateEvent());
                 showUnlockedPack(CasinoRewards.getInstance().getPack());
                 break;
             }
             case LOCKED_LEVEL: {
                 // Kept in a local because reset() below runs before the fade-out calls
                 // onLockedLevelClaimed.
-                final Difficulty level = CasinoRewards.getInstance().getPremiumProduct();
+                final Level level = CasinoRewards.getInstance().getPremiumProduct();
 
                 if (level != null) {
                     LevelRepository.getInstance().unlockLevel(level);
-                    MessageBus.getInstance().post(new UpdateEvent());
+                    EventBus.getDefault().post(new UpdateEvent());
 
                     ViewAnimation.animate(casinoFrameReward, casinoGetRewardBtn, casinoGiftIcon, casinoRewardTitle)
                             .duration(500).alpha(1, 0)
@@ -307,7 +307,7 @@ public class DialogCasino extends BaseDialog {
                 .start();
     }
 
-    private void onLockedLevelClaimed(Difficulty level) {
+    private void onLockedLevelClaimed(Level level) {
         showUnlockedPremiumLevelDialog(level);
     }
 
@@ -315,7 +315,7 @@ public class DialogCasino extends BaseDialog {
      * Returns without showing anything if the host activity is finishing. The casino dialog then
      * stays open.
      */
-    private void showUnlockedPremiumLevelDialog(@NonNull Difficulty level) {
+    private void showUnlockedPremiumLevelDialog(@NonNull Level level) {
         Context context = getContext();
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.TextView;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -102,7 +102,7 @@ public class DialogPremiumDiscount extends BaseDialog {
                 "premiumversion35off",
                 activity
         );
-        EventDispatcher.getDefault().post(purchaseRequest);
+        EventBus.getDefault().post(purchaseRequest);
     }
 
     @OnClick

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import butterknife.BindView;
 import butterknife.BindViews;
@@ -116,7 +116,7 @@ public class PremiumDialog extends BaseDialog {
                 inappProductId,
                 activity
         );
-        EventDispatcher.getDefault().post(purchaseRequest);
+        EventBus.getDefault().post(purchaseRequest);
     }
 
     @OnClick
@@ -130,7 +130,7 @@ public class PremiumDialog extends BaseDialog {
                 subsProductId,
                 activity
         );
-        EventDispatcher.getDefault().post(purchaseRequest);
+        EventBus.getDefault().post(purchaseRequest);
     }
 
     @OnClick

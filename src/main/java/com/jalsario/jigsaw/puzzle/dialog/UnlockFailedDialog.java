@@ -11,11 +11,11 @@ import base.BaseDialog;
 import app.achievements.ImageLoader;
 import utils.SoundManager;
 
-import puzzlespec.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 public class UnlockFailedDialog extends BaseDialog {
 
-    private Difficulty unlockInfo;
+    private Level unlockInfo;
 
     @BindView(2131362939)
     ImageView imageBg;
@@ -23,7 +23,7 @@ public class UnlockFailedDialog extends BaseDialog {
     @BindView(2131362938)
     ImageView image;
 
-    public UnlockFailedDialog(Context context, Difficulty unlockInfo) {
+    public UnlockFailedDialog(Context context, Level unlockInfo) {
         super(context);
         // The user must tap OK; back cannot dismiss it.
         setCancelable(false);

@@ -11,7 +11,7 @@ import base.BaseDialog;
 import app.achievements.ImageLoader;
 import utils.SoundManager;
 
-import puzzlespec.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 public class UnlockedLevelDialog extends BaseDialog {
 
@@ -21,9 +21,9 @@ public class UnlockedLevelDialog extends BaseDialog {
     @BindView(2131362944)
     ImageView image;
 
-    private Difficulty unlockInfo;
+    private Level unlockInfo;
 
-    public UnlockedLevelDialog(Context context, Difficulty unlockInfo) {
+    public UnlockedLevelDialog(Context context, Level unlockInfo) {
         super(context);
         // The user must tap OK; back cannot dismiss it.
         setCancelable(false);

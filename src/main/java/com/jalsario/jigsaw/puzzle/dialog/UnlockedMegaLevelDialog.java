@@ -13,7 +13,7 @@ import com.jalsario.jigsaw.puzzle.R;
 import app.achievements.Analytics2;
 import app.achievements.ImageLoader;
 
-import data.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 public class UnlockedMegaLevelDialog extends BaseDialog {
 
@@ -22,12 +22,12 @@ public class UnlockedMegaLevelDialog extends BaseDialog {
     @BindView(R.id.imageBg)
     ImageView imageBg;
 
-    private Difficulty level;
+    private Level level;
 
     /**
      * Views are used right after super(context), so BaseDialog must have bound them by then.
      */
-    public UnlockedMegaLevelDialog(Context context, Difficulty level) {
+    public UnlockedMegaLevelDialog(Context context, Level level) {
         super(context);
 
         // Back and outside taps don't close it; only the OK button does.

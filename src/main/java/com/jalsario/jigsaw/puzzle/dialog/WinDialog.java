@@ -43,7 +43,7 @@ import c0.h;
 
 import base.BaseDialog;
 
-import puzzlespec.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import com.bumptech.glide.Glide;
 import com.jalsario.jigsaw.puzzle.App;
@@ -86,7 +86,7 @@ import java.util.Random;
 
 public class WinDialog extends BaseDialog {
 
-    private final Difficulty level;
+    private final Level level;
     private int megaPieces;
 
     @BindViews({R.id.download, R.id.facebook, R.id.share, R.id.instagram, R.id.delete, R.id.win_next})
@@ -118,7 +118,7 @@ public class WinDialog extends BaseDialog {
     private boolean detached;
     private File imageFile;
 
-    public WinDialog(Context context, Difficulty level) {
+    public WinDialog(Context context, Level level) {
         super(context);
         setCancelable(false);
 
@@ -171,7 +171,7 @@ public class WinDialog extends BaseDialog {
         return R.layout.dialog_win;
     }
 
-    private void saveCollageImage(Difficulty parent) {
+    private void saveCollageImage(Level parent) {
         File imageDir = ImageLoader.getImageDirectory();
         List<Bitmap> bitmaps = new ArrayList<>();
         for (String id : parent.getChildIds()) {
@@ -275,7 +275,7 @@ public class WinDialog extends BaseDialog {
     }
 
     private void unlockMegaLevel() {
-        List<Difficulty> megaLevels = JigsawApi.getInstance().getMegaLevels();
+        List<Level> megaLevels = JigsawApi.getInstance().getMegaLevels();
         if (megaLevels == null || megaLevels.isEmpty()) {
             return;
         }
@@ -289,7 +289,7 @@ public class WinDialog extends BaseDialog {
         }
         // The level is saved before the detached check, so the unlock persists even when no dialog
         // can be shown.
-        Difficulty megaLevel = DiscountHelper.pickMegaLevel(megaLevels);
+        Level megaLevel = DiscountHelper.pickMegaLevel(megaLevels);
         if (megaLevel.isUnlocked()) {
             return;
         }
@@ -319,7 +319,7 @@ public class WinDialog extends BaseDialog {
         // A level with children shows a collage. The collage is built only once every child image
         // is cached locally; otherwise the missing ones are downloaded first.
         if (!level.getChildIds().isEmpty()) {
-            final List<Difficulty> pending = new ArrayList<>();
+            final List<Level> pending = new ArrayList<>();
             for (String childId : level.getChildIds()) {
                 String childImageId = childId;
                 if (Settings.useSmallImages()) {
@@ -332,7 +332,7 @@ public class WinDialog extends BaseDialog {
                 }
                 // Children not found in the repository are not waited for. A child that is neither
                 // cached nor stored therefore never blocks the collage.
-                Difficulty childLevel = LevelRepository.getInstance().findLevel(childId);
+                Level childLevel = LevelRepository.getInstance().findLevel(childId);
                 if (childLevel != null) {
                     pending.add(childLevel);
                 }
@@ -357,7 +357,7 @@ public class WinDialog extends BaseDialog {
                 // This is a one-element array so the listener callbacks can increment a shared
                 // counter. When it reaches pending.size(), every download has been cached.
                 int[] loadedCount = new int[]{0};
-                for (Difficulty childLevel : pending) {
+                for (Level childLevel : pending) {
                     String levelId = childLevel.getId();
                     if (Settings.useSmallImages()) {
                         levelId = levelId + ".small";
@@ -526,7 +526,7 @@ public class WinDialog extends BaseDialog {
         }
     }
 
-    private void onButtonAnimated(View button, int[] count, int megaPieces, Difficulty level) {
+    private void onButtonAnimated(View button, int[] count, int megaPieces, Level level) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             button.setStateListAnimator(AnimatorInflater.loadStateListAnimator(getContext(),
                     R.animator.button_animator));
@@ -545,7 +545,7 @@ public class WinDialog extends BaseDialog {
         }
     }
 
-    private void animateButtonsIn(int megaPieces, Difficulty level) {
+    private void animateButtonsIn(int megaPieces, Level level) {
         final int[] count = {0};
         // The buttons appear in order, starting at 500 ms and then 100 ms apart.
         long delay = 500L;
@@ -578,7 +578,7 @@ public class WinDialog extends BaseDialog {
             // Child levels of a collage are deleted too, each with its own preview file and event.
             if (!level.getChildIds().isEmpty()) {
                 for (String id : level.getChildIds()) {
-                    Difficulty saved = LevelRepository.getInstance().findLevel(id);
+                    Level saved = LevelRepository.getInstance().findLevel(id);
                     if (saved != null) {
                         LevelRepository.getInstance().deleteLevel(saved);
                         File child = SyncManager.getInstance().getPreviewImage(saved);

@@ -24,7 +24,7 @@ import adapters.CategoryAdapter;
 import delegation.DelegateItem;
 import app.achievements.Analytics2;
 import app.achievements.Settings;
-import levels.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import events.CompletedLevelsChangedEvent;
 
@@ -61,8 +61,8 @@ public class AllFragment extends BaseFragment {
                 Category c = new Category(cat);
                 visibleCategories.add(c);
 
-                List<Difficulty> difficultyList = c.getLevels();
-                for (Difficulty level: cat.getLevels()) {
+                List<Level> difficultyList = c.getLevels();
+                for (Level level: cat.getLevels()) {
                     if (level.isCompleted()) {
                         difficultyList.remove(level);
                     }
@@ -80,7 +80,7 @@ public class AllFragment extends BaseFragment {
             List<DelegateItem<List<ListItem>>> itemList = new LinkedList<>();
             CategoryDelegate categoryDelegate = new CategoryDelegate(new CategoryDelegate.CategoryClickListener() {
                 @Override
-                public void onLevelClicked(Difficulty difficulty) {
+                public void onLevelClicked(Level difficulty) {
                     // Clicks arriving after detach are ignored.
                     if (tabCallback != null) {
                         tabCallback.onImageSelected(difficulty);

@@ -12,10 +12,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 
-import b9.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
-import bc.EventBus;
-import bc.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import butterknife.ButterKnife;
 
@@ -25,7 +25,7 @@ import com.jalsario.jigsaw.puzzle.model.ListItem;
 import com.jalsario.jigsaw.puzzle.model.Pack;
 import com.jalsario.jigsaw.puzzle.model.PromoBannerItem;
 
-import d9.UpdateEvent;
+import events.UpdateEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment {
      * land at indexes 15, 41 and 67, the +1 and +2 allowing for earlier inserts. Each insert needs
      * an item after it, so a promo never ends the list.
      */
-    protected List<ListItem> createMixedItems(final List<Difficulty> items) {
+    protected List<ListItem> createMixedItems(final List<Level> items) {
         List<ListItem> mixed;
         List<PromoBannerItem> promos = new ArrayList<>();
         promos.add(new PromoBannerItem(-1, "com.jalsario.premium.coloring.book"));
@@ -105,7 +105,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public interface TabCallback {
-        void onImageSelected(Difficulty item);
+        void onImageSelected(Level item);
 
         void onCategoryClicked(Category item);
 

@@ -30,7 +30,7 @@ import com.jalsario.jigsaw.puzzle.model.CategoryHeader;
 import com.jalsario.jigsaw.puzzle.model.ListItem;
 import com.jalsario.jigsaw.puzzle.model.PromoBannerItem;
 
-import puzzlespec.Level;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -24,7 +24,7 @@ import com.jalsario.jigsaw.puzzle.model.Category;
 import com.jalsario.jigsaw.puzzle.model.CategoryHeader;
 import com.jalsario.jigsaw.puzzle.model.ListItem;
 
-import puzzlespec.Level;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

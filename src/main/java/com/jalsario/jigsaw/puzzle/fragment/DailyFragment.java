@@ -35,7 +35,7 @@ import com.jalsario.jigsaw.puzzle.view.LevelView;
 import events.CompletedLevelsChangedEvent;
 import events.LevelUpdatedEvent;
 
-import puzzlespec.Level;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import java.util.ArrayList;
 import java.util.HashMap;

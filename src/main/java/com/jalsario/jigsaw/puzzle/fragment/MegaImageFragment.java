@@ -30,7 +30,7 @@ import app.game.SyncManager;
 import events.DailyPointsChangedEvent;
 import events.LevelUpdatedEvent;
 
-import puzzlespec.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import repository.LevelRepository;
 
@@ -122,7 +122,7 @@ public class MegaImageFragment extends BaseFragment {
 
     @Subscribe
     public void onDailyPointsChanged(DailyPointsChangedEvent event) {
-        List<Difficulty> megaLevel = JigsawApi.getInstance().getMega630Levels();
+        List<Level> megaLevel = JigsawApi.getInstance().getMega630Levels();
         // Every entry point returns early on a null or empty list, because there is no daily item
         // to pick from.
         if (megaLevel == null || megaLevel.isEmpty()) {
@@ -141,11 +141,11 @@ public class MegaImageFragment extends BaseFragment {
      */
     @Subscribe(sticky = true)
     public void onLevelUpdatedEvent(LevelUpdatedEvent event) {
-        List<Difficulty> megaLevel = JigsawApi.getInstance().getMega630Levels();
+        List<Level> megaLevel = JigsawApi.getInstance().getMega630Levels();
         if (megaLevel == null || megaLevel.isEmpty()) {
             return;
         }
-        Difficulty dailyMega = DiscountHelper.getDailyItem(megaLevel);
+        Level dailyMega = DiscountHelper.getDailyItem(megaLevel);
         if (event.getLevel().getId().equals(dailyMega.getId())) {
             EventBus.getDefault().r(event);
             refreshState();
@@ -159,11 +159,11 @@ public class MegaImageFragment extends BaseFragment {
     }
 
     private void refreshState() {
-        List<Difficulty> megaLevel = JigsawApi.getInstance().getMega630Levels();
+        List<Level> megaLevel = JigsawApi.getInstance().getMega630Levels();
         if (megaLevel == null || megaLevel.isEmpty()) {
             return;
         }
-        final Difficulty level = DiscountHelper.getDailyItem(megaLevel);
+        final Level level = DiscountHelper.getDailyItem(megaLevel);
 
         // The repository update runs before isUnlocked is read, so the branch below sees the
         // result of that update.
@@ -177,7 +177,7 @@ public class MegaImageFragment extends BaseFragment {
         }
     }
 
-    private void showUnlockedState(@NonNull Difficulty level) {
+    private void showUnlockedState(@NonNull Level level) {
         megaLock.setVisibility(View.GONE);
         currentPoints.setVisibility(View.GONE);
         lockedTimer.setVisibility(View.GONE);
@@ -271,11 +271,11 @@ public class MegaImageFragment extends BaseFragment {
 
     @OnClick(R.id.background)
     void onStartLevelClick() {
-        List<Difficulty> megaLevel = JigsawApi.getInstance().getMega630Levels();
+        List<Level> megaLevel = JigsawApi.getInstance().getMega630Levels();
         if (megaLevel == null || megaLevel.isEmpty() || !unlocked) {
             return;
         }
-        final Difficulty level = DiscountHelper.getDailyItem(megaLevel);
+        final Level level = DiscountHelper.getDailyItem(megaLevel);
         if (level.isFinished()) {
             new WinDialog(getContext(), level).show();
         } else {

@@ -20,7 +20,7 @@ import com.jalsario.jigsaw.puzzle.model.ListItem;
 
 import app.achievements.Analytics2;
 
-import puzzlespec.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import adapters.CategoryAdapter;
 
@@ -113,7 +113,7 @@ public class MyWorksFragment extends BaseFragment {
         delegates.add(new CategoryDelegate(new CategoryDelegate.CategoryClickListener() {
 
             @Override
-            public void onImageSelected(Difficulty level) {
+            public void onImageSelected(Level level) {
                 // Clicks that arrive after detach are dropped rather than sent to a missing host.
                 if (callback != null) {
                     callback.onImageSelected(level);
@@ -143,7 +143,7 @@ public class MyWorksFragment extends BaseFragment {
     @NonNull
     private List<ListItem> buildCategories() {
         List<ListItem> result = new ArrayList<>();
-        Pair<List<Difficulty>, List<Difficulty>> levelsByState = JigsawApi.getInstance().getLevelsByState();
+        Pair<List<Level>, List<Level>> levelsByState = JigsawApi.getInstance().getLevelsByState();
 
         // Empty groups are left out, so the list holds zero, one or two categories, unfinished
         // first.

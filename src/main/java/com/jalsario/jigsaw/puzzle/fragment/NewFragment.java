@@ -21,7 +21,7 @@ import app.achievements.Settings;
 
 import events.CompletedLevelsChangedEvent;
 
-import puzzlespec.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import adapters.ListAdapter;
 
@@ -52,7 +52,7 @@ public class NewFragment extends BaseFragment {
         return new NewFragment();
     }
 
-    private void onLevelSelected(Difficulty level) {
+    private void onLevelSelected(Level level) {
         if (callback != null) {
             callback.onImageSelected(level);
         }
@@ -121,7 +121,7 @@ public class NewFragment extends BaseFragment {
                         return spanCount;
                     } else {
                         Object item = adapter.getItems().get(position);
-                        return item instanceof Difficulty ? 1 : spanCount;
+                        return item instanceof Level ? 1 : spanCount;
                     }
                 }
             });
@@ -133,11 +133,11 @@ public class NewFragment extends BaseFragment {
     }
 
     private List<ListItem> buildItems() {
-        ArrayList<Difficulty> levels = new ArrayList<>(JigsawApi.getInstance().getNewLevels());
+        ArrayList<Level> levels = new ArrayList<>(JigsawApi.getInstance().getNewLevels());
         if (Settings.isHideCompletedLevels()) {
             // Iterates the source list, not the copy being edited, so removing entries never
             // disturbs the loop.
-            for (Difficulty difficulty : JigsawApi.getInstance().getNewLevels()) {
+            for (Level difficulty : JigsawApi.getInstance().getNewLevels()) {
                 if (difficulty.isFinished()) {
                     levels.remove(difficulty);
                 }

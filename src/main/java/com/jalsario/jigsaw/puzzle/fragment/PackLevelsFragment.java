@@ -28,7 +28,7 @@ import events.CompletedLevelsChangedEvent;
 import app.achievements.Analytics2;
 import app.achievements.Settings;
 
-import puzzlespec.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import adapters.ListAdapter;
 
@@ -65,7 +65,7 @@ public class PackLevelsFragment extends BaseFragment {
         return fragment;
     }
 
-    private void onLevelSelected(Difficulty level) {
+    private void onLevelSelected(Level level) {
         if (callback != null) {
             callback.onImageSelected(level);
         }
@@ -145,7 +145,7 @@ public class PackLevelsFragment extends BaseFragment {
 
             // Removal iterates the pack's own list, not the copy being edited.
             if (Settings.isHideCompletedLevels()) {
-                for (Difficulty difficulty : pack.getLevels()) {
+                for (Level difficulty : pack.getLevels()) {
                     if (difficulty.isFinished()) {
                         items.remove(difficulty);
                     }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import butterknife.BindView;
 
@@ -33,7 +33,7 @@ import delegates.HeaderDelegate;
 import delegates.SeparatorDelegate;
 import delegates.TitleDelegate;
 
-import levels.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 /**
  * Tab with the popular puzzles. Optionally hides completed ones and mixes header, title, separator
@@ -51,9 +51,9 @@ public class PopularFragment extends BaseTabFragment {
      * being looped over.
      */
     private List<ListItem> buildItems() {
-        List<Difficulty> items = new ArrayList<>(JigsawApi.getInstance().getPopularPuzzles());
+        List<Level> items = new ArrayList<>(JigsawApi.getInstance().getPopularPuzzles());
         if (Settings.isHideCompletedLevels()) {
-            for (Difficulty difficulty : JigsawApi.getInstance().getPopularPuzzles()) {
+            for (Level difficulty : JigsawApi.getInstance().getPopularPuzzles()) {
                 if (difficulty.isCompleted()) {
                     items.remove(difficulty);
                 }
@@ -84,12 +84,12 @@ public class PopularFragment extends BaseTabFragment {
             adapter = new ListAdapter(delegateAdapters, new ArrayList<>(items));
             final int columns = getResources().getInteger(2131427335);
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), columns);
-            // A Difficulty takes one column. Every other row type spans the full width.
+            // A Level takes one column. Every other row type spans the full width.
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // The null check covers calls made after the adapter field has been cleared.
-                    return adapter != null && adapter.getItems().get(position) instanceof Difficulty ? 1 : columns;
+                    return adapter != null && adapter.getItems().get(position) instanceof Level ? 1 : columns;
                 }
             });
 
@@ -99,7 +99,7 @@ public class PopularFragment extends BaseTabFragment {
         }
     }
 
-    private void onItemClick(Difficulty item) {
+    private void onItemClick(Level item) {
         if (tabCallback != null) {
             tabCallback.onPuzzleSelected(item);
         }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import butterknife.BindView;
 
@@ -32,7 +32,7 @@ import delegation.DelegateItem;
 
 import delegates.BannerDelegate;
 
-import levels.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 /**
  * Tab with the premium puzzles shown in a grid over a loaded background image.
@@ -60,9 +60,9 @@ public class PremiumFragment extends BaseTabFragment {
 
             delegateAdapters.add(dailyDelegate);
 
-            List<Difficulty> items = new ArrayList<>(JigsawApi.getInstance().getPremiumPuzzles());
+            List<Level> items = new ArrayList<>(JigsawApi.getInstance().getPremiumPuzzles());
             if (Settings.isHideCompletedLevels()) {
-                for (Difficulty difficulty : JigsawApi.getInstance().getPremiumPuzzles()) {
+                for (Level difficulty : JigsawApi.getInstance().getPremiumPuzzles()) {
                     if (difficulty.isCompleted()) {
                         items.remove(difficulty);
                     }
@@ -76,7 +76,7 @@ public class PremiumFragment extends BaseTabFragment {
         }
     }
 
-    private void onItemClick(Difficulty item) {
+    private void onItemClick(Level item) {
         if (tabCallback != null) {
             tabCallback.onPuzzleSelected(item);
         }

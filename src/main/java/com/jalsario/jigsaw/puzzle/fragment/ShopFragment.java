@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bc.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import butterknife.BindView;
 

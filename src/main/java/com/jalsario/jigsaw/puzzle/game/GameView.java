@@ -42,7 +42,7 @@ import app.achievements.Analytics2;
 import app.achievements.Config;
 import app.achievements.Settings;
 
-import puzzlespec.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,7 +98,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
 
     private CompletionListener listener;
 
-    private Difficulty puzzleSpec;
+    private Level puzzleSpec;
 
     private int bitmapWidth;
     private int bitmapHeight;

@@ -54,7 +54,6 @@ public class Achievement implements ListItem {
         this.currentProgress = currentProgress;
     }
 
-    @Override
     public int getId() {
         return id;
     }

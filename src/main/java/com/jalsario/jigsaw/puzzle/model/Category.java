@@ -3,7 +3,6 @@ package com.jalsario.jigsaw.puzzle.model;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
-import puzzlespec.Difficulty;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +16,7 @@ public class Category implements ListItem {
     private final int titleResId;
     private final int iconResId;
     private final int longIconResId;
-    private List<Difficulty> levels;
+    private List<Level> levels;
 
     public Category(int id, String folder, @StringRes int titleResId, @DrawableRes int iconResId, @DrawableRes int longIconResId) {
         this.id = id;
@@ -35,7 +34,7 @@ public class Category implements ListItem {
         return iconResId;
     }
 
-    public List<Difficulty> getLevels() {
+    public List<Level> getLevels() {
         return levels;
     }
 
@@ -47,11 +46,10 @@ public class Category implements ListItem {
         return titleResId;
     }
 
-    public void setLevels(List<Difficulty> levels) {
+    public void setLevels(List<Level> levels) {
         this.levels = levels;
     }
 
-    @Override
     public int getId() {
         return id;
     }

@@ -25,7 +25,6 @@ public class CategoryHeader implements ListItem {
         return title;
     }
 
-    @Override
     public int getId() {
         return id;
     }

@@ -1,8 +1,7 @@
 package com.jalsario.jigsaw.puzzle.model;
 
 /**
- * Implemented by every list row type here, so each one exposes an int id.
+ * Implemented by every list row type here.
  */
 public interface ListItem {
-    int getId();
 }

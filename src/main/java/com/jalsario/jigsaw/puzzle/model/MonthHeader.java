@@ -11,7 +11,6 @@ public class MonthHeader implements ListItem {
         return name;
     }
 
-    @Override
     public int getId() {
         return id;
     }

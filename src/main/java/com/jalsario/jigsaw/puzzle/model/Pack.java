@@ -3,7 +3,6 @@ package com.jalsario.jigsaw.puzzle.model;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
-import puzzlespec.Difficulty;
 
 import java.util.List;
 
@@ -17,7 +16,7 @@ public class Pack implements ListItem {
     private final int title;
     private final int bgResId;
     private final int labelBgResId;
-    private List<Difficulty> levels;
+    private List<Level> levels;
     private boolean isUnlocked;
     private final int price;
     private final String sku;
@@ -40,7 +39,7 @@ public class Pack implements ListItem {
         return labelBgResId;
     }
 
-    public List<Difficulty> getLevels() {
+    public List<Level> getLevels() {
         return levels;
     }
 
@@ -60,7 +59,6 @@ public class Pack implements ListItem {
         return title;
     }
 
-    @Override
     public int getId() {
         return id;
     }
@@ -69,7 +67,7 @@ public class Pack implements ListItem {
         return isUnlocked;
     }
 
-    public void setLevels(List<Difficulty> levels) {
+    public void setLevels(List<Level> levels) {
         this.levels = levels;
     }
 

@@ -18,7 +18,6 @@ public class PackHeader implements ListItem {
         return title;
     }
 
-    @Override
     public int getId() {
         return id;
     }

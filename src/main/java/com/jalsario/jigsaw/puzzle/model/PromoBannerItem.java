@@ -20,7 +20,6 @@ public class PromoBannerItem implements ListItem {
         return packageName;
     }
 
-    @Override
     public int getId() {
         return id;
     }

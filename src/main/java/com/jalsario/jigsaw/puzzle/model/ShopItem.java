@@ -50,7 +50,6 @@ public class ShopItem implements ListItem {
         return type;
     }
 
-    @Override
     public int getId() {
         return id;
     }

@@ -6,12 +6,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import puzzlespec.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import app.achievements.NotificationHelper;
 import app.achievements.Settings;
 
-import data.LevelRepository;
+import repository.LevelRepository;
 
 public class NotificationReceiver extends BroadcastReceiver {
     public static String NOTIFICATION_ID_KEY = "notification_id";
@@ -39,11 +39,11 @@ public class NotificationReceiver extends BroadcastReceiver {
                     break;
                 }
 
-                Difficulty level = NotificationHelper.pickPremiumLevel();
+                Level level = NotificationHelper.pickPremiumLevel();
                 if (level != null) {
                     // The chosen level is stored before the notification is built. If no level is
                     // picked, nothing is stored or posted.
-                    LevelRepository.getInstance().setNotificationLevel(level);
+                    LevelRepository.getInstance().unlockLevel(level);
                     notification = NotificationHelper.buildPremiumNotification(level);
                 }
 

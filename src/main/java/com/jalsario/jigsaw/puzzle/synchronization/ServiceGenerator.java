@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.google.gson.GsonBuilder;
+import com.jalsario.jigsaw.puzzle.App;
+import com.jalsario.jigsaw.puzzle.R;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -32,7 +34,7 @@ public class ServiceGenerator {
 
     private static final String TOKEN_HEADER = "X-Auth-Token";
 
-    private static final String API_URL = "https://puzzle-sync.example:9443/";
+    private static final String API_URL = App.getInstance().getString(R.string.sync_host);
 
     /**
      * Each call builds a new Retrofit and OkHttp client, so the API key is fixed for the life of

@@ -28,7 +28,7 @@ import app.achievements.Settings;
 
 import repository.LevelRepository;
 
-import entity.LevelRecord;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -79,7 +79,7 @@ public class SyncDataAsyncTask extends AsyncTask<Void, Void, SynchronizationResu
     @Override
     protected void onPostExecute(SynchronizationResult result) {
         if (result != null && result.isSuccess()) {
-            Analytics.logEvent(Analytics.AnalyticsEvent.UserUpdated);
+            Analytics.log(Analytics.AnalyticsEvent.UserUpdated);
 
             // Local state is marked synced only when the server reports success, so a failed sync
             // resends the same data next time.
@@ -109,7 +109,7 @@ public class SyncDataAsyncTask extends AsyncTask<Void, Void, SynchronizationResu
         FinishedLevelsBody body = new FinishedLevelsBody();
         // Sent as a fixed literal rather than read from the build.
         body.setVersionCode(271);
-        body.setGems(Settings.getGems());
+        body.setGems(Settings.getUserGemsCount());
 
         if (finishedLevels != null) {
             body.setFinishedLevels(new ArrayList<>(finishedLevels));
@@ -177,7 +177,7 @@ public class SyncDataAsyncTask extends AsyncTask<Void, Void, SynchronizationResu
             return;
         }
 
-        String token = Settings.getAccountId();
+        String token = Settings.getSocialUserId();
         // Without an account id nothing is sent and the flags stay unchanged.
         if (TextUtils.isEmpty(token)) {
             return;
@@ -193,10 +193,10 @@ public class SyncDataAsyncTask extends AsyncTask<Void, Void, SynchronizationResu
      * network task.
      */
     private static void loadFinishedLevels() {
-        AppDatabase.getInstance().levelDao().getFinishedLevels()
+        AppDatabase.getInstance().getSavedLevelDao().getFinishedUnsynced()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableSingleObserver<List<LevelRecord>>() {
+                .subscribe(new DisposableSingleObserver<List<Level>>() {
                     @Override
                     public void onError(Throwable e) {
                         // A failed read sends an empty set, not null, so the request still goes
@@ -205,10 +205,10 @@ public class SyncDataAsyncTask extends AsyncTask<Void, Void, SynchronizationResu
                     }
 
                     @Override
-                    public void onSuccess(List<LevelRecord> records) {
+                    public void onSuccess(List<Level> records) {
                         Set<FinishedLevel> finishedLevels = new HashSet<>();
-                        for (LevelRecord record : records) {
-                            finishedLevels.add(new FinishedLevel(record.getFileName(), record.getTime()));
+                        for (Level record : records) {
+                            finishedLevels.add(new FinishedLevel(record.getId(), record.getFinishedMillis()));
                         }
 
                         loadUnlockedLevels(finishedLevels);
@@ -217,10 +217,10 @@ public class SyncDataAsyncTask extends AsyncTask<Void, Void, SynchronizationResu
     }
 
     private static void loadUnlockedLevels(final Set<FinishedLevel> finishedLevels) {
-        AppDatabase.getInstance().levelDao().getUnlockedLevels()
+        AppDatabase.getInstance().getSavedLevelDao().getUnsyncedUnlocked()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableSingleObserver<List<LevelRecord>>() {
+                .subscribe(new DisposableSingleObserver<List<Level>>() {
                     @Override
                     public void onError(Throwable e) {
                         // A failed read sends an empty set of unlocked levels and keeps the
@@ -229,10 +229,10 @@ public class SyncDataAsyncTask extends AsyncTask<Void, Void, SynchronizationResu
                     }
 
                     @Override
-                    public void onSuccess(List<LevelRecord> records) {
+                    public void onSuccess(List<Level> records) {
                         Set<String> unlockedLevels = new HashSet<>();
-                        for (LevelRecord record : records) {
-                            unlockedLevels.add(record.getFileName());
+                        for (Level record : records) {
+                            unlockedLevels.add(record.getId());
                         }
 
                         startSynchronization(finishedLevels, unlockedLevels);
@@ -251,7 +251,7 @@ public class SyncDataAsyncTask extends AsyncTask<Void, Void, SynchronizationResu
      * run on the main thread.
      */
     public static void login() {
-        String accountId = Settings.getAccountId();
+        String accountId = Settings.getSocialUserId();
         if (TextUtils.isEmpty(accountId)) {
             return;
         }
@@ -262,8 +262,8 @@ public class SyncDataAsyncTask extends AsyncTask<Void, Void, SynchronizationResu
         body.setDevice(getDeviceName());
         // Throws a NullPointerException when getLocale finds no locale.
         body.setLocale(getLocale().toString());
-        body.setEmail(Settings.getEmail());
-        body.setName(Settings.getName());
+        body.setEmail(Settings.getSocialUserEmail());
+        body.setName(Settings.getSocialUserName());
         // The account id is sent as a Facebook id or as a Google id, never as both.
         if (Settings.isFacebookLogin()) {
             body.setFacebookId(accountId);
@@ -289,8 +289,8 @@ public class SyncDataAsyncTask extends AsyncTask<Void, Void, SynchronizationResu
                 LoginResult result = response.body();
                 String token = result.getToken();
                 // Gems are only raised to the server value, never lowered.
-                if (Settings.getGems() < result.getGems()) {
-                    Settings.setGems(result.getGems());
+                if (Settings.getUserGemsCount() < result.getGems()) {
+                    Settings.setUserGemsCount(result.getGems());
                 }
                 if (result.getFinishedLevels() != null) {
                     LevelRepository.getInstance().importFinishedLevels(result.getFinishedLevels());
@@ -304,7 +304,7 @@ public class SyncDataAsyncTask extends AsyncTask<Void, Void, SynchronizationResu
                 }
 
                 if (result.getUnlockedPacks() != null) {
-                    Settings.setUnlockedPacks(result.getUnlockedPacks());
+                    Settings.unlockPacks(result.getUnlockedPacks());
                 }
 
                 EventBus.getDefault().post(new ProgressEvent(progress[0]));

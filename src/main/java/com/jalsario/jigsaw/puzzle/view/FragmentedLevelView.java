@@ -13,7 +13,7 @@ import androidx.annotation.DrawableRes;
 
 import com.jalsario.jigsaw.puzzle.R;
 
-import puzzlespec.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -73,7 +73,7 @@ public class FragmentedLevelView extends FrameLayout {
      */
     private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
 
-    private Difficulty level;
+    private Level level;
     private Handler handler;
     private Runnable timerTask;
     private LoadCallbacks.Listener loadCallback;
@@ -134,7 +134,7 @@ public class FragmentedLevelView extends FrameLayout {
      * Only the timer flag decides the layout when both flags are set. The lock icon stays hidden
      * and lockBg shows until the stored time passes.
      */
-    private void updateState(final Difficulty level, boolean hasTimer, boolean isLocked) {
+    private void updateState(final Level level, boolean hasTimer, boolean isLocked) {
         if (level == null) {
             return;
         }
@@ -184,7 +184,7 @@ public class FragmentedLevelView extends FrameLayout {
      * All arguments are kept even when level is null, so onAttachedToWindow can replay updateState
      * with the same values.
      */
-    public void setLevel(final Difficulty level, @DrawableRes int backgroundRes, LoadCallbacks.Listener loadCallback, boolean timerEnabled, boolean locked) {
+    public void setLevel(final Level level, @DrawableRes int backgroundRes, LoadCallbacks.Listener loadCallback, boolean timerEnabled, boolean locked) {
         this.level = level;
         this.backgroundRes = backgroundRes;
         this.loadCallback = loadCallback;
@@ -223,7 +223,7 @@ public class FragmentedLevelView extends FrameLayout {
         updateState(level, timerEnabled, locked);
     }
 
-    public Difficulty getLevel() {
+    public Level getLevel() {
         return level;
     }
 

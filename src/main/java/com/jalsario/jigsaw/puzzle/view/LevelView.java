@@ -11,9 +11,9 @@ import androidx.annotation.DrawableRes;
 
 import com.jalsario.jigsaw.puzzle.R;
 
-import puzzlespec.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import bus.OnEvent;
 
 import butterknife.BindView;
@@ -84,7 +84,7 @@ public class LevelView extends FrameLayout {
     private int piecesMarginLeft;
     private int piecesMarginBottom;
 
-    private Difficulty level;
+    private Level level;
     private int backgroundRes;
     private boolean largeMargins;
 
@@ -110,7 +110,7 @@ public class LevelView extends FrameLayout {
      * Used by setLevel and by the delete event. Completed levels show only the level image. Others
      * show the image with the flag set to true, plus saved progress when a progress file exists.
      */
-    private void updateImages(Difficulty level) {
+    private void updateImages(Level level) {
         imageViewBackground.setImageBitmap(null);
         imageViewForeground.setImageBitmap(null);
 
@@ -137,7 +137,7 @@ public class LevelView extends FrameLayout {
         }
     }
 
-    public void setLevel(Difficulty level, @DrawableRes int backgroundRes, boolean largeMargins) {
+    public void setLevel(Level level, @DrawableRes int backgroundRes, boolean largeMargins) {
         this.level = level;
         this.backgroundRes = backgroundRes;
         this.largeMargins = largeMargins;
@@ -234,7 +234,7 @@ public class LevelView extends FrameLayout {
         }
     }
 
-    public Difficulty getLevel() {
+    public Level getLevel() {
         return level;
     }
 
@@ -243,12 +243,12 @@ public class LevelView extends FrameLayout {
         super.onAttachedToWindow();
         // Registering on attach and unregistering on detach limits events to on-screen cards and
         // stops the bus from holding detached views.
-        MessageBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        MessageBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 
@@ -266,7 +266,7 @@ public class LevelView extends FrameLayout {
     @OnEvent(sticky = true)
     public void onLevelUpdatedEvent(LevelUpdatedEvent event) {
         if (level != null && level.getId().equals(event.getLevel().getId())) {
-            MessageBus.getInstance().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
             // Rebinds from the stored level object. The event's copy is used only for its id.
             setLevel(level, backgroundRes, largeMargins);
         }

@@ -22,7 +22,7 @@ import adapterdelegate.ListItemDelegate;
 
 import app.achievements.ImageLoader;
 
-import puzzlespec.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class CategoryDelegate extends ListItemDelegate<Category, ListItem, Categ
     public interface CategoryClickListener {
 
         void onMoreClick(Category category);
-        void onPreviewClick(Difficulty level);
+        void onPreviewClick(Level level);
     }
 
     private CategoryClickListener listener;

@@ -23,20 +23,20 @@ import java.util.List;
 
 import adapterdelegate.ListItemDelegate;
 
-import puzzlespec.Difficulty;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 import pieces.PieceShape;
 
 import repository.LevelRepository;
 
 /**
- * Handles only Difficulty items that have fragments; fragment-less ones are left to other
+ * Handles only Level items that have fragments; fragment-less ones are left to other
  * delegates.
  */
-public class FragmentedLevelsDelegate extends ListItemDelegate<Difficulty, ListItem, FragmentedLevelsDelegate.FragmentedLevelViewHolder> {
+public class FragmentedLevelsDelegate extends ListItemDelegate<Level, ListItem, FragmentedLevelsDelegate.FragmentedLevelViewHolder> {
 
     public interface LevelClickListener {
-        void onLevelClick(Difficulty level);
+        void onLevelClick(Level level);
     }
 
     private LevelClickListener listener;
@@ -52,11 +52,11 @@ public class FragmentedLevelsDelegate extends ListItemDelegate<Difficulty, ListI
     @Override
     protected boolean isForViewType(@NonNull ListItem item, @NonNull List<ListItem> items, int position) {
         // The empty-fragment check keeps plain levels out of this six-piece layout.
-        return (item instanceof Difficulty) && (!((Difficulty) item).getFragmentIds().isEmpty());
+        return (item instanceof Level) && (!((Level) item).getFragmentIds().isEmpty());
     }
 
     @Override
-    protected void bindViewHolder(@NonNull Difficulty item, @NonNull FragmentedLevelViewHolder viewHolder, @NonNull List<Object> payloads) {
+    protected void bindViewHolder(@NonNull Level item, @NonNull FragmentedLevelViewHolder viewHolder, @NonNull List<Object> payloads) {
         viewHolder.bind(item, levelBackground, listener);
     }
 
@@ -83,27 +83,27 @@ public class FragmentedLevelsDelegate extends ListItemDelegate<Difficulty, ListI
         @BindViews({R.id.level01, R.id.level02, R.id.level03, R.id.level04, R.id.level05, R.id.level06 })
         List<FragmentedLevelView> levelViews;
 
-        private Difficulty level;
+        private Level level;
 
         FragmentedLevelViewHolder(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
         }
 
-        private static void onLevelClick(LevelClickListener listener, Difficulty level, View v) {
+        private static void onLevelClick(LevelClickListener listener, Level level, View v) {
             listener.onLevelClick(level);
         }
 
         /**
          * A piece opens only once it has a level and its view reports the timer finished.
          */
-        private static void onPieceClick(Difficulty level, FragmentedLevelView levelView, LevelClickListener listener, View v) {
+        private static void onPieceClick(Level level, FragmentedLevelView levelView, LevelClickListener listener, View v) {
             if (level != null && levelView.isTimerFinished()) {
                 listener.onLevelClick(level);
             }
         }
 
-        void bind(@NonNull Difficulty item, @DrawableRes int levelBackground, LevelClickListener listener) {
+        void bind(@NonNull Level item, @DrawableRes int levelBackground, LevelClickListener listener) {
             this.level = item;
 
             String levelTitle;
@@ -124,7 +124,7 @@ public class FragmentedLevelsDelegate extends ListItemDelegate<Difficulty, ListI
 
             int piecesFound = 0;
             for (int i = 0; i < item.getFragmentIds().size(); i++) {
-                Difficulty l = levelRepository.getLevel(this.level.getFragmentIds().get(i));
+                Level l = levelRepository.getLevel(this.level.getFragmentIds().get(i));
                 if (l != null && l.isCompleted()) {
                     piecesFound++;
                     lastSolvedIndex++;
@@ -139,7 +139,7 @@ public class FragmentedLevelsDelegate extends ListItemDelegate<Difficulty, ListI
 
             for (int i = 0; i < item.getFragmentIds().size(); i++) {
                 FragmentedLevelView levelView = levelViews.get(i);
-                Difficulty l = levelRepository.getLevel(this.level.getFragmentIds().get(i));
+                Level l = levelRepository.getLevel(this.level.getFragmentIds().get(i));
 
                 // The corner shapes mark the four outer pieces (0,1 left; 4,5 right); 2 and 3 are
                 // middle pieces. Piece 0 is never flagged as current.

@@ -24,6 +24,7 @@ import app.achievements.Settings;
 
 import java.util.List;
 import java.util.Locale;
+import com.jalsario.jigsaw.puzzle.model.Level;
 
 /**
  * Adapter delegate that renders Pack items; only Pack entries in the shared ListItem list are
@@ -154,7 +155,7 @@ public class PackDelegate extends x7.a_2<Pack, ListItem, PackDelegate.PackViewHo
                 }
 
                 int completedCount = 0;
-                for (puzzlespec.Difficulty level : newPack.getLevels()) {
+                for (Level level : newPack.getLevels()) {
                     if (level.isCompleted()) {
                         completedCount++;
                     }

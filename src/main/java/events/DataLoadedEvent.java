@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the catalogue is built and the saved state is merged onto its levels.
+ */
+public class DataLoadedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when a login with the sync server has ended, whatever its outcome.
+ */
+public class LoadingFinishedEvent {
+}

@@ -1,0 +1,70 @@
+package com.jalsario.jigsaw.puzzle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.jalsario.jigsaw.puzzle.activity.LoadingActivity;
+import com.jalsario.jigsaw.puzzle.activity.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.StubServer;
+
+/**
+ * Starts the app as a device would: the stand-in server runs on this machine, the launcher opens,
+ * and each screen reached is saved as a picture under target/screens/.
+ * Run it with: mvn -B test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new StubServer(new File("stubs/server"), new File("src/main/assets/files.json"));
+        server.start(8765);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void start() throws IOException {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        screenshot(loading, "1-loading");
+        Intent next = TestApp.waitFor(() -> shadowOf(loading).getNextStartedActivity());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        screenshot(main, "2-main");
+    }
+
+    static void screenshot(Activity activity, String name) throws IOException {
+        TestApp.waitFor(() -> true);
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.jalsario.jigsaw.puzzle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.achievements.ActivityTracker;
+import app.achievements.CasinoRewards;
+import app.achievements.Config;
+
+import com.jalsario.jigsaw.puzzle.api.JigsawApi;
+import com.jalsario.jigsaw.puzzle.database.AppDatabase;
+import com.jalsario.jigsaw.puzzle.synchronization.SyncDataAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.function.Supplier;
+
+import org.greenrobot.eventbus.EventBus;
+
+import repository.LevelRepository;
+
+/**
+ * The app as the tests start it: Robolectric keeps static fields from one test to the next, so
+ * the app's singletons are dropped before each test's App starts.
+ */
+public class TestApp extends App {
+    @Override
+    public void onCreate() {
+        App.initialized = false;
+        reset(ActivityTracker.class, "instance");
+        reset(EventBus.class, "defaultInstance");
+        super.onCreate();
+        reset(SyncDataAsyncTask.class, "isSynchronizing");
+        reset(SyncDataAsyncTask.class, "requestNewSynchronization");
+        resetSingletons();
+    }
+
+    /**
+     * Forgets the loaded catalogue and the database, as a new process would.
+     */
+    public static void resetSingletons() {
+        reset(JigsawApi.class, "instance");
+        reset(LevelRepository.class, "instance");
+        reset(AppDatabase.class, "INSTANCE");
+        reset(Config.class, "instance");
+        reset(CasinoRewards.class, "instance");
+    }
+
+    /**
+     * Runs the main looper until the value is there, while background threads work; fails after
+     * ten seconds.
+     */
+    public static <T> T waitFor(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static void reset(Class<?> owner, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, field.getType() == boolean.class ? (Object) false : null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
