@@ -15,6 +15,7 @@ import com.downloader.request.DownloadRequestBuilder;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
+import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.lanvitec.activity.InterstitialAdPromoActivity;
 import com.jalsario.lanvitec.activity.RewardedAdPromoActivity;
 import com.jalsario.lanvitec.model.LanviTec;
@@ -218,7 +219,7 @@ public class LanviTecManager {
                 // A video already in the promo directory is reused; downloads are saved there
                 // under the same name, so the next check finds them.
                 if (!temp.exists()) {
-                    DownloadRequestBuilder req = PRDownloader.download("https://assets.example/images/"
+                    DownloadRequestBuilder req = PRDownloader.download(context.getString(R.string.ads_host) + "images/"
                             + pair.second.getVideoHorizontalShort(), LanviTecUtils.getImageDir(context).getAbsolutePath(), pair.second.getVideoHorizontalShort());
 
                     // Set before starting so a request during the download queues its callback
@@ -286,7 +287,7 @@ public class LanviTecManager {
             if (!temp.exists()) {
 
                 DownloadRequestBuilder request = PRDownloader.download(
-                        "https://assets.example/images/" + pair.getVideoHorizontalLong(),
+                        context.getString(R.string.ads_host) + "images/" + pair.getVideoHorizontalLong(),
                         LanviTecUtils.getImageDir(context).getAbsolutePath(), pair.getVideoHorizontalLong());
 
                 rewardedImageLoading = true;
@@ -411,7 +412,7 @@ public class LanviTecManager {
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://assets.example/lanvitec.json")
+                .url(context.getString(R.string.ads_host) + "lanvitec.json")
                 .build();
         FirebasePerfOkHttpClient.enqueue(client.newCall(request), new Callback() {
             @Override

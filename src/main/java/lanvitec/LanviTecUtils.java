@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
+import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.lanvitec.model.LanviTecApp;
 
 import java.io.File;
@@ -20,7 +21,7 @@ public class LanviTecUtils {
     public static String getImageUrl(@NonNull Context context, @NonNull LanviTecApp pair) {
         // Builds name.density.webp under the images path, e.g. a suffix of ".2.0.webp" on a 2.0
         // screen.
-        return "https://assets.example/images/" + pair.getIcon() + "." + getDensitySuffix(context) + ".webp";
+        return context.getString(R.string.ads_host) + "images/" + pair.getIcon() + "." + getDensitySuffix(context) + ".webp";
     }
 
     @NonNull
@@ -42,7 +43,7 @@ public class LanviTecUtils {
 
     @NonNull
     public static String getIconUrl(@NonNull Context context, @NonNull LanviTecApp pair) {
-        return "https://assets.example/images/" + pair.getIntImage() + "." + getDensitySuffix(context) + ".webp";
+        return context.getString(R.string.ads_host) + "images/" + pair.getIntImage() + "." + getDensitySuffix(context) + ".webp";
     }
 
     @NonNull

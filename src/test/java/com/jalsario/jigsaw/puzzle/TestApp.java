@@ -11,11 +11,15 @@ import app.achievements.Config;
 import com.jalsario.jigsaw.puzzle.api.JigsawApi;
 import com.jalsario.jigsaw.puzzle.database.AppDatabase;
 import com.jalsario.jigsaw.puzzle.synchronization.SyncDataAsyncTask;
+import com.squareup.picasso.PicassoProvider;
 
 import java.lang.reflect.Field;
 import java.util.function.Supplier;
 
+import lanvitec.LanviTecManager;
+
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 
 import repository.LevelRepository;
 
@@ -29,6 +33,9 @@ public class TestApp extends App {
         App.initialized = false;
         reset(ActivityTracker.class, "instance");
         reset(EventBus.class, "defaultInstance");
+        // Android creates the manifest's content providers before the app, Robolectric does not;
+        // Picasso's gives Picasso.get() its context.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         super.onCreate();
         reset(SyncDataAsyncTask.class, "isSynchronizing");
         reset(SyncDataAsyncTask.class, "requestNewSynchronization");
@@ -36,7 +43,7 @@ public class TestApp extends App {
     }
 
     /**
-     * Forgets the loaded catalogue and the database, as a new process would.
+     * Forgets the loaded catalogue, the database and the promotion config, as a new process would.
      */
     public static void resetSingletons() {
         reset(JigsawApi.class, "instance");
@@ -44,6 +51,7 @@ public class TestApp extends App {
         reset(AppDatabase.class, "INSTANCE");
         reset(Config.class, "instance");
         reset(CasinoRewards.class, "instance");
+        reset(LanviTecManager.class, "instance");
     }
 
     /**

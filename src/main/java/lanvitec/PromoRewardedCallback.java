@@ -1,0 +1,10 @@
+package lanvitec;
+
+/**
+ * Told once whether a rewarded promotion requested through LanviTecManager is ready.
+ */
+public interface PromoRewardedCallback {
+    void onLoaded();
+
+    void onLoadFailed();
+}
