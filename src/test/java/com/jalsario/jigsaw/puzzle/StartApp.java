@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.jalsario.jigsaw.puzzle.activity.LoadingActivity;
 import com.jalsario.jigsaw.puzzle.activity.MainActivity;
+import com.jalsario.jigsaw.puzzle.api.JigsawApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,11 +54,28 @@ public class StartApp {
         Intent next = TestApp.waitFor(() -> shadowOf(loading).getNextStartedActivity());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        screenshot(main, "2-main");
+        String[] tabs = {"all", "new", "popular", "premium"};
+        for (int i = 0; i < tabs.length; i++) {
+            main.selectTab(i);
+            screenshot(main, "tab-" + i + "-" + tabs[i]);
+        }
+
+        main.selectTab(0);
+        TestApp.waitFor(() -> true);
+        main.onCategoryOpened(JigsawApi.getInstance().getCategories().get(0));
+        screenshot(main, "category");
     }
 
     static void screenshot(Activity activity, String name) throws IOException {
-        TestApp.waitFor(() -> true);
+        // Pictures load on Glide's threads: give them a moment before drawing.
+        for (int i = 0; i < 60; i++) {
+            TestApp.waitFor(() -> true);
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -13,6 +13,8 @@ import com.jalsario.jigsaw.puzzle.api.JigsawApi;
 
 import events.DataLoadedEvent;
 
+import lanvitec.LanviTecManager;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -28,6 +30,7 @@ public class LoadingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
         EventBus.getDefault().register(this);
+        LanviTecManager.getInstance().loadConfig(this);
         if (JigsawApi.getInstance().isDataLoaded()) {
             openMain();
         } else {

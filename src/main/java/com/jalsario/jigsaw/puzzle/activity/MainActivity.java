@@ -1,24 +1,63 @@
 package com.jalsario.jigsaw.puzzle.activity;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.achievements.Analytics;
+import app.achievements.Analytics2;
+import app.achievements.Settings;
 
 import com.jalsario.jigsaw.puzzle.R;
+import com.jalsario.jigsaw.puzzle.fragment.AllFragment;
 import com.jalsario.jigsaw.puzzle.fragment.BaseFragment;
+import com.jalsario.jigsaw.puzzle.fragment.CategoryFragment;
+import com.jalsario.jigsaw.puzzle.fragment.NewFragment;
+import com.jalsario.jigsaw.puzzle.fragment.PopularFragment;
+import com.jalsario.jigsaw.puzzle.fragment.PremiumFragment;
 import com.jalsario.jigsaw.puzzle.model.Category;
 import com.jalsario.jigsaw.puzzle.model.Level;
 import com.jalsario.jigsaw.puzzle.model.Pack;
 
 import events.DataLoadedEvent;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The main screen: a tab bar over a container that shows one tab's fragment at a time.
+ * The main screen: a tab bar over a container that shows one tab's fragment at a time; screens
+ * opened from a tab go on the back stack above it.
  */
 public class MainActivity extends BaseActivity implements BaseFragment.TabCallback {
+
+    private static class Tab {
+        final int title;
+        final Analytics.AnalyticsEvent event;
+        final Supplier<Fragment> fragment;
+
+        Tab(@StringRes int title, Analytics.AnalyticsEvent event, Supplier<Fragment> fragment) {
+            this.title = title;
+            this.event = event;
+            this.fragment = fragment;
+        }
+    }
+
+    private final List<Tab> tabs = Arrays.asList(
+            new Tab(R.string.tab_all, Analytics.AnalyticsEvent.AllTabClicked, AllFragment::newInstance),
+            new Tab(R.string.tab_new, Analytics.AnalyticsEvent.NewTabClicked, NewFragment::newInstance),
+            new Tab(R.string.tab_popular, Analytics.AnalyticsEvent.PopularTabClicked, PopularFragment::newInstance),
+            new Tab(R.string.tab_premium, Analytics.AnalyticsEvent.PremiumTabClicked, PremiumFragment::newInstance));
+
+    private ViewGroup tabBar;
 
     @Override
     protected int getLayoutId() {
@@ -33,6 +72,45 @@ public class MainActivity extends BaseActivity implements BaseFragment.TabCallba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!initialized) {
+            return;
+        }
+        tabBar = findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.size(); i++) {
+            TextView tabView = (TextView) LayoutInflater.from(this).inflate(R.layout.item_tab, tabBar, false);
+            tabView.setText(tabs.get(i).title);
+            final int index = i;
+            tabView.setOnClickListener(v -> {
+                Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+                selectTab(index);
+            });
+            tabBar.addView(tabView);
+        }
+        if (savedInstanceState == null) {
+            selectTab(Math.min(Settings.getLastTabIndex(), tabs.size() - 1));
+        }
+    }
+
+    /**
+     * Shows the tab's fragment in place of whatever the container showed, back stack included.
+     */
+    public void selectTab(int index) {
+        Tab tab = tabs.get(index);
+        Analytics.log(tab.event);
+        Settings.setLastTabIndex(index);
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            tabBar.getChildAt(i).setSelected(i == index);
+        }
+        FragmentManager manager = getSupportFragmentManager();
+        manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        manager.beginTransaction().replace(R.id.fragment_container, tab.fragment.get()).commit();
+    }
+
+    private void openScreen(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment)
+                .addToBackStack(null)
+                .commit();
     }
 
     /**
@@ -56,6 +134,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.TabCallba
 
     @Override
     public void onCategoryOpened(Category category) {
+        openScreen(CategoryFragment.newInstance(category));
     }
 
     @Override

@@ -41,37 +41,37 @@ import java.util.concurrent.TimeUnit;
 
 public class DialogCasino extends BaseDialog {
 
-    @BindView
+    @BindView(2131362003)
     View casinoBg;
-    @BindView
+    @BindView(2131362006)
     ImageView casinoBoard;
-    @BindView
+    @BindView(2131362002)
     View casinoArrow;
-    @BindView
+    @BindView(2131362007)
     View casinoCenter;
-    @BindView
+    @BindView(2131362008)
     View casinoCloseBtn;
-    @BindView
+    @BindView(2131362016)
     TextView casinoPlayBtn;
-    @BindView
+    @BindView(2131362012)
     TextView casinoGetRewardBtn;
-    @BindView
+    @BindView(2131362010)
     View casinoFrame;
-    @BindView
+    @BindView(2131362011)
     View casinoFrameReward;
-    @BindView
+    @BindView(2131362004)
     ProgressBar casinoBigProgressBar;
-    @BindView
+    @BindView(2131362005)
     View casinoBigProgressBarMask;
-    @BindView
+    @BindView(2131362018)
     View casinoProgressBarBg;
-    @BindView
+    @BindView(2131362013)
     ImageView casinoGiftIcon;
-    @BindView
+    @BindView(2131362019)
     TextView casinoRewardTitle;
-    @BindView
+    @BindView(2131362014)
     View casinoNoRewardTitle;
-    @BindView
+    @BindView(2131362015)
     TextView casinoPiecesNeed;
 
     /**

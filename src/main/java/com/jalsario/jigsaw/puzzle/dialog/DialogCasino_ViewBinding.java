@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import bindings.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Assigns every view field of DialogCasino from the layout by id. The string names the field being
@@ -23,23 +23,23 @@ public class DialogCasino_ViewBinding implements Unbinder {
   public DialogCasino_ViewBinding(DialogCasino target, View source) {
     this.target = target;
 
-    target.casinoBg = BindingUtils.findRequiredView(source, 2131362003, "field 'casinoBg'");
-    target.casinoCloseBtn = BindingUtils.findRequiredView(source, 2131362008, "field 'casinoCloseBtn'");
+    target.casinoBg = Utils.findRequiredView(source, 2131362003, "field 'casinoBg'");
+    target.casinoCloseBtn = Utils.findRequiredView(source, 2131362008, "field 'casinoCloseBtn'");
     // The AsType variants also check the view's class, for fields declared narrower than View.
-    target.casinoPlayBtn = BindingUtils.findRequiredViewAsType(source, 2131362016, "field 'casinoPlayBtn'", TextView.class);
-    target.casinoGetRewardBtn = BindingUtils.findRequiredViewAsType(source, 2131362012, "field 'casinoGetRewardBtn'", TextView.class);
-    target.casinoFrame = BindingUtils.findRequiredView(source, 2131362010, "field 'casinoFrame'");
-    target.casinoFrameReward = BindingUtils.findRequiredView(source, 2131362011, "field 'casinoFrameReward'");
-    target.casinoBigProgressBar = BindingUtils.findRequiredViewAsType(source, 2131362004, "field 'casinoBigProgressBar'", ProgressBar.class);
-    target.casinoBigProgressBarMask = BindingUtils.findRequiredView(source, 2131362005, "field 'casinoBigProgressBarMask'");
-    target.casinoProgressBarBg = BindingUtils.findRequiredView(source, 2131362018, "field 'casinoProgressBarBg'");
-    target.casinoArrow = BindingUtils.findRequiredView(source, 2131362002, "field 'casinoArrow'");
-    target.casinoCenter = BindingUtils.findRequiredView(source, 2131362007, "field 'casinoCenter'");
-    target.casinoBoard = BindingUtils.findRequiredViewAsType(source, 2131362006, "field 'casinoBoard'", ImageView.class);
-    target.casinoGiftIcon = BindingUtils.findRequiredViewAsType(source, 2131362013, "field 'casinoGiftIcon'", ImageView.class);
-    target.casinoRewardTitle = BindingUtils.findRequiredViewAsType(source, 2131362019, "field 'casinoRewardTitle'", TextView.class);
-    target.casinoNoRewardTitle = BindingUtils.findRequiredView(source, 2131362014, "field 'casinoNoRewardTitle'");
-    target.casinoPiecesNeed = BindingUtils.findRequiredViewAsType(source, 2131362015, "field 'casinoPiecesNeed'", TextView.class);
+    target.casinoPlayBtn = Utils.findRequiredViewAsType(source, 2131362016, "field 'casinoPlayBtn'", TextView.class);
+    target.casinoGetRewardBtn = Utils.findRequiredViewAsType(source, 2131362012, "field 'casinoGetRewardBtn'", TextView.class);
+    target.casinoFrame = Utils.findRequiredView(source, 2131362010, "field 'casinoFrame'");
+    target.casinoFrameReward = Utils.findRequiredView(source, 2131362011, "field 'casinoFrameReward'");
+    target.casinoBigProgressBar = Utils.findRequiredViewAsType(source, 2131362004, "field 'casinoBigProgressBar'", ProgressBar.class);
+    target.casinoBigProgressBarMask = Utils.findRequiredView(source, 2131362005, "field 'casinoBigProgressBarMask'");
+    target.casinoProgressBarBg = Utils.findRequiredView(source, 2131362018, "field 'casinoProgressBarBg'");
+    target.casinoArrow = Utils.findRequiredView(source, 2131362002, "field 'casinoArrow'");
+    target.casinoCenter = Utils.findRequiredView(source, 2131362007, "field 'casinoCenter'");
+    target.casinoBoard = Utils.findRequiredViewAsType(source, 2131362006, "field 'casinoBoard'", ImageView.class);
+    target.casinoGiftIcon = Utils.findRequiredViewAsType(source, 2131362013, "field 'casinoGiftIcon'", ImageView.class);
+    target.casinoRewardTitle = Utils.findRequiredViewAsType(source, 2131362019, "field 'casinoRewardTitle'", TextView.class);
+    target.casinoNoRewardTitle = Utils.findRequiredView(source, 2131362014, "field 'casinoNoRewardTitle'");
+    target.casinoPiecesNeed = Utils.findRequiredViewAsType(source, 2131362015, "field 'casinoPiecesNeed'", TextView.class);
   }
 
   @Override

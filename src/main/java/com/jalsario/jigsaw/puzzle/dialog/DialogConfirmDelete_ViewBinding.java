@@ -7,8 +7,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import bindings.BindingUtils;
-import bindings.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class DialogConfirmDelete_ViewBinding implements Unbinder {
   private DialogConfirmDelete target;
@@ -25,19 +25,19 @@ public class DialogConfirmDelete_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = BindingUtils.findRequiredView(source, 2131362143, "method 'onExitClick'");
+    view = Utils.findRequiredView(source, 2131362143, "method 'onExitClick'");
     view2131362143 = view;
     // Clicks go through DebouncedClickListener. Each listener holds the dialog through the
     // captured target until unbind removes it.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onExitClick();
       }
     });
-    view = BindingUtils.findRequiredView(source, 2131362604, "method 'onNoClick'");
+    view = Utils.findRequiredView(source, 2131362604, "method 'onNoClick'");
     view2131362604 = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onNoClick();

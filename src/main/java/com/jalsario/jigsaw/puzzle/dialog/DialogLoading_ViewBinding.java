@@ -7,8 +7,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ButterKnifeUtils;
-import binding.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.jalsario.jigsaw.puzzle.R;
 
@@ -27,9 +27,9 @@ public class DialogLoading_ViewBinding implements Unbinder {
 
     View view;
     // Throws if the layout has no loading_view, so that id must stay in the dialog layout.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.loading_view, "method 'onLoadingClick'");
+    view = Utils.findRequiredView(source, R.id.loading_view, "method 'onLoadingClick'");
     loadingView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onLoadingClick();

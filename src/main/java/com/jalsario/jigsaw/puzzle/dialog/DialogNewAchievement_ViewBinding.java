@@ -10,8 +10,8 @@ import androidx.media.R;
 
 import butterknife.Unbinder;
 
-import binding.ButterKnifeUtils;
-import binding.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Fills the dialog's five view fields and wires the OK tap. Each lookup throws if the layout lacks
@@ -27,15 +27,15 @@ public class DialogNewAchievement_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.title = ButterKnifeUtils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.description = ButterKnifeUtils.findRequiredViewAsType(source, com.jalsario.jigsaw.puzzle.R.id.description, "field 'description'", TextView.class);
-    target.imageBg = ButterKnifeUtils.findRequiredViewAsType(source, 2131362268, "field 'imageBg'", ImageView.class);
-    target.image = ButterKnifeUtils.findRequiredViewAsType(source, com.applovin.sdk.R.id.image, "field 'image'", ImageView.class);
-    target.progressText = ButterKnifeUtils.findRequiredViewAsType(source, com.jalsario.jigsaw.puzzle.R.id.progress, "field 'progressText'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, com.jalsario.jigsaw.puzzle.R.id.description, "field 'description'", TextView.class);
+    target.imageBg = Utils.findRequiredViewAsType(source, 2131362268, "field 'imageBg'", ImageView.class);
+    target.image = Utils.findRequiredViewAsType(source, com.applovin.sdk.R.id.image, "field 'image'", ImageView.class);
+    target.progressText = Utils.findRequiredViewAsType(source, com.jalsario.jigsaw.puzzle.R.id.progress, "field 'progressText'", TextView.class);
     // The OK view is kept only so unbind can clear its listener.
-    view = ButterKnifeUtils.findRequiredView(source, 2131362616, "method 'onOkClick'");
+    view = Utils.findRequiredView(source, 2131362616, "method 'onOkClick'");
     okView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onOkClick();

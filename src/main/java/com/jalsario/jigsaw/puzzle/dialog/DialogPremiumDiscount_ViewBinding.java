@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ButterKnifeUtils;
-import binding.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.jalsario.jigsaw.puzzle.R;
 
@@ -29,23 +29,23 @@ public class DialogPremiumDiscount_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.discountPercent = ButterKnifeUtils.findRequiredViewAsType(source, R.id.discount, "field 'discountPercent'", TextView.class);
-    target.discountPrice = ButterKnifeUtils.findRequiredViewAsType(source, R.id.btn_price, "field 'discountPrice'", TextView.class);
-    target.regularPrice = ButterKnifeUtils.findRequiredViewAsType(source, R.id.product_price, "field 'regularPrice'", TextView.class);
-    target.timer = ButterKnifeUtils.findRequiredViewAsType(source, R.id.timer, "field 'timer'", TextView.class);
+    target.discountPercent = Utils.findRequiredViewAsType(source, R.id.discount, "field 'discountPercent'", TextView.class);
+    target.discountPrice = Utils.findRequiredViewAsType(source, R.id.btn_price, "field 'discountPrice'", TextView.class);
+    target.regularPrice = Utils.findRequiredViewAsType(source, R.id.product_price, "field 'regularPrice'", TextView.class);
+    target.timer = Utils.findRequiredViewAsType(source, R.id.timer, "field 'timer'", TextView.class);
     // The buy button's id is buy_btn, not btn_price. btn_price is only the text showing the
     // discounted price.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.buy_btn, "method 'onBuyClick'");
+    view = Utils.findRequiredView(source, R.id.buy_btn, "method 'onBuyClick'");
     buyView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onBuyClick();
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, 2131362048, "method 'onCloseClick'");
+    view = Utils.findRequiredView(source, 2131362048, "method 'onCloseClick'");
     closeView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCloseClick();

@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ButterKnifeUtils;
-import binding.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.jalsario.jigsaw.puzzle.R;
 
@@ -26,11 +26,11 @@ public class DialogPrivacyPolicy_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.message = ButterKnifeUtils.findRequiredViewAsType(source, R.id.message, "field 'message'", TextView.class);
+    target.message = Utils.findRequiredViewAsType(source, R.id.message, "field 'message'", TextView.class);
     // OK is wired only as a method, so the dialog holds no field for this view.
-    view = ButterKnifeUtils.findRequiredView(source, 2131362103, "method 'onOkClick'");
+    view = Utils.findRequiredView(source, 2131362103, "method 'onOkClick'");
     okView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onOkClick();

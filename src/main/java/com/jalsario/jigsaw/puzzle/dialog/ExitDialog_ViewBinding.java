@@ -7,8 +7,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ButterKnifeUtils;
-import binding.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.jalsario.jigsaw.puzzle.R;
 
@@ -28,17 +28,17 @@ public class ExitDialog_ViewBinding implements Unbinder {
 
     View view;
     // Exit is bound first. Order does not matter, but each id must exist in the layout.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.exit_button, "method 'onExitClick'");
+    view = Utils.findRequiredView(source, R.id.exit_button, "method 'onExitClick'");
     exitView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onExitClick();
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.no_button, "method 'onNoClick'");
+    view = Utils.findRequiredView(source, R.id.no_button, "method 'onNoClick'");
     noView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onNoClick();

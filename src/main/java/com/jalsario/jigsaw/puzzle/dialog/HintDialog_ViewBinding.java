@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ButterKnifeUtils;
-import binding.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.jalsario.jigsaw.puzzle.R;
 
@@ -29,19 +29,19 @@ public class HintDialog_ViewBinding implements Unbinder {
 
     View view;
     // The image must be an ImageView, or the lookup throws.
-    target.image = ButterKnifeUtils.findRequiredViewAsType(source, 2131362254, "field 'image'", ImageView.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.root_center, "method 'onRootClick'");
+    target.image = Utils.findRequiredViewAsType(source, 2131362254, "field 'image'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.root_center, "method 'onRootClick'");
     rootCenterView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onRootClick();
       }
     });
     // A second listener on the outer root covers taps that fall outside root_center.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.root, "method 'onRootClick'");
+    view = Utils.findRequiredView(source, R.id.root, "method 'onRootClick'");
     rootView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onRootClick();

@@ -9,8 +9,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ButterKnifeUtils;
-import binding.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.jalsario.jigsaw.puzzle.R;
 
@@ -32,31 +32,31 @@ public class PremiumDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.background = ButterKnifeUtils.findRequiredViewAsType(source, R.id.background, "field 'background'", ImageView.class);
-    target.plate = ButterKnifeUtils.findRequiredViewAsType(source, R.id.plate, "field 'plate'", ImageView.class);
-    target.buyPremiumPrice = ButterKnifeUtils.findRequiredViewAsType(source, R.id.buy_premium_price, "field 'buyPremiumPrice'", TextView.class);
-    target.subscribePremiumBtnTitle = ButterKnifeUtils.findRequiredViewAsType(source, R.id.subscribe_premium_btn_title, "field 'subscribePremiumBtnTitle'", TextView.class);
-    target.subscribePremiumBtnPrice = ButterKnifeUtils.findRequiredViewAsType(source, R.id.subscribe_premium_btn_price, "field 'subscribePremiumBtnPrice'", TextView.class);
+    target.background = Utils.findRequiredViewAsType(source, R.id.background, "field 'background'", ImageView.class);
+    target.plate = Utils.findRequiredViewAsType(source, R.id.plate, "field 'plate'", ImageView.class);
+    target.buyPremiumPrice = Utils.findRequiredViewAsType(source, R.id.buy_premium_price, "field 'buyPremiumPrice'", TextView.class);
+    target.subscribePremiumBtnTitle = Utils.findRequiredViewAsType(source, R.id.subscribe_premium_btn_title, "field 'subscribePremiumBtnTitle'", TextView.class);
+    target.subscribePremiumBtnPrice = Utils.findRequiredViewAsType(source, R.id.subscribe_premium_btn_price, "field 'subscribePremiumBtnPrice'", TextView.class);
     // Buy and subscribe views are kept only so unbind can clear their listeners.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.buy_premium_btn, "method 'onBuyPremiumClick'");
+    view = Utils.findRequiredView(source, R.id.buy_premium_btn, "method 'onBuyPremiumClick'");
     buyPremiumView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onBuyPremiumClick();
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.subscribe_premium_btn, "method 'onSubscribePremiumClick'");
+    view = Utils.findRequiredView(source, R.id.subscribe_premium_btn, "method 'onSubscribePremiumClick'");
     subscribePremiumView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onSubscribePremiumClick();
       }
     });
     // Close is assigned to both the local and the field in one step, then wired like the others.
-    this.closeView = view = ButterKnifeUtils.findRequiredView(source, 2131362676, "method 'onCloseClick'");
-    view.setOnClickListener(new DebouncedClickListener() {
+    this.closeView = view = Utils.findRequiredView(source, 2131362676, "method 'onCloseClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCloseClick();
@@ -64,7 +64,7 @@ public class PremiumDialog_ViewBinding implements Unbinder {
     });
     // The list keeps the order line1, line2, line3. Each entry must be a TextView or binding
     // throws.
-    target.lines = ButterKnifeUtils.arrayOf(ButterKnifeUtils.findRequiredViewAsType(source, R.id.line1, "field 'lines'", TextView.class), ButterKnifeUtils.findRequiredViewAsType(source, R.id.line2, "field 'lines'", TextView.class), ButterKnifeUtils.findRequiredViewAsType(source, R.id.line3, "field 'lines'", TextView.class));
+    target.lines = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.line1, "field 'lines'", TextView.class), Utils.findRequiredViewAsType(source, R.id.line2, "field 'lines'", TextView.class), Utils.findRequiredViewAsType(source, R.id.line3, "field 'lines'", TextView.class));
   }
 
   @Override

@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ButterKnifeUtils;
-import binding.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.jalsario.jigsaw.puzzle.R;
 
@@ -39,11 +39,11 @@ public class RateUsDialog_ViewBinding implements Unbinder {
 
     View view;
     // Each star is both a field and a click source, so its lookup names both in the error message.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.star1, "field 'star1' and method 'onStarClick'");
+    view = Utils.findRequiredView(source, R.id.star1, "field 'star1' and method 'onStarClick'");
     // Throws unless the star view is an ImageView.
-    target.star1 = ButterKnifeUtils.castRequiredView(view, R.id.star1, "field 'star1'", ImageView.class);
+    target.star1 = Utils.castView(view, R.id.star1, "field 'star1'", ImageView.class);
     star1View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         // The tapped view is passed on, so the handler can tell which of the five stars was
@@ -51,54 +51,54 @@ public class RateUsDialog_ViewBinding implements Unbinder {
         target.onStarClick(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.star2, "field 'star2' and method 'onStarClick'");
-    target.star2 = ButterKnifeUtils.castRequiredView(view, R.id.star2, "field 'star2'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.star2, "field 'star2' and method 'onStarClick'");
+    target.star2 = Utils.castView(view, R.id.star2, "field 'star2'", ImageView.class);
     star2View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onStarClick(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.star3, "field 'star3' and method 'onStarClick'");
-    target.star3 = ButterKnifeUtils.castRequiredView(view, R.id.star3, "field 'star3'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.star3, "field 'star3' and method 'onStarClick'");
+    target.star3 = Utils.castView(view, R.id.star3, "field 'star3'", ImageView.class);
     star3View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onStarClick(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.star4, "field 'star4' and method 'onStarClick'");
-    target.star4 = ButterKnifeUtils.castRequiredView(view, R.id.star4, "field 'star4'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.star4, "field 'star4' and method 'onStarClick'");
+    target.star4 = Utils.castView(view, R.id.star4, "field 'star4'", ImageView.class);
     star4View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onStarClick(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.star5, "field 'star5' and method 'onStarClick'");
-    target.star5 = ButterKnifeUtils.castRequiredView(view, R.id.star5, "field 'star5'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.star5, "field 'star5' and method 'onStarClick'");
+    target.star5 = Utils.castView(view, R.id.star5, "field 'star5'", ImageView.class);
     star5View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onStarClick(v);
       }
     });
     // Close is stored on the dialog as a plain View and also wired to onCloseClick.
-    this.closeView = view = ButterKnifeUtils.findRequiredView(source, 2131362721, "field 'close' and method 'onCloseClick'");
+    this.closeView = view = Utils.findRequiredView(source, 2131362721, "field 'close' and method 'onCloseClick'");
     target.close = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onCloseClick();
       }
     });
     // Rate is only a click source; the dialog holds no field for it.
-    this.rateView = view = ButterKnifeUtils.findRequiredView(source, R.id.rate, "method 'onRateClick'");
-    view.setOnClickListener(new DebouncedClickListener() {
+    this.rateView = view = Utils.findRequiredView(source, R.id.rate, "method 'onRateClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onRateClick();

@@ -8,8 +8,8 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import binding.ButterKnifeUtils;
-import binding.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Fills the background and preview images and wires the OK tap. Each id must exist in the layout.
@@ -24,12 +24,12 @@ public class UnlockFailedDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imageBg = ButterKnifeUtils.findRequiredViewAsType(source, 2131362939, "field 'imageBg'", ImageView.class);
-    target.image = ButterKnifeUtils.findRequiredViewAsType(source, 2131362938, "field 'image'", ImageView.class);
+    target.imageBg = Utils.findRequiredViewAsType(source, 2131362939, "field 'imageBg'", ImageView.class);
+    target.image = Utils.findRequiredViewAsType(source, 2131362938, "field 'image'", ImageView.class);
     // OK is wired only as a method, so no field holds this view.
-    view = ButterKnifeUtils.findRequiredView(source, 2131362940, "method 'onOkClick'");
+    view = Utils.findRequiredView(source, 2131362940, "method 'onOkClick'");
     okView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onOkClick();

@@ -103,7 +103,7 @@ public class WinDialog_ViewBinding implements Unbinder {
     });
     // List order is fixed by these lookups. megaImageRoot and winDeleteBtn are included;
     // winNextBtn is not.
-    target.buttons = Utils.listOf(
+    target.buttons = Utils.listFilteringNull(
         Utils.findRequiredView(source, R.id.megaImageRoot, "field 'buttons'"), 
         Utils.findRequiredView(source, R.id.win_facebook, "field 'buttons'"), 
         Utils.findRequiredView(source, R.id.win_instagram, "field 'buttons'"), 

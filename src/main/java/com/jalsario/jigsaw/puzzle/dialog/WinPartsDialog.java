@@ -33,19 +33,19 @@ import java.util.Random;
  * animate up, then it dismisses itself.
  */
 public class WinPartsDialog extends BaseDialog {
-  @BindView
+  @BindView(R.id.partsCount)
   TextView partsCount;
-  @BindView
+  @BindView(R.id.userGems)
   TextView userGems;
-  @BindView
+  @BindView(R.id.chest)
   View chest;
-  @BindView
+  @BindView(R.id.closeBtn)
   View closeBtn;
-  @BindViews
+  @BindViews({R.id.gem_1, R.id.gem_2, R.id.gem_3, R.id.gem_4})
   List<ImageView> animatedImages;
-  @BindView
+  @BindView(R.id.gemsGroup)
   Group gemsGroup;
-  @BindView
+  @BindView(R.id.progressBar)
   ProgressBar progressBar;
 
   private final int userGemsCount;

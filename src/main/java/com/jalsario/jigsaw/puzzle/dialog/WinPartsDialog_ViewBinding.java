@@ -45,7 +45,7 @@ public class WinPartsDialog_ViewBinding implements Unbinder {
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
     // Four gem images. WinPartsDialog wraps its gem index over this list's size and derives the
     // flight duration from it, so changing the count changes both.
-    target.animatedImages = Utils.listOf(
+    target.animatedImages = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.gem_1, "field 'animatedImages'", ImageView.class), 
         Utils.findRequiredViewAsType(source, R.id.gem_2, "field 'animatedImages'", ImageView.class), 
         Utils.findRequiredViewAsType(source, R.id.gem_3, "field 'animatedImages'", ImageView.class), 

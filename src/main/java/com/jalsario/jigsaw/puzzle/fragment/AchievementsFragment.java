@@ -63,19 +63,19 @@ import transform.ProfileImageTransformation;
  */
 public class AchievementsFragment extends BaseFragment {
 
-  @BindView
+  @BindView(R.id.achievementsRecyclerView)
   RecyclerView recyclerView;
-  @BindView
+  @BindView(R.id.achievementsStats)
   TextView achievementsStats;
-  @BindView
+  @BindView(R.id.achievementsUserStats)
   TextView achievementsUserStats;
-  @BindView
+  @BindView(R.id.logoutBtn)
   TextView logoutBtn;
-  @BindView
+  @BindView(R.id.loginBtn)
   TextView loginBtn;
-  @BindView
+  @BindView(R.id.userName)
   TextView userName;
-  @BindView
+  @BindView(R.id.loginImage)
   ImageView loginImage;
 
   private TabCallback tabCallback;

@@ -20,8 +20,8 @@ import com.jalsario.jigsaw.puzzle.api.JigsawApi;
 import com.jalsario.jigsaw.puzzle.model.Category;
 import com.jalsario.jigsaw.puzzle.model.ListItem;
 
-import adapters.CategoryAdapter;
-import delegation.DelegateItem;
+import adapters.ListAdapter;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 import app.achievements.Analytics2;
 import app.achievements.Settings;
 import com.jalsario.jigsaw.puzzle.model.Level;
@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import sections.HeaderDelegate;
-import sections.SeparatorDelegate;
-import sections.TitleDelegate;
+import delegates.HeaderDelegate;
+import delegates.SeparatorDelegate;
+import delegates.TitleDelegate;
 
 /**
  * Category list tab. Its list is rebuilt when completed-level hiding changes, and the host must
@@ -42,9 +42,9 @@ import sections.TitleDelegate;
  */
 public class AllFragment extends BaseFragment {
     private TabCallback tabCallback;
-    private CategoryAdapter adapter;
+    private ListAdapter adapter;
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     @NonNull
@@ -63,7 +63,7 @@ public class AllFragment extends BaseFragment {
 
                 List<Level> difficultyList = c.getLevels();
                 for (Level level: cat.getLevels()) {
-                    if (level.isCompleted()) {
+                    if (level.isFinished()) {
                         difficultyList.remove(level);
                     }
                 }
@@ -77,10 +77,10 @@ public class AllFragment extends BaseFragment {
     private void setupRecycler() {
         // Builds at most once per view; callers null the adapter to force a rebuild.
         if (adapter == null) {
-            List<DelegateItem<List<ListItem>>> itemList = new LinkedList<>();
+            List<AdapterDelegate<List<ListItem>>> itemList = new LinkedList<>();
             CategoryDelegate categoryDelegate = new CategoryDelegate(new CategoryDelegate.CategoryClickListener() {
                 @Override
-                public void onLevelClicked(Level difficulty) {
+                public void onPreviewClick(Level difficulty) {
                     // Clicks arriving after detach are ignored.
                     if (tabCallback != null) {
                         tabCallback.onImageSelected(difficulty);
@@ -88,7 +88,7 @@ public class AllFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onCategoryClicked(Category category) {
+                public void onMoreClick(Category category) {
                     if (tabCallback != null) {
                         Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
                         tabCallback.onCategoryOpened(category);
@@ -104,7 +104,7 @@ public class AllFragment extends BaseFragment {
             List<Category> visibleCategories = getVisibleCategories();
 
             // The adapter receives its own copy of the list.
-            adapter = new CategoryAdapter(itemList, new ArrayList<>(visibleCategories));
+            adapter = new ListAdapter(itemList, new ArrayList<>(visibleCategories));
 
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
@@ -125,7 +125,7 @@ public class AllFragment extends BaseFragment {
         // No-op until setupRecycler has built an adapter for the current view.
         if (adapter != null) {
             List<Category> visibleCategories = getVisibleCategories();
-            adapter.setCategories(new ArrayList<>(visibleCategories));
+            adapter.setItems(new ArrayList<>(visibleCategories));
         }
     }
 

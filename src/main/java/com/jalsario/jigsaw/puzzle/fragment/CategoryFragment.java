@@ -38,7 +38,7 @@ import java.util.List;
 
 import adapters.ListAdapter;
 
-import x7.b_2;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
 import delegates.BannerDelegate;
 import delegates.HeaderDelegate;
@@ -70,7 +70,7 @@ public class CategoryFragment extends BaseFragment {
 
         if (category != null) {
 
-            List<b_2<List<ListItem>>> delegates = new LinkedList<>();
+            List<AdapterDelegate<List<ListItem>>> delegates = new LinkedList<>();
 
             BannerDelegate bannerDelegate = new BannerDelegate(this::notifyLevelSelected, 2131231527, false);
 
@@ -180,7 +180,7 @@ public class CategoryFragment extends BaseFragment {
 
             if (Settings.isHideCompletedLevels()) {
                 for (Level level : category.getLevels()) {
-                    if (level.isCompleted()) {
+                    if (level.isFinished()) {
                         levels.remove(level);
                     }
                 }
@@ -209,7 +209,7 @@ public class CategoryFragment extends BaseFragment {
             RecyclerView.Adapter adapter1 = recyclerView.getAdapter();
 
             if (adapter1 instanceof ListAdapter) {
-                ((ListAdapter) adapter1).b(items);
+                ((ListAdapter) adapter1).setItems(items);
                 adapter1.notifyDataSetChanged();
             }
         }

@@ -29,22 +29,22 @@ public class MegaImageFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.c(source, R.id.background, "field 'imageViewBackground' and method 'onStartLevelClick'");
-    target.imageViewBackground = Utils.b(view, R.id.background, "field 'imageViewBackground'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.background, "field 'imageViewBackground' and method 'onStartLevelClick'");
+    target.imageViewBackground = Utils.castView(view, R.id.background, "field 'imageViewBackground'", ImageView.class);
     this.view = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickView) {
+      public void doClick(View clickView) {
         target.onStartLevelClick();
       }
     });
-    target.imageViewForeground = Utils.d(source, R.id.middle, "field 'imageViewForeground'", ImageView.class);
-    target.megaLock = Utils.c(source, R.id.megaLock, "field 'megaLock'");
-    target.currentPoints = Utils.d(source, R.id.currentPoints, "field 'currentPoints'", TextView.class);
-    target.lockedTimer = Utils.d(source, R.id.lockedTimer, "field 'lockedTimer'", TextView.class);
-    target.lockedDescription = Utils.d(source, R.id.lockedDescription, "field 'lockedDescription'", TextView.class);
-    target.iconBg = Utils.c(source, R.id.iconBg, "field 'iconBg'");
-    target.unlockCount = Utils.d(source, R.id.unlockCount, "field 'unlockCount'", TextView.class);
+    target.imageViewForeground = Utils.findRequiredViewAsType(source, R.id.middle, "field 'imageViewForeground'", ImageView.class);
+    target.megaLock = Utils.findRequiredView(source, R.id.megaLock, "field 'megaLock'");
+    target.currentPoints = Utils.findRequiredViewAsType(source, R.id.currentPoints, "field 'currentPoints'", TextView.class);
+    target.lockedTimer = Utils.findRequiredViewAsType(source, R.id.lockedTimer, "field 'lockedTimer'", TextView.class);
+    target.lockedDescription = Utils.findRequiredViewAsType(source, R.id.lockedDescription, "field 'lockedDescription'", TextView.class);
+    target.iconBg = Utils.findRequiredView(source, R.id.iconBg, "field 'iconBg'");
+    target.unlockCount = Utils.findRequiredViewAsType(source, R.id.unlockCount, "field 'unlockCount'", TextView.class);
   }
 
   @Override

@@ -20,8 +20,8 @@ public class MyWorksFragment_ViewBinding implements Unbinder {
   public MyWorksFragment_ViewBinding(MyWorksFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.d(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.noItemsView = Utils.c(source, R.id.noItems, "field 'noItemsView'");
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.noItemsView = Utils.findRequiredView(source, R.id.noItems, "field 'noItemsView'");
   }
 
   @Override

@@ -25,12 +25,12 @@ import com.jalsario.jigsaw.puzzle.model.Level;
 
 import adapters.ListAdapter;
 
-import delegation.DelegateItem;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
-import itemdelegates.BannerDelegate;
-import itemdelegates.HeaderDelegate;
-import itemdelegates.SeparatorDelegate;
-import itemdelegates.TitleDelegate;
+import delegates.BannerDelegate;
+import delegates.HeaderDelegate;
+import delegates.SeparatorDelegate;
+import delegates.TitleDelegate;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -101,7 +101,7 @@ public class NewFragment extends BaseFragment {
     private void setupRecyclerView() {
         // Nothing is rebuilt while an adapter exists; refresh only replaces its items.
         if (adapter == null) {
-            List<DelegateItem<List<ListItem>>> delegates = new LinkedList<>();
+            List<AdapterDelegate<List<ListItem>>> delegates = new LinkedList<>();
 
             delegates.add(new SeparatorDelegate());
             delegates.add(new TitleDelegate());

@@ -20,7 +20,7 @@ public class NewFragment_ViewBinding implements Unbinder {
   public NewFragment_ViewBinding(NewFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.d(source, R.id.newRecyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.newRecyclerView, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

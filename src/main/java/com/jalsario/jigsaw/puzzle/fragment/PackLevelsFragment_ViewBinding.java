@@ -26,14 +26,14 @@ public class PackLevelsFragment_ViewBinding implements Unbinder {
   public PackLevelsFragment_ViewBinding(final PackLevelsFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.d(source, R.id.packRecyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.background = Utils.c(source, R.id.packBackground, "field 'background'");
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.packRecyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.background = Utils.findRequiredView(source, R.id.packBackground, "field 'background'");
     View view;
-    view = Utils.c(source, R.id.arrowLeft, "method 'onBackClick'");
+    view = Utils.findRequiredView(source, R.id.arrowLeft, "method 'onBackClick'");
     this.view = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickView) {
+      public void doClick(View clickView) {
         target.onBackClick();
       }
     });

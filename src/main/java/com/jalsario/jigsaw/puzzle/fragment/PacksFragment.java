@@ -42,7 +42,7 @@ import delegation.DelegateItem;
  */
 public class PacksFragment extends BaseTabFragment {
 
-    @BindView
+    @BindView(R.id.packs_recycler_view)
     RecyclerView recyclerView;
     private ListAdapter adapter;
     private TabCallback tabCallback;

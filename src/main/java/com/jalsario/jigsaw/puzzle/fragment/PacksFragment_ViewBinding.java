@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import bindings.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 import com.jalsario.jigsaw.puzzle.R;
 
@@ -22,7 +22,15 @@ public class PacksFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the layout lacks packs_recycler_view or it is not a RecyclerView.
-    target.recyclerView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.packs_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.packs_recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
+  @Override
+  public void unbind() {
+    PacksFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+  }
 }

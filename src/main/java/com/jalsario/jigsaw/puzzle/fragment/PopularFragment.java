@@ -13,6 +13,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import butterknife.BindView;
 
+import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.api.JigsawApi;
 import com.jalsario.jigsaw.puzzle.model.ListItem;
 
@@ -26,7 +27,7 @@ import java.util.List;
 
 import adapters.ListAdapter;
 
-import delegation.DelegateItem;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
 import delegates.BannerDelegate;
 import delegates.HeaderDelegate;
@@ -39,9 +40,9 @@ import com.jalsario.jigsaw.puzzle.model.Level;
  * Tab with the popular puzzles. Optionally hides completed ones and mixes header, title, separator
  * and banner rows into the grid.
  */
-public class PopularFragment extends BaseTabFragment {
+public class PopularFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.popular_recycler_view)
     RecyclerView recyclerView;
     private ListAdapter adapter;
     private TabCallback tabCallback;
@@ -51,17 +52,15 @@ public class PopularFragment extends BaseTabFragment {
      * being looped over.
      */
     private List<ListItem> buildItems() {
-        List<Level> items = new ArrayList<>(JigsawApi.getInstance().getPopularPuzzles());
+        List<Level> items = new ArrayList<>(JigsawApi.getInstance().getPopularLevels());
         if (Settings.isHideCompletedLevels()) {
-            for (Level difficulty : JigsawApi.getInstance().getPopularPuzzles()) {
-                if (difficulty.isCompleted()) {
+            for (Level difficulty : JigsawApi.getInstance().getPopularLevels()) {
+                if (difficulty.isFinished()) {
                     items.remove(difficulty);
                 }
             }
         }
-        List<ListItem> list = new ArrayList<>(items);
-        // Result passes through removeNullItems before it reaches the adapter.
-        return removeNullItems(list);
+        return createMixedItems(items);
     }
 
     /**
@@ -71,7 +70,7 @@ public class PopularFragment extends BaseTabFragment {
     private void setupAdapter() {
         List<ListItem> items = buildItems();
         if (adapter == null) {
-            List<DelegateItem<List<ListItem>>> delegateAdapters = new LinkedList<>();
+            List<AdapterDelegate<List<ListItem>>> delegateAdapters = new LinkedList<>();
 
             BannerDelegate todayDelegate = new BannerDelegate(this::onItemClick,
                     2131231527, false);
@@ -101,7 +100,7 @@ public class PopularFragment extends BaseTabFragment {
 
     private void onItemClick(Level item) {
         if (tabCallback != null) {
-            tabCallback.onPuzzleSelected(item);
+            tabCallback.onImageSelected(item);
         }
     }
 
@@ -125,7 +124,7 @@ public class PopularFragment extends BaseTabFragment {
     }
 
     @Override
-    public void refreshContent() {
+    public void refresh() {
         refreshItems();
     }
 

@@ -14,6 +14,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import butterknife.BindView;
 
+import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.api.JigsawApi;
 import com.jalsario.jigsaw.puzzle.model.ListItem;
 
@@ -28,7 +29,7 @@ import java.util.List;
 
 import adapters.ListAdapter;
 
-import delegation.DelegateItem;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
 import delegates.BannerDelegate;
 
@@ -37,11 +38,11 @@ import com.jalsario.jigsaw.puzzle.model.Level;
 /**
  * Tab with the premium puzzles shown in a grid over a loaded background image.
  */
-public class PremiumFragment extends BaseTabFragment {
+public class PremiumFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.premium_recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.premium_background)
     ImageView background;
 
     private ListAdapter adapter;
@@ -53,17 +54,17 @@ public class PremiumFragment extends BaseTabFragment {
      */
     private void setupAdapter() {
         if (adapter == null) {
-            List<DelegateItem<List<ListItem>>> delegateAdapters = new LinkedList<>();
+            List<AdapterDelegate<List<ListItem>>> delegateAdapters = new LinkedList<>();
 
             BannerDelegate dailyDelegate = new BannerDelegate(this::onItemClick,
                     2131231554, true);
 
             delegateAdapters.add(dailyDelegate);
 
-            List<Level> items = new ArrayList<>(JigsawApi.getInstance().getPremiumPuzzles());
+            List<Level> items = new ArrayList<>(JigsawApi.getInstance().getPremiumLevels());
             if (Settings.isHideCompletedLevels()) {
-                for (Level difficulty : JigsawApi.getInstance().getPremiumPuzzles()) {
-                    if (difficulty.isCompleted()) {
+                for (Level difficulty : JigsawApi.getInstance().getPremiumLevels()) {
+                    if (difficulty.isFinished()) {
                         items.remove(difficulty);
                     }
                 }
@@ -78,7 +79,7 @@ public class PremiumFragment extends BaseTabFragment {
 
     private void onItemClick(Level item) {
         if (tabCallback != null) {
-            tabCallback.onPuzzleSelected(item);
+            tabCallback.onImageSelected(item);
         }
     }
 
@@ -91,7 +92,7 @@ public class PremiumFragment extends BaseTabFragment {
      */
     private void refreshItems() {
         if (adapter != null) {
-            adapter.setItems(new ArrayList<>(JigsawApi.getInstance().getPremiumPuzzles()));
+            adapter.setItems(new ArrayList<>(JigsawApi.getInstance().getPremiumLevels()));
         }
     }
 
@@ -101,7 +102,7 @@ public class PremiumFragment extends BaseTabFragment {
     }
 
     @Override
-    public void refreshContent() {
+    public void refresh() {
         refreshItems();
     }
 
@@ -135,7 +136,7 @@ public class PremiumFragment extends BaseTabFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The background is loaded before the adapter is set up, each time a view is created.
-        ImageLoader.load(2131231546, background);
+        ImageLoader.loadResource(2131231546, background);
         setupAdapter();
     }
 }

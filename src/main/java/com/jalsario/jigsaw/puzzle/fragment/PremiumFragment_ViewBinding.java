@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import bindings.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 import com.jalsario.jigsaw.puzzle.R;
 
@@ -23,8 +23,17 @@ public class PremiumFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Both lookups throw if the layout lacks the id or it has the wrong view type.
-    target.recyclerView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.premium_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.background = ButterKnifeUtils.findRequiredViewAsType(source, R.id.premium_background, "field 'background'", ImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.premium_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.background = Utils.findRequiredViewAsType(source, R.id.premium_background, "field 'background'", ImageView.class);
   }
 
+  @Override
+  public void unbind() {
+    PremiumFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.background = null;
+  }
 }

@@ -42,31 +42,31 @@ import billing.PurchaseRequest;
  */
 public class PremiumShopFragment extends BaseTabFragment {
 
-    @BindView
+    @BindView(R.id.premium_shop_background)
     ImageView background;
-    @BindView
+    @BindView(R.id.plate)
     ImageView plate;
-    @BindView
+    @BindView(R.id.buy_premium_price)
     TextView buyPremiumPrice;
-    @BindView
+    @BindView(R.id.subscribe_premium_btn_title)
     TextView subscribePremiumBtnTitle;
-    @BindView
+    @BindView(R.id.subscribe_premium_btn_price)
     TextView subscribePremiumBtnPrice;
-    @BindViews
+    @BindViews({R.id.text1, R.id.text2, R.id.text3, R.id.text4, R.id.text5, R.id.text6})
     List<TextView> lines;
 
-    @BindView
+    @BindView(R.id.regular_group)
     Group regularGroup;
-    @BindView
+    @BindView(R.id.discount_group)
     Group discountGroup;
-    @BindView
+    @BindView(R.id.discount_percent)
     TextView discountPercent;
-    @BindView
+    @BindView(R.id.discount_price)
     TextView discountPrice;
-    @BindView
+    @BindView(R.id.regular_price)
     TextView regularPrice;
 
-    @BindView
+    @BindView(R.id.timer)
     TextView timer;
 
     private String premiumSku;

@@ -39,10 +39,10 @@ import x8.TitleDelegate;
  */
 public class PromoFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.promo_recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.background)
     View background;
 
     private Pack pack;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.jalsario.jigsaw.puzzle.R;
 
-import d.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fragment's two bound views from the inflated layout, by id.

@@ -35,7 +35,7 @@ import x7.DelegateItem;
  */
 public class ShopFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     private ShopAdapter adapter;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.jalsario.jigsaw.puzzle.R;
 
-import d.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the fragment's single bound list from the inflated layout, by id.

@@ -37,34 +37,34 @@ import loading.LoadCallbacks;
  */
 public class FragmentedLevelView extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.background)
     ImageView background;
 
-    @BindView
+    @BindView(R.id.pieces_bg)
     ImageView piecesBg;
 
-    @BindView
+    @BindView(R.id.pieces_count)
     TextView piecesCount;
 
-    @BindView
+    @BindView(R.id.image_view_background)
     ImageView imageViewBackground;
 
-    @BindView
+    @BindView(R.id.image_view_foreground)
     ImageView imageViewForeground;
 
-    @BindView
+    @BindView(R.id.timer_root)
     ViewGroup timerRoot;
 
-    @BindView
+    @BindView(R.id.timer_bg)
     ImageView timerBg;
 
-    @BindView
+    @BindView(R.id.lock)
     ImageView lock;
 
-    @BindView
+    @BindView(R.id.lock_bg)
     View lockBg;
 
-    @BindView
+    @BindView(R.id.timer_text)
     TextView timerText;
 
     /**

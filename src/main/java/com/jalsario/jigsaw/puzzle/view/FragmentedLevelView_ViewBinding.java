@@ -12,7 +12,7 @@ import com.jalsario.jigsaw.puzzle.R;
 
 import butterknife.Unbinder;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds each view field of FragmentedLevelView to its child in the inflated layout. A required
@@ -25,17 +25,17 @@ public class FragmentedLevelView_ViewBinding implements Unbinder {
   public FragmentedLevelView_ViewBinding(FragmentedLevelView target, View source) {
     this.target = target;
 
-    target.background = ButterKnifeUtils.findRequiredViewAsType(source, R.id.background, "field 'background'", ImageView.class);
-    target.piecesBg = ButterKnifeUtils.findRequiredViewAsType(source, R.id.pieces_bg, "field 'piecesBg'", ImageView.class);
-    target.piecesCount = ButterKnifeUtils.findRequiredViewAsType(source, R.id.pieces_count, "field 'piecesCount'", TextView.class);
-    target.imageViewBackground = ButterKnifeUtils.findRequiredViewAsType(source, R.id.image_view_background, "field 'imageViewBackground'", ImageView.class);
-    target.imageViewForeground = ButterKnifeUtils.findRequiredViewAsType(source, R.id.image_view_foreground, "field 'imageViewForeground'", ImageView.class);
-    target.lock = ButterKnifeUtils.findRequiredViewAsType(source, R.id.lock, "field 'lock'", ImageView.class);
+    target.background = Utils.findRequiredViewAsType(source, R.id.background, "field 'background'", ImageView.class);
+    target.piecesBg = Utils.findRequiredViewAsType(source, R.id.pieces_bg, "field 'piecesBg'", ImageView.class);
+    target.piecesCount = Utils.findRequiredViewAsType(source, R.id.pieces_count, "field 'piecesCount'", TextView.class);
+    target.imageViewBackground = Utils.findRequiredViewAsType(source, R.id.image_view_background, "field 'imageViewBackground'", ImageView.class);
+    target.imageViewForeground = Utils.findRequiredViewAsType(source, R.id.image_view_foreground, "field 'imageViewForeground'", ImageView.class);
+    target.lock = Utils.findRequiredViewAsType(source, R.id.lock, "field 'lock'", ImageView.class);
     // Bound as a plain View, matching the field's type.
-    target.lockBg = ButterKnifeUtils.findRequiredView(source, R.id.lock_bg, "field 'lockBg'");
-    target.timerRoot = ButterKnifeUtils.findRequiredViewAsType(source, R.id.timer_root, "field 'timerRoot'", ViewGroup.class);
-    target.timerBg = ButterKnifeUtils.findRequiredViewAsType(source, R.id.timer_bg, "field 'timerBg'", ImageView.class);
-    target.timerText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.timer_text, "field 'timerText'", TextView.class);
+    target.lockBg = Utils.findRequiredView(source, R.id.lock_bg, "field 'lockBg'");
+    target.timerRoot = Utils.findRequiredViewAsType(source, R.id.timer_root, "field 'timerRoot'", ViewGroup.class);
+    target.timerBg = Utils.findRequiredViewAsType(source, R.id.timer_bg, "field 'timerBg'", ImageView.class);
+    target.timerText = Utils.findRequiredViewAsType(source, R.id.timer_text, "field 'timerText'", TextView.class);
   }
 
   @Override

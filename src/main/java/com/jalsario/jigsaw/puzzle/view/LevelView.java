@@ -14,7 +14,7 @@ import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.model.Level;
 
 import org.greenrobot.eventbus.EventBus;
-import bus.OnEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,7 +29,7 @@ import app.achievements.ImageLoader;
 
 import app.game.SyncManager;
 
-import data.LevelRepository;
+import repository.LevelRepository;
 
 import java.io.File;
 
@@ -39,46 +39,46 @@ import java.io.File;
  */
 public class LevelView extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.background)
     ImageView background;
 
-    @BindView
+    @BindView(R.id.premium_label_bg)
     ImageView premiumLabelBg;
 
-    @BindView
+    @BindView(R.id.gems_bg)
     ImageView gemsBg;
 
-    @BindView
+    @BindView(R.id.gems_bg2)
     ImageView gemsBg2;
 
-    @BindView
+    @BindView(R.id.unlock_gems_count)
     TextView unlockGemsCount;
 
-    @BindView
+    @BindView(R.id.pieces_bg)
     ImageView piecesBg;
 
-    @BindView
+    @BindView(R.id.pieces_count)
     TextView piecesCount;
 
-    @BindView
+    @BindView(R.id.new_label_bg)
     ImageView newLabelBg;
 
-    @BindView
+    @BindView(R.id.new_label_bg_2)
     ImageView newLabelBg2;
 
-    @BindView
+    @BindView(R.id.video_bg)
     ImageView videoBg;
 
-    @BindView
+    @BindView(R.id.video_bg_2)
     ImageView videoBg2;
 
-    @BindView
+    @BindView(R.id.video_unlock_count)
     TextView videoUnlockCount;
 
-    @BindView
+    @BindView(R.id.image_view_background)
     ImageView imageViewBackground;
 
-    @BindView
+    @BindView(R.id.image_view_foreground)
     ImageView imageViewForeground;
 
     private int piecesMarginLeft;
@@ -114,15 +114,15 @@ public class LevelView extends FrameLayout {
         imageViewBackground.setImageBitmap(null);
         imageViewForeground.setImageBitmap(null);
 
-        if (level.isCompleted()) {
-            ImageLoader.displayLevelImage(level.getId(), imageViewBackground, false);
+        if (level.isFinished()) {
+            ImageLoader.loadPreviewWithErrorLog(level.getId(), imageViewBackground, false);
             imageViewForeground.setVisibility(INVISIBLE);
         } else {
-            ImageLoader.displayLevelImage(level.getId(), imageViewBackground, true);
-            File file = SyncManager.getInstance().getProgressFile(level);
+            ImageLoader.loadPreviewWithErrorLog(level.getId(), imageViewBackground, true);
+            File file = SyncManager.getInstance().getPreviewImage(level);
             if (file != null) {
                 imageViewForeground.setVisibility(VISIBLE);
-                ImageLoader.displaySavedImage(file, imageViewForeground, false);
+                ImageLoader.loadFileRounded(file, imageViewForeground, false);
             } else {
                 imageViewForeground.setVisibility(INVISIBLE);
             }
@@ -147,20 +147,20 @@ public class LevelView extends FrameLayout {
             newLabelBg2.setVisibility(GONE);
         } else {
             updateImages(level);
-            ImageLoader.loadDrawable(backgroundRes, background);
-            ImageLoader.loadDrawable(R.drawable.img_parts_bg, piecesBg);
+            ImageLoader.loadResource(backgroundRes, background);
+            ImageLoader.loadResource(R.drawable.img_parts_bg, piecesBg);
 
             // Free levels, and all levels for premium users, are marked unlocked on the shared
             // level object, which is changed, not copied.
-            if (level.getType().equals("free") || Settings.isPremium() || level.isUnlocked()) {
+            if (level.getUnlockType().equals("free") || Settings.hasPremium() || level.isUnlocked()) {
                 this.level.setUnlocked(true);
             }
 
-            piecesCount.setText(String.valueOf(level.getPiecesCount()));
+            piecesCount.setText(String.valueOf(level.getElements()));
 
             // Level type strings are compared with equals, so a level whose type is null throws
             // here.
-            if (level.getType().equals("premium")) {
+            if (level.getUnlockType().equals("premium")) {
                 // Premium cards in large-margin mode move the piece badge. The parent of piecesBg
                 // must be a RelativeLayout, or the cast fails.
                 if (largeMargins) {
@@ -170,10 +170,10 @@ public class LevelView extends FrameLayout {
                     piecesBg.setLayoutParams(params);
                 }
 
-                ImageLoader.loadDrawable(R.drawable.ic_label_premium, premiumLabelBg);
+                ImageLoader.loadResource(R.drawable.ic_label_premium, premiumLabelBg);
 
-                ImageLoader.loadDrawable(R.drawable.ic_label_new, newLabelBg);
-                ImageLoader.loadDrawable(R.drawable.ic_label_new_lhs, newLabelBg2);
+                ImageLoader.loadResource(R.drawable.ic_label_new, newLabelBg);
+                ImageLoader.loadResource(R.drawable.ic_label_new_lhs, newLabelBg2);
 
                 premiumLabelBg.setVisibility(level.isUnlocked() ? GONE : VISIBLE);
 
@@ -195,26 +195,26 @@ public class LevelView extends FrameLayout {
                     gemsBg.setVisibility(GONE);
                     gemsBg2.setVisibility(GONE);
                     unlockGemsCount.setVisibility(GONE);
-                } else if (level.getType().equals("video")) {
-                    ImageLoader.loadDrawable(R.drawable.free_levels_video_bg, videoBg);
-                    ImageLoader.loadDrawable(R.drawable.free_levels_video_bg_lhs, videoBg2);
+                } else if (level.getUnlockType().equals("video")) {
+                    ImageLoader.loadResource(R.drawable.free_levels_video_bg, videoBg);
+                    ImageLoader.loadResource(R.drawable.free_levels_video_bg_lhs, videoBg2);
 
                     videoBg.setVisibility(VISIBLE);
                     videoBg2.setVisibility(VISIBLE);
                     videoUnlockCount.setVisibility(VISIBLE);
-                    videoUnlockCount.setText(String.valueOf(Settings.getVideosToUnlock(level)));
+                    videoUnlockCount.setText(String.valueOf(Settings.getWatchAdsLeft(level)));
 
                     gemsBg.setVisibility(GONE);
                     gemsBg2.setVisibility(GONE);
                     unlockGemsCount.setVisibility(GONE);
-                } else if (level.getType().equals("diamonds")) {
-                    ImageLoader.loadDrawable(R.drawable.free_levels_gems_bg_lhs, gemsBg2);
-                    ImageLoader.loadDrawable(R.drawable.free_levels_gems_bg, gemsBg);
+                } else if (level.getUnlockType().equals("diamonds")) {
+                    ImageLoader.loadResource(R.drawable.free_levels_gems_bg_lhs, gemsBg2);
+                    ImageLoader.loadResource(R.drawable.free_levels_gems_bg, gemsBg);
 
                     gemsBg.setVisibility(VISIBLE);
                     gemsBg2.setVisibility(VISIBLE);
                     unlockGemsCount.setVisibility(VISIBLE);
-                    unlockGemsCount.setText(String.valueOf(level.getPrice()));
+                    unlockGemsCount.setText(String.valueOf(level.getUnlockPrice()));
 
                     videoBg.setVisibility(GONE);
                     videoBg2.setVisibility(GONE);
@@ -224,7 +224,7 @@ public class LevelView extends FrameLayout {
 
             // The new label shows only for levels flagged new that have not been seen. markAsSeen
             // hides it later without a full rebind.
-            if (!level.isNew() || level.isSeen()) {
+            if (!level.isNewToday() || level.isClicked()) {
                 newLabelBg.setVisibility(GONE);
                 newLabelBg2.setVisibility(GONE);
             } else {
@@ -252,7 +252,7 @@ public class LevelView extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
-    @OnEvent
+    @Subscribe
     public void onLevelDeletedEvent(LevelDeletedEvent event) {
         if (event.getLevel() != null && level != null && event.getLevel().getId().equals(level.getId())) {
             updateImages(event.getLevel());
@@ -263,7 +263,7 @@ public class LevelView extends FrameLayout {
      * The event is sticky, so an update posted while this card was detached is delivered on
      * registration. It is removed only by the card showing that level.
      */
-    @OnEvent(sticky = true)
+    @Subscribe(sticky = true)
     public void onLevelUpdatedEvent(LevelUpdatedEvent event) {
         if (level != null && level.getId().equals(event.getLevel().getId())) {
             EventBus.getDefault().removeStickyEvent(event);
@@ -272,10 +272,10 @@ public class LevelView extends FrameLayout {
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onVideoAdWatchedEvent(VideoAdWatchedEvent event) {
         if (level != null && event.getLevel() != null && event.getLevel().getId().equals(level.getId())) {
-            int videoViewCount = Settings.getVideosToUnlock(level);
+            int videoViewCount = Settings.getWatchAdsLeft(level);
 
             // When the count reaches zero or less, the video badges are hidden but the count text
             // stays as it is.
@@ -291,7 +291,7 @@ public class LevelView extends FrameLayout {
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onLevelUnlockedEvent(LevelUnlockedEvent event) {
         if (event.getLevel() != null && level != null && event.getLevel().getId().equals(level.getId())) {
             if (event.getLevel().isUnlocked()) {

@@ -11,7 +11,7 @@ import com.jalsario.jigsaw.puzzle.R;
 
 import butterknife.Unbinder;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds each view field of LevelView to its child in the inflated layout. A required view that is
@@ -24,20 +24,20 @@ public class LevelView_ViewBinding implements Unbinder {
   public LevelView_ViewBinding(LevelView target, View source) {
     this.target = target;
 
-    target.background = ButterKnifeUtils.findRequiredViewAsType(source, R.id.background, "field 'background'", ImageView.class);
-    target.premiumLabelBg = ButterKnifeUtils.findRequiredViewAsType(source, R.id.premium_label_bg, "field 'premiumLabelBg'", ImageView.class);
-    target.gemsBg = ButterKnifeUtils.findRequiredViewAsType(source, R.id.gems_bg, "field 'gemsBg'", ImageView.class);
-    target.gemsBg2 = ButterKnifeUtils.findRequiredViewAsType(source, R.id.gems_bg2, "field 'gemsBg2'", ImageView.class);
-    target.unlockGemsCount = ButterKnifeUtils.findRequiredViewAsType(source, R.id.unlock_gems_count, "field 'unlockGemsCount'", TextView.class);
-    target.piecesBg = ButterKnifeUtils.findRequiredViewAsType(source, R.id.pieces_bg, "field 'piecesBg'", ImageView.class);
-    target.piecesCount = ButterKnifeUtils.findRequiredViewAsType(source, R.id.pieces_count, "field 'piecesCount'", TextView.class);
-    target.newLabelBg = ButterKnifeUtils.findRequiredViewAsType(source, R.id.new_label_bg, "field 'newLabelBg'", ImageView.class);
-    target.newLabelBg2 = ButterKnifeUtils.findRequiredViewAsType(source, R.id.new_label_bg_2, "field 'newLabelBg2'", ImageView.class);
-    target.videoBg = ButterKnifeUtils.findRequiredViewAsType(source, R.id.video_bg, "field 'videoBg'", ImageView.class);
-    target.videoBg2 = ButterKnifeUtils.findRequiredViewAsType(source, R.id.video_bg_2, "field 'videoBg2'", ImageView.class);
-    target.videoUnlockCount = ButterKnifeUtils.findRequiredViewAsType(source, R.id.video_unlock_count, "field 'videoUnlockCount'", TextView.class);
-    target.imageViewBackground = ButterKnifeUtils.findRequiredViewAsType(source, R.id.image_view_background, "field 'imageViewBackground'", ImageView.class);
-    target.imageViewForeground = ButterKnifeUtils.findRequiredViewAsType(source, R.id.image_view_foreground, "field 'imageViewForeground'", ImageView.class);
+    target.background = Utils.findRequiredViewAsType(source, R.id.background, "field 'background'", ImageView.class);
+    target.premiumLabelBg = Utils.findRequiredViewAsType(source, R.id.premium_label_bg, "field 'premiumLabelBg'", ImageView.class);
+    target.gemsBg = Utils.findRequiredViewAsType(source, R.id.gems_bg, "field 'gemsBg'", ImageView.class);
+    target.gemsBg2 = Utils.findRequiredViewAsType(source, R.id.gems_bg2, "field 'gemsBg2'", ImageView.class);
+    target.unlockGemsCount = Utils.findRequiredViewAsType(source, R.id.unlock_gems_count, "field 'unlockGemsCount'", TextView.class);
+    target.piecesBg = Utils.findRequiredViewAsType(source, R.id.pieces_bg, "field 'piecesBg'", ImageView.class);
+    target.piecesCount = Utils.findRequiredViewAsType(source, R.id.pieces_count, "field 'piecesCount'", TextView.class);
+    target.newLabelBg = Utils.findRequiredViewAsType(source, R.id.new_label_bg, "field 'newLabelBg'", ImageView.class);
+    target.newLabelBg2 = Utils.findRequiredViewAsType(source, R.id.new_label_bg_2, "field 'newLabelBg2'", ImageView.class);
+    target.videoBg = Utils.findRequiredViewAsType(source, R.id.video_bg, "field 'videoBg'", ImageView.class);
+    target.videoBg2 = Utils.findRequiredViewAsType(source, R.id.video_bg_2, "field 'videoBg2'", ImageView.class);
+    target.videoUnlockCount = Utils.findRequiredViewAsType(source, R.id.video_unlock_count, "field 'videoUnlockCount'", TextView.class);
+    target.imageViewBackground = Utils.findRequiredViewAsType(source, R.id.image_view_background, "field 'imageViewBackground'", ImageView.class);
+    target.imageViewForeground = Utils.findRequiredViewAsType(source, R.id.image_view_foreground, "field 'imageViewForeground'", ImageView.class);
   }
 
   @Override

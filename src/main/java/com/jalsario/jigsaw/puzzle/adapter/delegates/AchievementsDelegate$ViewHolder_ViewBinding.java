@@ -9,7 +9,7 @@ import androidx.media.R;
 
 import butterknife.Unbinder;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds ViewHolder fields; every view is required, so a missing id fails when the holder is
@@ -25,9 +25,21 @@ public class AchievementsDelegate$ViewHolder_ViewBinding implements Unbinder {
 
     // title and icon ids come from the androidx.media R class, while the other two come from the
     // app's R; all four must resolve in item_achievement.
-    target.title = ButterKnifeUtils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.lockedBg = ButterKnifeUtils.findRequiredViewAsType(source, com.jalsario.jigsaw.puzzle.R.id.locked_bg, "field 'lockedBg'", ImageView.class);
-    target.iconBg = ButterKnifeUtils.findRequiredViewAsType(source, com.jalsario.jigsaw.puzzle.R.id.icon_bg, "field 'iconBg'", ImageView.class);
-    target.icon = ButterKnifeUtils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.lockedBg = Utils.findRequiredViewAsType(source, com.jalsario.jigsaw.puzzle.R.id.locked_bg, "field 'lockedBg'", ImageView.class);
+    target.iconBg = Utils.findRequiredViewAsType(source, com.jalsario.jigsaw.puzzle.R.id.icon_bg, "field 'iconBg'", ImageView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    AchievementsDelegate.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+    target.lockedBg = null;
+    target.iconBg = null;
+    target.icon = null;
   }
 }

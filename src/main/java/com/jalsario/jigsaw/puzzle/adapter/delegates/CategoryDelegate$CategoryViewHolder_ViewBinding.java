@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.view.LevelView;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds CategoryViewHolder; all three preview ids are required, and their list keeps the order
@@ -25,11 +25,23 @@ public class CategoryDelegate$CategoryViewHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.headerImage = ButterKnifeUtils.findRequiredViewAsType(source, R.id.header_image, "field 'headerImage'", ImageView.class);
+    target.headerImage = Utils.findRequiredViewAsType(source, R.id.header_image, "field 'headerImage'", ImageView.class);
     // The title id is a raw number, so it has to match the title id in item_level.
-    target.title = ButterKnifeUtils.findRequiredViewAsType(source, 2131362029, "field 'title'", TextView.class);
-    target.more = ButterKnifeUtils.findRequiredViewAsType(source, R.id.more, "field 'more'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, 2131362029, "field 'title'", TextView.class);
+    target.more = Utils.findRequiredViewAsType(source, R.id.more, "field 'more'", TextView.class);
     // Preview order here sets which category level each slot shows by index.
-    target.previews = ButterKnifeUtils.listFilteringNull(ButterKnifeUtils.findRequiredViewAsType(source, R.id.level1, "field 'previews'", LevelView.class), ButterKnifeUtils.findRequiredViewAsType(source, R.id.level2, "field 'previews'", LevelView.class), ButterKnifeUtils.findRequiredViewAsType(source, R.id.level3, "field 'previews'", LevelView.class));
+    target.previews = Utils.listFilteringNull(Utils.findRequiredViewAsType(source, R.id.level1, "field 'previews'", LevelView.class), Utils.findRequiredViewAsType(source, R.id.level2, "field 'previews'", LevelView.class), Utils.findRequiredViewAsType(source, R.id.level3, "field 'previews'", LevelView.class));
+  }
+
+  @Override
+  public void unbind() {
+    CategoryDelegate.CategoryViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.headerImage = null;
+    target.title = null;
+    target.more = null;
+    target.previews = null;
   }
 }

@@ -18,7 +18,7 @@ import com.jalsario.jigsaw.puzzle.model.Category;
 import com.jalsario.jigsaw.puzzle.model.ListItem;
 import com.jalsario.jigsaw.puzzle.view.LevelView;
 
-import adapterdelegate.ListItemDelegate;
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 
 import app.achievements.ImageLoader;
 
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Renders a Category row with a header image, title, "more" link and up to three level previews.
  */
-public class CategoryDelegate extends ListItemDelegate<Category, ListItem, CategoryDelegate.CategoryViewHolder> {
+public class CategoryDelegate extends AbsListItemAdapterDelegate<Category, ListItem, CategoryDelegate.CategoryViewHolder> {
 
     public interface CategoryClickListener {
 
@@ -49,13 +49,13 @@ public class CategoryDelegate extends ListItemDelegate<Category, ListItem, Categ
     }
 
     @Override
-    protected void bindViewHolder(@NonNull Category item, @NonNull CategoryViewHolder viewHolder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull Category item, @NonNull CategoryViewHolder viewHolder, @NonNull List<Object> payloads) {
         viewHolder.bind(item);
     }
 
     @NonNull
     @Override
-    protected CategoryViewHolder createViewHolder(@NonNull ViewGroup parent) {
+    protected CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_level, parent, false);
         CategoryViewHolder viewHolder = new CategoryViewHolder(view);
         // Listeners are attached once per holder and read the current bind state, not the item at
@@ -110,8 +110,8 @@ public class CategoryDelegate extends ListItemDelegate<Category, ListItem, Categ
         void bind(@NonNull Category item) {
             this.category = item;
 
-            ImageLoader.load(category.getHeaderImage(), headerImage);
-            title.setText(item.getTitle());
+            ImageLoader.loadResource(category.getIconResId(), headerImage);
+            title.setText(item.getTitleResId());
 
             // The integer resource caps how many of the three previews show; for example, with a
             // value of 2 the third is GONE.

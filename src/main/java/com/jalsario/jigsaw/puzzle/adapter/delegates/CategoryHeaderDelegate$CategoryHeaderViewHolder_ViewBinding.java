@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.jalsario.jigsaw.puzzle.R;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the header holder; both views are required in item_category_header.
@@ -23,8 +23,18 @@ public class CategoryHeaderDelegate$CategoryHeaderViewHolder_ViewBinding impleme
       CategoryHeaderDelegate.CategoryHeaderViewHolder target, View source) {
     this.target = target;
 
-    target.image = ButterKnifeUtils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
     // Same raw numeric title id as in the layout; renumbered resources break this binding.
-    target.title = ButterKnifeUtils.findRequiredViewAsType(source, 2131362029, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, 2131362029, "field 'title'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    CategoryHeaderDelegate.CategoryHeaderViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.image = null;
+    target.title = null;
   }
 }

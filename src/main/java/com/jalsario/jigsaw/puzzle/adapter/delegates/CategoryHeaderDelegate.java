@@ -20,12 +20,12 @@ import app.achievements.ImageLoader;
 
 import java.util.List;
 
-import adapterdelegate.ListItemDelegate;
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 
 /**
  * Renders a header row with an image and title; it takes no clicks.
  */
-public class CategoryHeaderDelegate extends ListItemDelegate<CategoryHeader, ListItem, CategoryHeaderDelegate.CategoryHeaderViewHolder> {
+public class CategoryHeaderDelegate extends AbsListItemAdapterDelegate<CategoryHeader, ListItem, CategoryHeaderDelegate.CategoryHeaderViewHolder> {
 
     @Override
     protected boolean isForViewType(@NonNull ListItem item, @NonNull List<ListItem> items, int position) {
@@ -33,13 +33,13 @@ public class CategoryHeaderDelegate extends ListItemDelegate<CategoryHeader, Lis
     }
 
     @Override
-    protected void bindViewHolder(@NonNull CategoryHeader item, @NonNull CategoryHeaderViewHolder viewHolder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull CategoryHeader item, @NonNull CategoryHeaderViewHolder viewHolder, @NonNull List<Object> payloads) {
         viewHolder.bind(item);
     }
 
     @NonNull
     @Override
-    protected CategoryHeaderViewHolder createViewHolder(@NonNull ViewGroup parent) {
+    protected CategoryHeaderViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category_header, parent, false);
         return new CategoryHeaderViewHolder(view);
     }
@@ -61,7 +61,7 @@ public class CategoryHeaderDelegate extends ListItemDelegate<CategoryHeader, Lis
         }
 
         void bind(@NonNull CategoryHeader item) {
-            ImageLoader.load(item.getImage(), image);
+            ImageLoader.loadResource(item.getIcon(), image);
             title.setText(item.getTitle());
         }
 

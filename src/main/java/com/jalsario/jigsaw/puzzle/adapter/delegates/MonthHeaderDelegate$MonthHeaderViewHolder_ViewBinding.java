@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.jalsario.jigsaw.puzzle.R;
 
-import binding.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the month header holder; both views are required in item_month_header.
@@ -23,9 +23,19 @@ public class MonthHeaderDelegate$MonthHeaderViewHolder_ViewBinding implements Un
       MonthHeaderDelegate.MonthHeaderViewHolder target, View source) {
     this.target = target;
 
-    target.image = ButterKnifeUtils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
     // The raw numeric title id is shared with the category layouts and has to exist in
     // item_month_header.
-    target.title = ButterKnifeUtils.findRequiredViewAsType(source, 2131362029, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, 2131362029, "field 'title'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MonthHeaderDelegate.MonthHeaderViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.image = null;
+    target.title = null;
   }
 }

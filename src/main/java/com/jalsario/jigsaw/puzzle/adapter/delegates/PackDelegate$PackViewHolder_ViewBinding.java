@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.jalsario.jigsaw.puzzle.R;
 
-import d.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Binding for PackViewHolder: looks up each annotated view by id in the inflated item view and
@@ -27,19 +27,19 @@ public class PackDelegate$PackViewHolder_ViewBinding implements Unbinder {
 
     // The quoted field name is passed so a failed lookup can report which holder field had no
     // matching view.
-    target.background = d_2.d(source, R.id.background, "field 'background'", ImageView.class);
-    target.labelBg = d_2.d(source, R.id.label_bg, "field 'labelBg'", ViewGroup.class);
-    target.labelHeaderBg = d_2.d(source, R.id.label_header_bg, "field 'labelHeaderBg'", ViewGroup.class);
-    target.title = d_2.d(source, R.id.title, "field 'title'", TextView.class);
-    target.levelsLabel = d_2.d(source, R.id.levels_lbl, "field 'levelsLabel'", TextView.class);
-    target.btnsRoot = d_2.d(source, R.id.buttons_root, "field 'btnsRoot'", ViewGroup.class);
-    target.buyPremiumBtn = d_2.d(source, R.id.buy_premium_btn, "field 'buyPremiumBtn'", ImageView.class);
-    target.buyPrice = d_2.d(source, R.id.buy_price_lbl, "field 'buyPrice'", TextView.class);
-    target.freeLabel = d_2.d(source, R.id.free_lbl, "field 'freeLabel'", TextView.class);
-    target.gemsBuyBtn = d_2.d(source, R.id.gem_buy_lyt, "field 'gemsBuyBtn'", ViewGroup.class);
-    target.gem = d_2.d(source, R.id.gem, "field 'gem'", ImageView.class);
-    target.progressBar = d_2.d(source, R.id.pack_progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.progressText = d_2.d(source, R.id.pack_progress_txt, "field 'progressText'", TextView.class);
+    target.background = Utils.findRequiredViewAsType(source, R.id.background, "field 'background'", ImageView.class);
+    target.labelBg = Utils.findRequiredViewAsType(source, R.id.label_bg, "field 'labelBg'", ViewGroup.class);
+    target.labelHeaderBg = Utils.findRequiredViewAsType(source, R.id.label_header_bg, "field 'labelHeaderBg'", ViewGroup.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.levelsLabel = Utils.findRequiredViewAsType(source, R.id.levels_lbl, "field 'levelsLabel'", TextView.class);
+    target.btnsRoot = Utils.findRequiredViewAsType(source, R.id.buttons_root, "field 'btnsRoot'", ViewGroup.class);
+    target.buyPremiumBtn = Utils.findRequiredViewAsType(source, R.id.buy_premium_btn, "field 'buyPremiumBtn'", ImageView.class);
+    target.buyPrice = Utils.findRequiredViewAsType(source, R.id.buy_price_lbl, "field 'buyPrice'", TextView.class);
+    target.freeLabel = Utils.findRequiredViewAsType(source, R.id.free_lbl, "field 'freeLabel'", TextView.class);
+    target.gemsBuyBtn = Utils.findRequiredViewAsType(source, R.id.gem_buy_lyt, "field 'gemsBuyBtn'", ViewGroup.class);
+    target.gem = Utils.findRequiredViewAsType(source, R.id.gem, "field 'gem'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.pack_progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.pack_progress_txt, "field 'progressText'", TextView.class);
   }
 
   @Override

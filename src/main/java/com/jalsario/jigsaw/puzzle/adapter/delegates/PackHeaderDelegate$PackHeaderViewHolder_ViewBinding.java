@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.jalsario.jigsaw.puzzle.R;
 
-import d.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Binding for PackHeaderViewHolder, which has a single title view.
@@ -22,7 +22,7 @@ public class PackHeaderDelegate$PackHeaderViewHolder_ViewBinding implements Unbi
       View source) {
     this.target = target;
 
-    target.title = d_2.d(source, R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.jalsario.jigsaw.puzzle.R;
 
-import d.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Binding for the shop ViewHolder: assigns each badge, price and count view found by id in the
@@ -23,14 +23,14 @@ public class ShopDelegate$ViewHolder_ViewBinding implements Unbinder {
   public ShopDelegate$ViewHolder_ViewBinding(ShopDelegate.ViewHolder target, View source) {
     this.target = target;
 
-    target.itemsCount = d_2.d(source, R.id.shop_item_count_txt, "field 'itemsCount'", TextView.class);
+    target.itemsCount = Utils.findRequiredViewAsType(source, R.id.shop_item_count_txt, "field 'itemsCount'", TextView.class);
     // buyBtn is typed as TextView here, matching its field, even though it acts as the buy button.
-    target.buyBtn = d_2.d(source, R.id.shop_buy_txt, "field 'buyBtn'", TextView.class);
-    target.gemIcon = d_2.d(source, R.id.shop_item_gem, "field 'gemIcon'", ImageView.class);
-    target.itemPopularBg = d_2.d(source, R.id.shop_item_popular_bg, "field 'itemPopularBg'", ImageView.class);
-    target.itemPopularText = d_2.d(source, R.id.shop_item_popular_txt, "field 'itemPopularText'", TextView.class);
-    target.itemBestBg = d_2.d(source, R.id.shop_item_best_bg, "field 'itemBestBg'", ImageView.class);
-    target.itemBestText = d_2.d(source, R.id.shop_item_best_txt, "field 'itemBestText'", TextView.class);
+    target.buyBtn = Utils.findRequiredViewAsType(source, R.id.shop_buy_txt, "field 'buyBtn'", TextView.class);
+    target.gemIcon = Utils.findRequiredViewAsType(source, R.id.shop_item_gem, "field 'gemIcon'", ImageView.class);
+    target.itemPopularBg = Utils.findRequiredViewAsType(source, R.id.shop_item_popular_bg, "field 'itemPopularBg'", ImageView.class);
+    target.itemPopularText = Utils.findRequiredViewAsType(source, R.id.shop_item_popular_txt, "field 'itemPopularText'", TextView.class);
+    target.itemBestBg = Utils.findRequiredViewAsType(source, R.id.shop_item_best_bg, "field 'itemBestBg'", ImageView.class);
+    target.itemBestText = Utils.findRequiredViewAsType(source, R.id.shop_item_best_txt, "field 'itemBestText'", TextView.class);
   }
 
   @Override

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when completed levels are to be shown or hidden, so the lists rebuild.
+ */
+public class CompletedLevelsChangedEvent {
+}
