@@ -38,7 +38,7 @@ public class UnlockedMegaLevelDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 2131558492;
     }
 

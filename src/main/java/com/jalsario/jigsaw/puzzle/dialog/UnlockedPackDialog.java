@@ -42,7 +42,7 @@ public class UnlockedPackDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 2131558493;
     }
 

@@ -37,7 +37,7 @@ public class UnlockedPremiumLevelDialog extends BaseDialog {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 2131558494;
     }
 
