@@ -7,6 +7,8 @@ import app.achievements.ActivityTracker;
 import app.achievements.AdsPrefs;
 import app.achievements.Analytics2;
 
+import billing.BillingManager;
+
 import com.jalsario.jigsaw.puzzle.synchronization.APIService;
 import com.jalsario.jigsaw.puzzle.synchronization.ServiceGenerator;
 
@@ -33,6 +35,7 @@ public class App extends Application {
         ActivityTracker.register(this);
         AdsPrefs.init(this);
         Analytics2.loadSounds(this);
+        BillingManager.start(this);
     }
 
     public SharedPreferences getPreferences() {

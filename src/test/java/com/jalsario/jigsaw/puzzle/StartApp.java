@@ -3,10 +3,12 @@ package com.jalsario.jigsaw.puzzle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.Window;
 
 import com.jalsario.jigsaw.puzzle.activity.LoadingActivity;
 import com.jalsario.jigsaw.puzzle.activity.MainActivity;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
@@ -54,7 +57,7 @@ public class StartApp {
         Intent next = TestApp.waitFor(() -> shadowOf(loading).getNextStartedActivity());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        String[] tabs = {"all", "new", "popular", "premium"};
+        String[] tabs = {"all", "new", "popular", "premium", "packs", "shop", "premium-shop"};
         for (int i = 0; i < tabs.length; i++) {
             main.selectTab(i);
             screenshot(main, "tab-" + i + "-" + tabs[i]);
@@ -64,9 +67,22 @@ public class StartApp {
         TestApp.waitFor(() -> true);
         main.onCategoryOpened(JigsawApi.getInstance().getCategories().get(0));
         screenshot(main, "category");
+
+        main.onPackSelected(JigsawApi.getInstance().getPacks().get(1));
+        screenshot(main, "pack-levels");
+        main.onShopRequested();
+        screenshot(ShadowDialog.getLatestDialog(), "premium-offer");
     }
 
     static void screenshot(Activity activity, String name) throws IOException {
+        screenshot(activity.getWindow(), name);
+    }
+
+    static void screenshot(Dialog dialog, String name) throws IOException {
+        screenshot(dialog.getWindow(), name);
+    }
+
+    static void screenshot(Window window, String name) throws IOException {
         // Pictures load on Glide's threads: give them a moment before drawing.
         for (int i = 0; i < 60; i++) {
             TestApp.waitFor(() -> true);
@@ -76,7 +92,7 @@ public class StartApp {
                 throw new IOException(e);
             }
         }
-        View root = activity.getWindow().getDecorView();
+        View root = window.getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");

@@ -14,6 +14,7 @@ import com.jalsario.jigsaw.puzzle.synchronization.SyncDataAsyncTask;
 import com.squareup.picasso.PicassoProvider;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.Supplier;
 
 import lanvitec.LanviTecManager;
@@ -55,13 +56,13 @@ public class TestApp extends App {
     }
 
     /**
-     * Runs the main looper until the value is there, while background threads work; fails after
-     * ten seconds.
+     * Runs the main looper, a frame at a time, until the value is there, while background threads
+     * work; fails after ten seconds.
      */
     public static <T> T waitFor(Supplier<T> value) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             T result = value.get();
             if (result != null && !Boolean.FALSE.equals(result)) {
                 return result;

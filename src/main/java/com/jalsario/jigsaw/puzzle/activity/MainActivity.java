@@ -11,15 +11,22 @@ import androidx.fragment.app.FragmentManager;
 
 import app.achievements.Analytics;
 import app.achievements.Analytics2;
+import app.achievements.DiscountHelper;
 import app.achievements.Settings;
 
 import com.jalsario.jigsaw.puzzle.R;
+import com.jalsario.jigsaw.puzzle.dialog.DialogPremiumDiscount;
+import com.jalsario.jigsaw.puzzle.dialog.PremiumDialog;
 import com.jalsario.jigsaw.puzzle.fragment.AllFragment;
 import com.jalsario.jigsaw.puzzle.fragment.BaseFragment;
 import com.jalsario.jigsaw.puzzle.fragment.CategoryFragment;
 import com.jalsario.jigsaw.puzzle.fragment.NewFragment;
+import com.jalsario.jigsaw.puzzle.fragment.PackLevelsFragment;
+import com.jalsario.jigsaw.puzzle.fragment.PacksFragment;
 import com.jalsario.jigsaw.puzzle.fragment.PopularFragment;
 import com.jalsario.jigsaw.puzzle.fragment.PremiumFragment;
+import com.jalsario.jigsaw.puzzle.fragment.PremiumShopFragment;
+import com.jalsario.jigsaw.puzzle.fragment.ShopFragment;
 import com.jalsario.jigsaw.puzzle.model.Category;
 import com.jalsario.jigsaw.puzzle.model.Level;
 import com.jalsario.jigsaw.puzzle.model.Pack;
@@ -55,7 +62,10 @@ public class MainActivity extends BaseActivity implements BaseFragment.TabCallba
             new Tab(R.string.tab_all, Analytics.AnalyticsEvent.AllTabClicked, AllFragment::newInstance),
             new Tab(R.string.tab_new, Analytics.AnalyticsEvent.NewTabClicked, NewFragment::newInstance),
             new Tab(R.string.tab_popular, Analytics.AnalyticsEvent.PopularTabClicked, PopularFragment::newInstance),
-            new Tab(R.string.tab_premium, Analytics.AnalyticsEvent.PremiumTabClicked, PremiumFragment::newInstance));
+            new Tab(R.string.tab_premium, Analytics.AnalyticsEvent.PremiumTabClicked, PremiumFragment::newInstance),
+            new Tab(R.string.tab_packs, Analytics.AnalyticsEvent.PacksTabClicked, PacksFragment::newInstance),
+            new Tab(R.string.tab_shop, Analytics.AnalyticsEvent.ShopTabOpened, ShopFragment::newInstance),
+            new Tab(R.string.tab_premium_shop, Analytics.AnalyticsEvent.PremiumScreenOpened, PremiumShopFragment::newInstance));
 
     private ViewGroup tabBar;
 
@@ -137,11 +147,16 @@ public class MainActivity extends BaseActivity implements BaseFragment.TabCallba
         openScreen(CategoryFragment.newInstance(category));
     }
 
+    /**
+     * The premium offer: at a discount while one runs.
+     */
     @Override
     public void onShopRequested() {
+        showDialog(DiscountHelper.isPromoActive() ? new DialogPremiumDiscount(this, this) : new PremiumDialog(this, this));
     }
 
     @Override
     public void onPackSelected(Pack pack) {
+        openScreen(PackLevelsFragment.newInstance(pack));
     }
 }

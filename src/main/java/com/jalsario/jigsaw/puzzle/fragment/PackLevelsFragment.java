@@ -32,9 +32,9 @@ import com.jalsario.jigsaw.puzzle.model.Level;
 
 import adapters.ListAdapter;
 
-import delegation.DelegateItem;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
-import itemdelegates.BannerDelegate;
+import delegates.BannerDelegate;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -155,7 +155,7 @@ public class PackLevelsFragment extends BaseFragment {
             items.add(0, new PackHeader(0, pack.getTitle()));
 
             if (adapter == null) {
-                List<DelegateItem<List<ListItem>>> delegates = new LinkedList<>();
+                List<AdapterDelegate<List<ListItem>>> delegates = new LinkedList<>();
                 delegates.add(new BannerDelegate(level -> onLevelSelected(level),
                         R.drawable.image_text_book_section_image, false));
                 delegates.add(new PackHeaderDelegate());

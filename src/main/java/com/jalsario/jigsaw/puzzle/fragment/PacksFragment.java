@@ -15,6 +15,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import butterknife.BindView;
 
+import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.adapter.delegates.PackDelegate;
 import com.jalsario.jigsaw.puzzle.api.JigsawApi;
 import com.jalsario.jigsaw.puzzle.model.ListItem;
@@ -34,13 +35,13 @@ import billing.PurchaseRequest;
 
 import adapters.ListAdapter;
 
-import delegation.DelegateItem;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
 /**
  * Tab listing puzzle packs. Tapping buy sends the pack to the store if it has a product id, and
  * otherwise spends gems.
  */
-public class PacksFragment extends BaseTabFragment {
+public class PacksFragment extends BaseFragment {
 
     @BindView(R.id.packs_recycler_view)
     RecyclerView recyclerView;
@@ -53,40 +54,40 @@ public class PacksFragment extends BaseTabFragment {
      */
     private void setupAdapter() {
         if (adapter == null) {
-            List<DelegateItem<List<ListItem>>> delegateAdapters = new LinkedList<>();
+            List<AdapterDelegate<List<ListItem>>> delegateAdapters = new LinkedList<>();
             PackDelegate packDelegate = new PackDelegate(new PackDelegate.PackListener() {
                 @Override
                 public void onGemsBuy(Pack pack) {
-                    Analytics2.trackEvent(Analytics2.AnalyticsEvent.TAP);
+                    Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
                     // A non-empty product id means the pack is bought with money, so gems are
                     // never checked or spent for such a pack.
-                    if (!pack.getProductId().isEmpty()) {
-                        Log.d("jkdsjkfjkdshnbfgjsd","calllef "+pack.getProductId());
+                    if (!pack.getSku().isEmpty()) {
+                        Log.d("jkdsjkfjkdshnbfgjsd","calllef "+pack.getSku());
                         EventBus.getDefault().post(new PurchaseRequest(
                                 "inapp",
-                                pack.getProductId(),
+                                pack.getSku(),
                                 requireActivity()));
-                    } else if (Settings.getGems() >= pack.getGemsPrice()) {
+                    } else if (Settings.getUserGemsCount() >= pack.getPrice()) {
                         unlockPack(pack);
                     } else {
                         // not enough gems
-                        showMessage(2131886540);
+                        showToast(2131886540);
                     }
                 }
 
                 @Override
                 public void onPackOpen(Pack pack) {
-                    Analytics2.trackEvent(Analytics2.AnalyticsEvent.TAP);
+                    Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
                     // Unlike onBuyPremium this has no null check, so a tap after onDetach would
                     // throw.
-                    tabCallback.openPack(pack);
+                    tabCallback.onPackSelected(pack);
                 }
 
                 @Override
                 public void onBuyPremium() {
-                    Analytics2.trackEvent(Analytics2.AnalyticsEvent.TAP);
+                    Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
                     if (tabCallback != null) {
-                        tabCallback.showPremium();
+                        tabCallback.onShopRequested();
                     }
                 }
             });
@@ -110,10 +111,10 @@ public class PacksFragment extends BaseTabFragment {
      * so the redrawn list already shows the new state.
      */
     private void unlockPack(Pack pack) {
-        Analytics.logEvent(Analytics.AnalyticsEvent.PackUnlocked);
-        Settings.saveUnlockedPack(pack);
+        Analytics.log(Analytics.AnalyticsEvent.PackUnlocked);
+        Settings.unlockPackAndNotify(pack);
         // Adds a negative amount. A price of 30 on a balance of 100 leaves 70.
-        Settings.addGems(-pack.getGemsPrice());
+        Settings.addUserGems(-pack.getPrice());
         refreshPacks();
     }
 
@@ -141,7 +142,7 @@ public class PacksFragment extends BaseTabFragment {
     }
 
     @Override
-    public void refreshContent() {
+    public void refresh() {
         refreshPacks();
     }
 

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
+import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.App;
 
 import app.achievements.Analytics;
@@ -40,7 +41,7 @@ import billing.PurchaseRequest;
  * Premium purchase screen. Offers a one-time buy and a subscription, plus a discount panel with a
  * countdown while a discount runs.
  */
-public class PremiumShopFragment extends BaseTabFragment {
+public class PremiumShopFragment extends BaseFragment {
 
     @BindView(R.id.premium_shop_background)
     ImageView background;
@@ -110,8 +111,8 @@ public class PremiumShopFragment extends BaseTabFragment {
         }
 
         // the discount ends one day after it started
-        long discountFinishTime = DiscountHelper.isDiscountActive() ?
-                Settings.getDiscountStartTime() + 86400000L : 0;
+        long discountFinishTime = DiscountHelper.isPromoActive() ?
+                Settings.getLifetimePremiumDiscountStartDate() + 86400000L : 0;
         // UTC keeps the remaining duration from being shifted by the device time zone offset.
         DateFormat timerFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         timerFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -124,8 +125,8 @@ public class PremiumShopFragment extends BaseTabFragment {
 
     @OnClick
     void onBuyPremiumClick() {
-        Analytics.logEvent(Analytics.AnalyticsEvent.PremiumScreenPurchaseStarted);
-        Analytics2.trackEvent(Analytics2.AnalyticsEvent.TAP);
+        Analytics.log(Analytics.AnalyticsEvent.PremiumScreenPurchaseStarted);
+        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
         EventBus.getDefault().post(new PurchaseRequest(
                 "inapp",
                 premiumSku,
@@ -138,7 +139,7 @@ public class PremiumShopFragment extends BaseTabFragment {
     }
 
     @Override
-    public void refreshContent() {
+    public void refresh() {
     }
 
     @Override
@@ -154,14 +155,15 @@ public class PremiumShopFragment extends BaseTabFragment {
 
     @OnClick
     void onDiscountClick() {
-        Analytics.logEvent(Analytics.AnalyticsEvent.PremiumScreenDiscountPurchaseStarted);
-        Analytics2.trackEvent(Analytics2.AnalyticsEvent.TAP);
+        Analytics.log(Analytics.AnalyticsEvent.PremiumScreenDiscountPurchaseStarted);
+        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        EventBus.getDefault().post(new PurchaseRequest("inapp", "premiumversion35off", requireActivity()));
     }
 
     @OnClick
     void onSubscribePremiumClick() {
-        Analytics.logEvent(Analytics.AnalyticsEvent.PremiumScreenPurchaseStarted);
-        Analytics2.trackEvent(Analytics2.AnalyticsEvent.TAP);
+        Analytics.log(Analytics.AnalyticsEvent.PremiumScreenPurchaseStarted);
+        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
         EventBus.getDefault().post(new PurchaseRequest(
                 "subs",
                 subscriptionSku,
@@ -174,8 +176,8 @@ public class PremiumShopFragment extends BaseTabFragment {
         // randomly choose UI variant
         int backgroundColor = System.currentTimeMillis() % 2 == 0 ? 0 : 1;
 
-        ImageLoader.load(backgroundColor == 0 ? 2131231537 : 2131231538, background);
-        ImageLoader.load(backgroundColor == 0 ? 2131231539 : 2131231540, plate);
+        ImageLoader.loadResource(backgroundColor == 0 ? 2131231537 : 2131231538, background);
+        ImageLoader.loadResource(backgroundColor == 0 ? 2131231539 : 2131231540, plate);
 
         for (TextView view1 : lines) {
             if (backgroundColor == 0) {
@@ -190,30 +192,30 @@ public class PremiumShopFragment extends BaseTabFragment {
 
         // A trial day count of 0 picks the monthpremium subscription and its format string, which
         // also takes the number 3. Any other count picks monthpremiumnotrial.
-        if (Config.getInstance().getTrialDays() == 0) {
+        if (Config.getInstance().getPremiumSkuType() == 0) {
             premiumSku = "premiumversion";
             subscriptionSku = "monthpremium";
 
             title = App.getInstance().getString(2131886623);
-            label = App.getInstance().getString(2131886624, 3, Settings.getPrice(subscriptionSku));
+            label = App.getInstance().getString(2131886624, 3, Settings.getSkuPrice(subscriptionSku));
         } else {
             premiumSku = "premiumversion";
             subscriptionSku = "monthpremiumnotrial";
 
             title = App.getInstance().getString(2131886626);
-            label = App.getInstance().getString(2131886625, Settings.getPrice(subscriptionSku));
+            label = App.getInstance().getString(2131886625, Settings.getSkuPrice(subscriptionSku));
         }
 
-        buyPremiumPrice.setText(Settings.getPrice(premiumSku));
+        buyPremiumPrice.setText(Settings.getSkuPrice(premiumSku));
         subscribePremiumBtnTitle.setText(title);
         subscribePremiumBtnPrice.setText(label);
 
-        if (DiscountHelper.isDiscountActive()) {
+        if (DiscountHelper.isPromoActive()) {
             regularGroup.setVisibility(View.GONE);
             discountGroup.setVisibility(View.VISIBLE);
             // Both the regular and the discounted premium prices are filled in, and the percent
             // comes from the same two SKUs.
-            DiscountHelper.applyDiscount(premiumSku, "premiumversion35off", regularPrice, discountPrice);
+            DiscountHelper.showPrices(premiumSku, "premiumversion35off", regularPrice, discountPrice);
             discountPercent.setText(String.format(Locale.getDefault(), "%d%%", DiscountHelper.getDiscountPercent(premiumSku, "premiumversion35off")));
         } else {
             regularGroup.setVisibility(View.VISIBLE);

@@ -26,9 +26,9 @@ import java.util.List;
 
 import billing.PurchaseRequest;
 
-import w8.ShopAdapter;
+import adapters.ListAdapter;
 
-import x7.DelegateItem;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
 /**
  * Gem shop in a three-column grid; each tile posts a purchase request for its SKU.
@@ -38,7 +38,7 @@ public class ShopFragment extends BaseFragment {
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    private ShopAdapter adapter;
+    private ListAdapter adapter;
 
     /**
      * Six gem packs. Ids 0 to 5 match list positions, and each pack's SKU is the product id sent
@@ -100,10 +100,10 @@ public class ShopFragment extends BaseFragment {
 
         final ShopDelegate shopDelegate = new ShopDelegate(this::purchase);
         Log.d("checkingGems", String.valueOf(shopDelegate));
-        List<DelegateItem<List<ListItem>>> adapterDelegates = new ArrayList<>();
+        List<AdapterDelegate<List<ListItem>>> adapterDelegates = new ArrayList<>();
 
         adapterDelegates.add(shopDelegate);
-        adapter = new ShopAdapter(adapterDelegates, items);
+        adapter = new ListAdapter(adapterDelegates, items);
         recyclerView.setHasFixedSize(true);
         // Three columns, so the six packs fill two rows.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));

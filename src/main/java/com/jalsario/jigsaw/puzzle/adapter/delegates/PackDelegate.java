@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 import com.jalsario.jigsaw.puzzle.App;
 import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.model.ListItem;
@@ -30,7 +31,7 @@ import com.jalsario.jigsaw.puzzle.model.Level;
  * Adapter delegate that renders Pack items; only Pack entries in the shared ListItem list are
  * claimed by this delegate.
  */
-public class PackDelegate extends x7.a_2<Pack, ListItem, PackDelegate.PackViewHolder> {
+public class PackDelegate extends AbsListItemAdapterDelegate<Pack, ListItem, PackDelegate.PackViewHolder> {
 
     private PackListener listener;
 
@@ -47,19 +48,19 @@ public class PackDelegate extends x7.a_2<Pack, ListItem, PackDelegate.PackViewHo
     }
 
     @Override
-    protected boolean h(@NonNull ListItem item, @NonNull List<ListItem> items, int position) {
+    protected boolean isForViewType(@NonNull ListItem item, @NonNull List<ListItem> items, int position) {
         return item instanceof Pack;
     }
 
     @Override
-    protected void j(@NonNull Pack item, @NonNull PackViewHolder holder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull Pack item, @NonNull PackViewHolder holder, @NonNull List<Object> payloads) {
         holder.bind(item);
     }
 
 
     @Override
     @NonNull
-    protected PackViewHolder c(@NonNull ViewGroup parent) {
+    protected PackViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
         View root = LayoutInflater.from(parent.getContext()).inflate(2131558530, parent, false);
         PackViewHolder holder = new PackViewHolder(root);
         // Click listeners are attached once per holder here, not in bind, so a recycled holder
@@ -133,8 +134,8 @@ public class PackDelegate extends x7.a_2<Pack, ListItem, PackDelegate.PackViewHo
          */
         void bind(@NonNull Pack newPack) {
             pack = newPack;
-            ImageLoader.load(newPack.getImage(), background);
-            labelHeaderBg.setBackgroundResource(newPack.getHeaderBackground());
+            ImageLoader.loadResource(newPack.getBgResId(), background);
+            labelHeaderBg.setBackgroundResource(newPack.getLabelBgResId());
 
             title.setText(newPack.getTitle());
             // Level count is passed twice: once to pick the plural form and once as the format
@@ -156,7 +157,7 @@ public class PackDelegate extends x7.a_2<Pack, ListItem, PackDelegate.PackViewHo
 
                 int completedCount = 0;
                 for (Level level : newPack.getLevels()) {
-                    if (level.isCompleted()) {
+                    if (level.isFinished()) {
                         completedCount++;
                     }
                 }
@@ -173,14 +174,14 @@ public class PackDelegate extends x7.a_2<Pack, ListItem, PackDelegate.PackViewHo
 
                 // A nonzero gem price shows the gem icon with the number right-aligned next to it;
                 // zero falls back to the store price for the product id, centred.
-                if (newPack.getGemsPrice() != 0) {
+                if (newPack.getPrice() != 0) {
                     gem.setVisibility(View.VISIBLE);
                     buyPrice.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-                    buyPrice.setText(String.valueOf(newPack.getGemsPrice()));
+                    buyPrice.setText(String.valueOf(newPack.getPrice()));
                 } else {
                     gem.setVisibility(View.GONE);
                     buyPrice.setGravity(Gravity.CENTER);
-                    buyPrice.setText(Settings.getPrice(newPack.getProductId()));
+                    buyPrice.setText(Settings.getSkuPrice(newPack.getSku()));
                 }
             }
         }

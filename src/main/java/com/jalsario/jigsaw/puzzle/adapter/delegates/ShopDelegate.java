@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.model.ListItem;
 import com.jalsario.jigsaw.puzzle.model.ShopItem;
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * Adapter delegate for ShopItem entries; taps on the buy button are passed to the ShopListener.
  */
-public class ShopDelegate extends x7.a_2<ShopItem, ListItem, ShopDelegate.ViewHolder> {
+public class ShopDelegate extends AbsListItemAdapterDelegate<ShopItem, ListItem, ShopDelegate.ViewHolder> {
 
     public interface ShopListener {
         void onShopItemBuy(ShopItem shopItem);
@@ -35,18 +36,18 @@ public class ShopDelegate extends x7.a_2<ShopItem, ListItem, ShopDelegate.ViewHo
     }
 
     @Override
-    protected boolean h(@NonNull ListItem item, @NonNull List<ListItem> items, int position) {
+    protected boolean isForViewType(@NonNull ListItem item, @NonNull List<ListItem> items, int position) {
         return item instanceof ShopItem;
     }
 
     @Override
-    protected void j(@NonNull ShopItem item, @NonNull ViewHolder holder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull ShopItem item, @NonNull ViewHolder holder, @NonNull List<Object> payloads) {
         holder.bind(item);
     }
 
     @Override
     @NonNull
-    protected ViewHolder c(@NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
         View root = LayoutInflater.from(parent.getContext()).inflate(2131558535, parent, false);
         ViewHolder holder = new ViewHolder(root);
         // The listener is set once at creation; the item is read from the holder at click time so
@@ -87,14 +88,14 @@ public class ShopDelegate extends x7.a_2<ShopItem, ListItem, ShopDelegate.ViewHo
 
         void bind(@NonNull ShopItem newItem) {
             item = newItem;
-            itemsCount.setText(String.valueOf(newItem.getCount()));
+            itemsCount.setText(String.valueOf(newItem.getItemsCount()));
 
             buyBtn.setText(newItem.getPrice());
 
-            gemIcon.setImageResource(newItem.getIcon());
+            gemIcon.setImageResource(newItem.getGemIcon());
 
             // Badges are sized from the item view, so they are shown after it has been laid out
-            if (newItem.getBadgeType() == 1) {
+            if (newItem.getType() == 1) {
                 // Badge type 1 is the popular badge and 2 the best badge; any other value hides
                 // both.
                 itemView.postDelayed(() -> showPopularBadge(), 200);
@@ -103,7 +104,7 @@ public class ShopDelegate extends x7.a_2<ShopItem, ListItem, ShopDelegate.ViewHo
                 itemPopularText.setVisibility(View.GONE);
             }
 
-            if (newItem.getBadgeType() == 2) {
+            if (newItem.getType() == 2) {
                 itemView.postDelayed(() -> showBestBadge(), 200);
             } else {
                 itemBestBg.setVisibility(View.GONE);

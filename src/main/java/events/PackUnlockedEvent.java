@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when a pack was bought, so the packs list redraws.
+ */
+public class PackUnlockedEvent {
+}
