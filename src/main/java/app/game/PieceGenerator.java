@@ -254,12 +254,12 @@ public class PieceGenerator {
                         if (r > 0) {
                             GameCell top = posMap.get(c + "_" + (r - 1));
                             piece.setTopNeighbor(top);
-                            top.setLeftNeighbor(piece);
+                            top.setBottomNeighbor(piece);
                         }
                         if (c > 0) {
                             GameCell left = posMap.get((c - 1) + "_" + r);
-                            piece.setRightNeighbor(left);
-                            left.setBottomNeighbor(piece);
+                            piece.setLeftNeighbor(left);
+                            left.setRightNeighbor(piece);
                         }
                         break;
                     }

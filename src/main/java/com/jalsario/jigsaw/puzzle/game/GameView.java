@@ -33,7 +33,7 @@ import events.ScrollTrayEvent;
 import events.ShowHintEvent;
 import events.TouchEvent;
 
-import game.GameCell;
+import app.game.GameCell;
 import app.game.GenerationTask;
 import app.game.PieceGenerator;
 import app.game.SyncManager;
@@ -257,7 +257,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                         }
                     }
                     long curTime = System.currentTimeMillis();
-                    Analytics2.logEvent(Analytics2.Event.TILE_CONNECT);
+                    Analytics2.playSound(Analytics2.AnalyticsEvent.TILE_CONNECT);
                     for (GameCell gameCell : newlyConnected) {
                         connectTimes.put(gameCell, curTime);
                     }
@@ -615,7 +615,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
 
         fixedFrame = Settings.isFixedFrame();
 
-        completionFactor = Config.getInstance().getCompletionPercent() / 100f;
+        completionFactor = Config.getInstance().getPieceMovePercent() / 100f;
 
         debugPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         debugPaint.setColor(Color.RED);
@@ -1103,7 +1103,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                 groups.remove(draggedTiles);
                 trayTiles.add(nearestGameCellPosition, draggedTiles.iterator().next());
 
-                Analytics2.logEvent(Analytics2.Event.TILE_PUT);
+                Analytics2.playSound(Analytics2.AnalyticsEvent.TILE_PUT);
                 saveProgress();
             } else {
                 int minX = tilesHigh - 1;
@@ -1151,11 +1151,11 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
 
                 moveCount ++;
 
-                Analytics2.logEvent(Analytics2.Event.TILE_PUT);
+                Analytics2.playSound(Analytics2.AnalyticsEvent.TILE_PUT);
 
                 // Completion is also set once the move count reaches the configured share of
                 // tiles; completionFactor comes from a percent, so 80 gives 0.8.
-                if (moveCount >= puzzleSpec.getTileCount() * completionFactor) {
+                if (moveCount >= puzzleSpec.getElements() * completionFactor) {
                     completed = true;
                 }
             }
