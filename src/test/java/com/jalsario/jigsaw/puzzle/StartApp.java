@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalsario.jigsaw.puzzle.activity.LoadingActivity;
 import com.jalsario.jigsaw.puzzle.activity.MainActivity;
@@ -15,6 +18,7 @@ import com.jalsario.jigsaw.puzzle.api.JigsawApi;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +58,7 @@ public class StartApp {
         Intent next = TestApp.waitFor(() -> shadowOf(loading).getNextStartedActivity());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        String[] tabs = {"all", "new", "popular", "premium"};
+        String[] tabs = {"all", "new", "popular", "premium", "daily", "my-works"};
         for (int i = 0; i < tabs.length; i++) {
             main.selectTab(i);
             screenshot(main, "tab-" + i + "-" + tabs[i]);
@@ -64,21 +68,28 @@ public class StartApp {
         TestApp.waitFor(() -> true);
         main.onCategoryOpened(JigsawApi.getInstance().getCategories().get(0));
         screenshot(main, "category");
+
+        main.selectTab(5);
+        TestApp.waitFor(() -> true);
+        RecyclerView groups = main.findViewById(R.id.recyclerView);
+        groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more).performClick();
+        screenshot(main, "my-works-group");
     }
 
     static void screenshot(Activity activity, String name) throws IOException {
-        // Pictures load on Glide's threads: give them a moment before drawing.
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // Pictures load on Glide's threads: give them a moment, drawing as a screen would, so the
+        // cross-fades of the pictures that came start and run on the main looper's clock.
         for (int i = 0; i < 60; i++) {
-            TestApp.waitFor(() -> true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            root.draw(new Canvas(bitmap));
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
                 throw new IOException(e);
             }
         }
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {

@@ -17,6 +17,9 @@ import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.fragment.AllFragment;
 import com.jalsario.jigsaw.puzzle.fragment.BaseFragment;
 import com.jalsario.jigsaw.puzzle.fragment.CategoryFragment;
+import com.jalsario.jigsaw.puzzle.fragment.CategoryMyWorksFragment;
+import com.jalsario.jigsaw.puzzle.fragment.DailyFragment;
+import com.jalsario.jigsaw.puzzle.fragment.MyWorksFragment;
 import com.jalsario.jigsaw.puzzle.fragment.NewFragment;
 import com.jalsario.jigsaw.puzzle.fragment.PopularFragment;
 import com.jalsario.jigsaw.puzzle.fragment.PremiumFragment;
@@ -55,7 +58,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.TabCallba
             new Tab(R.string.tab_all, Analytics.AnalyticsEvent.AllTabClicked, AllFragment::newInstance),
             new Tab(R.string.tab_new, Analytics.AnalyticsEvent.NewTabClicked, NewFragment::newInstance),
             new Tab(R.string.tab_popular, Analytics.AnalyticsEvent.PopularTabClicked, PopularFragment::newInstance),
-            new Tab(R.string.tab_premium, Analytics.AnalyticsEvent.PremiumTabClicked, PremiumFragment::newInstance));
+            new Tab(R.string.tab_premium, Analytics.AnalyticsEvent.PremiumTabClicked, PremiumFragment::newInstance),
+            new Tab(R.string.tab_daily, Analytics.AnalyticsEvent.DailyTabOpened, DailyFragment::newInstance),
+            new Tab(R.string.tab_my_works, Analytics.AnalyticsEvent.MyArtworksOpened, MyWorksFragment::newInstance));
 
     private ViewGroup tabBar;
 
@@ -130,6 +135,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.TabCallba
 
     @Override
     public void onCategoryClicked(Category item) {
+        openScreen(CategoryMyWorksFragment.newInstance(item));
     }
 
     @Override

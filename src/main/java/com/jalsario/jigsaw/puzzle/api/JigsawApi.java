@@ -587,7 +587,7 @@ public class JigsawApi {
     }
 
     /**
-     * First list holds available levels that are not unlocked, second holds available unlocked
+     * First list holds available levels that are not finished, second holds available finished
      * ones. Daily levels and fragments are not included.
      */
     public Pair<List<Level>, List<Level>> getLevelsByState() {
@@ -600,7 +600,7 @@ public class JigsawApi {
         for (Category category : categories) {
             for (Level difficulty : category.getLevels()) {
                 if (difficulty.isAvailable()) {
-                    if (difficulty.isUnlocked()) {
+                    if (difficulty.isFinished()) {
                         inProgressLevels.add(difficulty);
                     } else {
                         freshLevels.add(difficulty);
@@ -612,7 +612,7 @@ public class JigsawApi {
 
             for (Level difficulty : pack.getLevels()) {
                 if (difficulty.isAvailable()) {
-                    if (difficulty.isUnlocked()) {
+                    if (difficulty.isFinished()) {
                         inProgressLevels.add(difficulty);
                     } else {
                         freshLevels.add(difficulty);
@@ -623,7 +623,7 @@ public class JigsawApi {
 
         for (Level difficulty : getMega630Levels()) {
             if (difficulty.isAvailable()) {
-                if (difficulty.isUnlocked()) {
+                if (difficulty.isFinished()) {
                     inProgressLevels.add(difficulty);
                 } else {
                     freshLevels.add(difficulty);

@@ -32,7 +32,7 @@ import java.util.List;
 
 import adapters.ListAdapter;
 
-import x7.b_2;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
 import delegates.BannerDelegate;
 
@@ -65,7 +65,7 @@ public class CategoryMyWorksFragment extends BaseFragment {
             List items = new ArrayList<>(category.getLevels());
             items.add(0, new CategoryHeader(0, category.getIconResId(), category.getTitleResId()));
 
-            List<b_2<List<ListItem>>> delegates = new LinkedList<>();
+            List<AdapterDelegate<List<ListItem>>> delegates = new LinkedList<>();
 
             delegates.add(new BannerDelegate(this::notifyLevelSelected, 2131231527, false));
             delegates.add(new CategoryHeaderDelegate());

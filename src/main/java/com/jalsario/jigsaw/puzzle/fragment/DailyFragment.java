@@ -44,7 +44,7 @@ import java.util.List;
 
 import adapters.ListAdapter;
 
-import x7.b_2;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
 import delegates.BannerDelegate;
 
@@ -70,7 +70,7 @@ public class DailyFragment extends BaseFragment {
 
         // The adapter, decoration and span lookup are built only once per fragment instance.
         if (adapter == null) {
-            List<b_2<List<ListItem>>> delegates = new LinkedList<>();
+            List<AdapterDelegate<List<ListItem>>> delegates = new LinkedList<>();
 
             BannerDelegate bannerDelegate = new BannerDelegate(this::onLevelClick, 2131231527, false);
             FragmentedLevelsDelegate fragmentedLevelsDelegate = new FragmentedLevelsDelegate(this::onFragmentedLevelClick, 2131231527);
@@ -88,7 +88,7 @@ public class DailyFragment extends BaseFragment {
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    Object delegateItem = adapter.a().get(position);
+                    Object delegateItem = adapter.getItems().get(position);
                     if (delegateItem instanceof MonthHeader ||
                             (delegateItem instanceof Level && !((Level) delegateItem).getFragmentIds().isEmpty())) {
                         return layoutManager.getSpanCount();
@@ -183,7 +183,7 @@ public class DailyFragment extends BaseFragment {
                 }
             }
             Log.d("Test", "mylog DailyFragment items: " + availableLevels);
-            adapter.b(new ArrayList<>(availableLevels));
+            adapter.setItems(new ArrayList<>(availableLevels));
         }
     }
 
@@ -220,10 +220,10 @@ public class DailyFragment extends BaseFragment {
     @Subscribe(sticky = true)
     public void onLevelUpdatedEvent(LevelUpdatedEvent event) {
         if (adapter != null) {
-            for (ListItem obj : adapter.a()) {
+            for (ListItem obj : adapter.getItems()) {
                 // Only the first row whose fragment ids contain the updated level's id is rebound.
                 if (obj instanceof Level && ((Level) obj).getFragmentIds().contains(event.getLevel().getId())) {
-                    adapter.notifyItemChanged(adapter.a().indexOf(obj));
+                    adapter.notifyItemChanged(adapter.getItems().indexOf(obj));
                     EventBus.getDefault().removeStickyEvent(event);
                     break;
                 }

@@ -22,9 +22,9 @@ import app.achievements.Analytics2;
 
 import com.jalsario.jigsaw.puzzle.model.Level;
 
-import adapters.CategoryAdapter;
+import adapters.ListAdapter;
 
-import delegation.DelegateItem;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -43,7 +43,7 @@ public class MyWorksFragment extends BaseFragment {
     View noItemsView;
 
     private TabCallback callback;
-    private CategoryAdapter adapter;
+    private ListAdapter adapter;
 
     public static MyWorksFragment newInstance() {
         return new MyWorksFragment();
@@ -109,11 +109,11 @@ public class MyWorksFragment extends BaseFragment {
     }
 
     private void buildAdapter() {
-        List<DelegateItem<List<ListItem>>> delegates = new LinkedList<>();
+        List<AdapterDelegate<List<ListItem>>> delegates = new LinkedList<>();
         delegates.add(new CategoryDelegate(new CategoryDelegate.CategoryClickListener() {
 
             @Override
-            public void onImageSelected(Level level) {
+            public void onPreviewClick(Level level) {
                 // Clicks that arrive after detach are dropped rather than sent to a missing host.
                 if (callback != null) {
                     callback.onImageSelected(level);
@@ -121,7 +121,7 @@ public class MyWorksFragment extends BaseFragment {
             }
 
             @Override
-            public void onCategoryClicked(Category category) {
+            public void onMoreClick(Category category) {
                 if (callback != null) {
                     Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
                     callback.onCategoryClicked(category);
@@ -129,7 +129,7 @@ public class MyWorksFragment extends BaseFragment {
             }
         }));
 
-        adapter = new CategoryAdapter(delegates, buildCategories());
+        adapter = new ListAdapter(delegates, buildCategories());
         // With no levels in either state the list is hidden and the empty view is shown.
         if (adapter.getItemCount() == 0) {
             recyclerView.setVisibility(View.GONE);

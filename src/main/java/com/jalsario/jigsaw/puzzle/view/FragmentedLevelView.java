@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import loading.LoadCallbacks;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType;
 
 /**
  * Card for a level that can be timer-locked: shows the level image, saved progress, piece count,
@@ -76,7 +76,7 @@ public class FragmentedLevelView extends FrameLayout {
     private Level level;
     private Handler handler;
     private Runnable timerTask;
-    private LoadCallbacks.Listener loadCallback;
+    private CornerType corner;
     private int backgroundRes;
     private boolean timerEnabled;
     private boolean locked;
@@ -146,10 +146,10 @@ public class FragmentedLevelView extends FrameLayout {
             lock.setVisibility(GONE);
             // A stored 0 means no countdown has started. The first timed display starts one two
             // hours from now and saves it, so later displays keep the same deadline.
-            long time = Settings.getUnlockTime(level);
+            long time = Settings.getFragmentUnlockMillis(level);
             if (time == 0) {
                 time = System.currentTimeMillis() + 2 * 60 * 60 * 1000L; //2 hours
-                Settings.setUnlockTime(level, time);
+                Settings.setFragmentUnlockMillis(level, time);
             }
             // The deadline may already be past when the card is shown again, e.g. after returning
             // from the background. Then the timer is hidden and no loop starts.
@@ -177,17 +177,17 @@ public class FragmentedLevelView extends FrameLayout {
 
     public boolean isTimerFinished() {
         // True as well when no unlock time has been stored, since that value reads as 0.
-        return Settings.getUnlockTime(level) < System.currentTimeMillis();
+        return Settings.getFragmentUnlockMillis(level) < System.currentTimeMillis();
     }
 
     /**
      * All arguments are kept even when level is null, so onAttachedToWindow can replay updateState
      * with the same values.
      */
-    public void setLevel(final Level level, @DrawableRes int backgroundRes, LoadCallbacks.Listener loadCallback, boolean timerEnabled, boolean locked) {
+    public void setLevel(final Level level, @DrawableRes int backgroundRes, CornerType corner, boolean timerEnabled, boolean locked) {
         this.level = level;
         this.backgroundRes = backgroundRes;
-        this.loadCallback = loadCallback;
+        this.corner = corner;
         this.timerEnabled = timerEnabled;
         this.locked = locked;
 
@@ -199,26 +199,26 @@ public class FragmentedLevelView extends FrameLayout {
             imageViewBackground.setImageBitmap(null);
             imageViewForeground.setImageBitmap(null);
 
-            if (level.isCompleted()) {
-                ImageLoader.loadLevelImage(level.getId(), imageViewBackground, false, loadCallback);
+            if (level.isFinished()) {
+                ImageLoader.loadPreview(level.getId(), imageViewBackground, false, corner);
                 imageViewForeground.setVisibility(INVISIBLE);
             } else {
                 // Unfinished levels load the level image with the flag set to true, and the
                 // saved-progress image is laid on top when a progress file exists.
-                ImageLoader.loadLevelImage(level.getId(), imageViewBackground, true, loadCallback);
-                File file = SyncManager.getInstance().getProgressFile(level);
+                ImageLoader.loadPreview(level.getId(), imageViewBackground, true, corner);
+                File file = SyncManager.getInstance().getPreviewImage(level);
                 if (file != null) {
                     imageViewForeground.setVisibility(VISIBLE);
-                    ImageLoader.loadSavedImage(file, imageViewForeground, false, loadCallback);
+                    ImageLoader.loadFileWithCorner(file, imageViewForeground, false, corner);
                 } else {
                     imageViewForeground.setVisibility(INVISIBLE);
                 }
             }
         }
 
-        ImageLoader.loadDrawable(backgroundRes, background);
-        ImageLoader.loadDrawable(R.drawable.img_parts_bg, piecesBg);
-        piecesCount.setText(String.valueOf(level.getPiecesCount()));
+        ImageLoader.loadResource(backgroundRes, background);
+        ImageLoader.loadResource(R.drawable.img_parts_bg, piecesBg);
+        piecesCount.setText(String.valueOf(level.getElements()));
 
         updateState(level, timerEnabled, locked);
     }

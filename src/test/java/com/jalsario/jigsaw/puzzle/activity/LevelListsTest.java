@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,6 +56,19 @@ public class LevelListsTest {
     static Fragment shown(MainActivity main) {
         TestApp.waitFor(() -> true);
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /**
+     * Taps the tab of that title in the main screen's tab bar.
+     */
+    static void tapTab(MainActivity main, int title) {
+        ViewGroup bar = main.findViewById(R.id.tabs);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            TextView tab = (TextView) bar.getChildAt(i);
+            if (tab.getText().toString().equals(main.getString(title))) {
+                tab.performClick();
+            }
+        }
     }
 
     static List<ListItem> rows(Fragment fragment, int recyclerId) {

@@ -21,11 +21,11 @@ import com.jalsario.jigsaw.puzzle.view.FragmentedLevelView;
 
 import java.util.List;
 
-import adapterdelegate.ListItemDelegate;
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 
 import com.jalsario.jigsaw.puzzle.model.Level;
 
-import pieces.PieceShape;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType;
 
 import repository.LevelRepository;
 
@@ -33,7 +33,7 @@ import repository.LevelRepository;
  * Handles only Level items that have fragments; fragment-less ones are left to other
  * delegates.
  */
-public class FragmentedLevelsDelegate extends ListItemDelegate<Level, ListItem, FragmentedLevelsDelegate.FragmentedLevelViewHolder> {
+public class FragmentedLevelsDelegate extends AbsListItemAdapterDelegate<Level, ListItem, FragmentedLevelsDelegate.FragmentedLevelViewHolder> {
 
     public interface LevelClickListener {
         void onLevelClick(Level level);
@@ -56,13 +56,13 @@ public class FragmentedLevelsDelegate extends ListItemDelegate<Level, ListItem, 
     }
 
     @Override
-    protected void bindViewHolder(@NonNull Level item, @NonNull FragmentedLevelViewHolder viewHolder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull Level item, @NonNull FragmentedLevelViewHolder viewHolder, @NonNull List<Object> payloads) {
         viewHolder.bind(item, levelBackground, listener);
     }
 
     @NonNull
     @Override
-    protected FragmentedLevelViewHolder createViewHolder(@NonNull ViewGroup parent) {
+    protected FragmentedLevelViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fragmented_level, parent, false);
         FragmentedLevelViewHolder viewHolder = new FragmentedLevelViewHolder(view);
 
@@ -108,9 +108,9 @@ public class FragmentedLevelsDelegate extends ListItemDelegate<Level, ListItem, 
 
             String levelTitle;
             if (App.getInstance().getResources().getBoolean(R.bool.show_english)) {
-                levelTitle = level.getEnglishTitle();
+                levelTitle = level.getNameEn();
             } else {
-                levelTitle = level.getTitle();
+                levelTitle = level.getNameRu();
             }
 
             if (!TextUtils.isEmpty(levelTitle)) {
@@ -125,7 +125,7 @@ public class FragmentedLevelsDelegate extends ListItemDelegate<Level, ListItem, 
             int piecesFound = 0;
             for (int i = 0; i < item.getFragmentIds().size(); i++) {
                 Level l = levelRepository.getLevel(this.level.getFragmentIds().get(i));
-                if (l != null && l.isCompleted()) {
+                if (l != null && l.isFinished()) {
                     piecesFound++;
                     lastSolvedIndex++;
                 }
@@ -145,11 +145,11 @@ public class FragmentedLevelsDelegate extends ListItemDelegate<Level, ListItem, 
                 // middle pieces. Piece 0 is never flagged as current.
                 switch (i) {
                     case 0:
-                        levelView.setLevel(l, levelBackground, PieceShape.Corner.TOP_LEFT, false, i > lastSolvedIndex);
+                        levelView.setLevel(l, levelBackground, CornerType.TOP_LEFT, false, i > lastSolvedIndex);
                         break;
 
                     case 1:
-                        levelView.setLevel(l, levelBackground, PieceShape.Corner.BOTTOM_LEFT, i == lastSolvedIndex, i > lastSolvedIndex);
+                        levelView.setLevel(l, levelBackground, CornerType.BOTTOM_LEFT, i == lastSolvedIndex, i > lastSolvedIndex);
                         break;
 
                     case 2:
@@ -158,11 +158,11 @@ public class FragmentedLevelsDelegate extends ListItemDelegate<Level, ListItem, 
                         break;
 
                     case 4:
-                        levelView.setLevel(l, levelBackground, PieceShape.Corner.TOP_RIGHT, i == lastSolvedIndex, i > lastSolvedIndex);
+                        levelView.setLevel(l, levelBackground, CornerType.TOP_RIGHT, i == lastSolvedIndex, i > lastSolvedIndex);
                         break;
 
                     case 5:
-                        levelView.setLevel(l, levelBackground, PieceShape.Corner.BOTTOM_RIGHT, i == lastSolvedIndex, i > lastSolvedIndex);
+                        levelView.setLevel(l, levelBackground, CornerType.BOTTOM_RIGHT, i == lastSolvedIndex, i > lastSolvedIndex);
                         break;
 
                     default:

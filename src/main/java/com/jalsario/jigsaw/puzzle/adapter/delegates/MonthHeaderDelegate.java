@@ -20,13 +20,13 @@ import app.achievements.ImageLoader;
 
 import java.util.List;
 
-import adapterdelegate.ListItemDelegate;
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 
 /**
  * Renders a month header row; the image is always the same base background, and only the title
  * varies.
  */
-public class MonthHeaderDelegate extends ListItemDelegate<MonthHeader, ListItem, MonthHeaderDelegate.MonthHeaderViewHolder> {
+public class MonthHeaderDelegate extends AbsListItemAdapterDelegate<MonthHeader, ListItem, MonthHeaderDelegate.MonthHeaderViewHolder> {
 
     @Override
     protected boolean isForViewType(@NonNull ListItem item, @NonNull List<ListItem> items, int position) {
@@ -34,13 +34,13 @@ public class MonthHeaderDelegate extends ListItemDelegate<MonthHeader, ListItem,
     }
 
     @Override
-    protected void bindViewHolder(@NonNull MonthHeader item, @NonNull MonthHeaderViewHolder viewHolder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull MonthHeader item, @NonNull MonthHeaderViewHolder viewHolder, @NonNull List<Object> payloads) {
         viewHolder.bind(item);
     }
 
     @NonNull
     @Override
-    protected MonthHeaderViewHolder createViewHolder(@NonNull ViewGroup parent) {
+    protected MonthHeaderViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_month_header, parent, false);
         return new MonthHeaderViewHolder(view);
     }
@@ -60,8 +60,8 @@ public class MonthHeaderDelegate extends ListItemDelegate<MonthHeader, ListItem,
 
         void bind(@NonNull MonthHeader item) {
             // A fixed drawable is loaded, so no item data controls the image.
-            ImageLoader.load(R.drawable.header_base_bg, image);
-            title.setText(item.getTitle());
+            ImageLoader.loadResource(R.drawable.header_base_bg, image);
+            title.setText(item.getName());
         }
 
     }
