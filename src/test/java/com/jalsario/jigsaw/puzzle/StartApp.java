@@ -7,8 +7,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalsario.jigsaw.puzzle.activity.LoadingActivity;
 import com.jalsario.jigsaw.puzzle.activity.MainActivity;
@@ -17,6 +20,7 @@ import com.jalsario.jigsaw.puzzle.api.JigsawApi;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +61,7 @@ public class StartApp {
         Intent next = TestApp.waitFor(() -> shadowOf(loading).getNextStartedActivity());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        String[] tabs = {"all", "new", "popular", "premium", "packs", "shop", "premium-shop"};
+        String[] tabs = {"all", "new", "popular", "premium", "packs", "shop", "premium-shop", "daily", "my-works"};
         for (int i = 0; i < tabs.length; i++) {
             main.selectTab(i);
             screenshot(main, "tab-" + i + "-" + tabs[i]);
@@ -72,6 +76,13 @@ public class StartApp {
         screenshot(main, "pack-levels");
         main.onShopRequested();
         screenshot(ShadowDialog.getLatestDialog(), "premium-offer");
+        ShadowDialog.getLatestDialog().dismiss();
+
+        main.selectTab(8);
+        TestApp.waitFor(() -> true);
+        RecyclerView groups = main.findViewById(R.id.recyclerView);
+        groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more).performClick();
+        screenshot(main, "my-works-group");
     }
 
     static void screenshot(Activity activity, String name) throws IOException {
@@ -83,18 +94,19 @@ public class StartApp {
     }
 
     static void screenshot(Window window, String name) throws IOException {
-        // Pictures load on Glide's threads: give them a moment before drawing.
+        View root = window.getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // Pictures load on Glide's threads: give them a moment, drawing as a screen would, so the
+        // cross-fades of the pictures that came start and run on the main looper's clock.
         for (int i = 0; i < 60; i++) {
-            TestApp.waitFor(() -> true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            root.draw(new Canvas(bitmap));
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
                 throw new IOException(e);
             }
         }
-        View root = window.getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {

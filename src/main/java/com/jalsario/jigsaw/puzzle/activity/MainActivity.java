@@ -20,6 +20,9 @@ import com.jalsario.jigsaw.puzzle.dialog.PremiumDialog;
 import com.jalsario.jigsaw.puzzle.fragment.AllFragment;
 import com.jalsario.jigsaw.puzzle.fragment.BaseFragment;
 import com.jalsario.jigsaw.puzzle.fragment.CategoryFragment;
+import com.jalsario.jigsaw.puzzle.fragment.CategoryMyWorksFragment;
+import com.jalsario.jigsaw.puzzle.fragment.DailyFragment;
+import com.jalsario.jigsaw.puzzle.fragment.MyWorksFragment;
 import com.jalsario.jigsaw.puzzle.fragment.NewFragment;
 import com.jalsario.jigsaw.puzzle.fragment.PackLevelsFragment;
 import com.jalsario.jigsaw.puzzle.fragment.PacksFragment;
@@ -65,7 +68,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.TabCallba
             new Tab(R.string.tab_premium, Analytics.AnalyticsEvent.PremiumTabClicked, PremiumFragment::newInstance),
             new Tab(R.string.tab_packs, Analytics.AnalyticsEvent.PacksTabClicked, PacksFragment::newInstance),
             new Tab(R.string.tab_shop, Analytics.AnalyticsEvent.ShopTabOpened, ShopFragment::newInstance),
-            new Tab(R.string.tab_premium_shop, Analytics.AnalyticsEvent.PremiumScreenOpened, PremiumShopFragment::newInstance));
+            new Tab(R.string.tab_premium_shop, Analytics.AnalyticsEvent.PremiumScreenOpened, PremiumShopFragment::newInstance),
+            new Tab(R.string.tab_daily, Analytics.AnalyticsEvent.DailyTabOpened, DailyFragment::newInstance),
+            new Tab(R.string.tab_my_works, Analytics.AnalyticsEvent.MyArtworksOpened, MyWorksFragment::newInstance));
 
     private ViewGroup tabBar;
 
@@ -140,6 +145,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.TabCallba
 
     @Override
     public void onCategoryClicked(Category item) {
+        openScreen(CategoryMyWorksFragment.newInstance(item));
     }
 
     @Override
