@@ -53,14 +53,18 @@ public class LanviTecUtils {
     }
 
     public static void openStore(@NonNull Context context, @NonNull LanviTecApp app) {
+        openStore(context, app.getAppPackage());
+    }
+
+    public static void openStore(@NonNull Context context, @NonNull String appPackage) {
         // Tries the store app first and falls back to the web page; if neither opens, nothing
         // happens. NEW_TASK is needed since context may be an application context.
         try {
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getAppPackage() + "&referrer=utm_source%" + app.getAppPackage()));                          i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage + "&referrer=utm_source%" + appPackage));                          i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         } catch (android.content.ActivityNotFoundException e) {
             try {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app.getAppPackage() + "&referrer=utm_source%" + app.getAppPackage()));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage + "&referrer=utm_source%" + appPackage));
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
             } catch (android.content.ActivityNotFoundException e2) {

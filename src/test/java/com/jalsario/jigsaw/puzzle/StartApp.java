@@ -2,11 +2,15 @@ package com.jalsario.jigsaw.puzzle;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+import android.view.Window;
+
+import app.achievements.Settings;
 
 import com.jalsario.jigsaw.puzzle.activity.LoadingActivity;
 import com.jalsario.jigsaw.puzzle.activity.MainActivity;
@@ -15,6 +19,7 @@ import com.jalsario.jigsaw.puzzle.api.JigsawApi;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
@@ -50,23 +56,49 @@ public class StartApp {
     @Test
     public void start() throws IOException {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        screenshot(loading, "1-loading");
+        screenshot(loading.getWindow(), "1-loading");
         Intent next = TestApp.waitFor(() -> shadowOf(loading).getNextStartedActivity());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        String[] tabs = {"all", "new", "popular", "premium"};
+        Dialog policy = ShadowDialog.getLatestDialog();
+        screenshot(policy.getWindow(), "dialog-privacy");
+        policy.findViewById(R.id.privacy_ok).performClick();
+        String[] tabs = {"all", "new", "popular", "premium", "achievements", "promo"};
         for (int i = 0; i < tabs.length; i++) {
             main.selectTab(i);
-            screenshot(main, "tab-" + i + "-" + tabs[i]);
+            screenshot(main.getWindow(), "tab-" + i + "-" + tabs[i]);
         }
+
+        Settings.setCasinoProgress(500);
+        main.findViewById(R.id.casino).performClick();
+        Dialog casino = ShadowDialog.getLatestDialog();
+        screenshot(casino.getWindow(), "dialog-casino");
+        casino.findViewById(R.id.casino_play_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        screenshot(casino.getWindow(), "dialog-casino-gift");
+        casino.findViewById(R.id.casino_get_reward_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (ShadowDialog.getLatestDialog() != casino) {
+            screenshot(ShadowDialog.getLatestDialog().getWindow(), "dialog-casino-unlocked");
+        }
+
+        main.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        screenshot(exit.getWindow(), "dialog-exit");
+        exit.findViewById(R.id.no_button).performClick();
+
+        // The rating is asked for at every fifth start of the main screen.
+        Settings.setGoogleRateUsCounter(4);
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        screenshot(ShadowDialog.getLatestDialog().getWindow(), "dialog-rate-us");
 
         main.selectTab(0);
         TestApp.waitFor(() -> true);
         main.onCategoryOpened(JigsawApi.getInstance().getCategories().get(0));
-        screenshot(main, "category");
+        screenshot(main.getWindow(), "category");
     }
 
-    static void screenshot(Activity activity, String name) throws IOException {
+    static void screenshot(Window window, String name) throws IOException {
         // Pictures load on Glide's threads: give them a moment before drawing.
         for (int i = 0; i < 60; i++) {
             TestApp.waitFor(() -> true);
@@ -76,7 +108,7 @@ public class StartApp {
                 throw new IOException(e);
             }
         }
-        View root = activity.getWindow().getDecorView();
+        View root = window.getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");

@@ -8,6 +8,8 @@ import app.achievements.ActivityTracker;
 import app.achievements.CasinoRewards;
 import app.achievements.Config;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.jalsario.jigsaw.puzzle.api.JigsawApi;
 import com.jalsario.jigsaw.puzzle.database.AppDatabase;
 import com.jalsario.jigsaw.puzzle.synchronization.SyncDataAsyncTask;
@@ -20,6 +22,7 @@ import lanvitec.LanviTecManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import repository.LevelRepository;
 
@@ -39,6 +42,8 @@ public class TestApp extends App {
         super.onCreate();
         reset(SyncDataAsyncTask.class, "isSynchronizing");
         reset(SyncDataAsyncTask.class, "requestNewSynchronization");
+        // A click's re-enabling post dies with the last test's main queue: the debounce starts open.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         resetSingletons();
     }
 

@@ -3,6 +3,7 @@ package com.jalsario.jigsaw.puzzle.activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.StringRes;
@@ -11,20 +12,29 @@ import androidx.fragment.app.FragmentManager;
 
 import app.achievements.Analytics;
 import app.achievements.Analytics2;
+import app.achievements.CasinoRewards;
 import app.achievements.Settings;
 
 import com.jalsario.jigsaw.puzzle.R;
+import com.jalsario.jigsaw.puzzle.dialog.DialogCasino;
+import com.jalsario.jigsaw.puzzle.dialog.DialogPrivacyPolicy;
+import com.jalsario.jigsaw.puzzle.dialog.ExitDialog;
+import com.jalsario.jigsaw.puzzle.dialog.RateUsDialog;
+import com.jalsario.jigsaw.puzzle.fragment.AchievementsFragment;
 import com.jalsario.jigsaw.puzzle.fragment.AllFragment;
 import com.jalsario.jigsaw.puzzle.fragment.BaseFragment;
 import com.jalsario.jigsaw.puzzle.fragment.CategoryFragment;
 import com.jalsario.jigsaw.puzzle.fragment.NewFragment;
 import com.jalsario.jigsaw.puzzle.fragment.PopularFragment;
 import com.jalsario.jigsaw.puzzle.fragment.PremiumFragment;
+import com.jalsario.jigsaw.puzzle.fragment.PromoFragment;
 import com.jalsario.jigsaw.puzzle.model.Category;
 import com.jalsario.jigsaw.puzzle.model.Level;
 import com.jalsario.jigsaw.puzzle.model.Pack;
 
+import events.CasinoProgressChangedEvent;
 import events.DataLoadedEvent;
+import events.UpdateEvent;
 
 import java.util.Arrays;
 import java.util.List;
@@ -55,9 +65,17 @@ public class MainActivity extends BaseActivity implements BaseFragment.TabCallba
             new Tab(R.string.tab_all, Analytics.AnalyticsEvent.AllTabClicked, AllFragment::newInstance),
             new Tab(R.string.tab_new, Analytics.AnalyticsEvent.NewTabClicked, NewFragment::newInstance),
             new Tab(R.string.tab_popular, Analytics.AnalyticsEvent.PopularTabClicked, PopularFragment::newInstance),
-            new Tab(R.string.tab_premium, Analytics.AnalyticsEvent.PremiumTabClicked, PremiumFragment::newInstance));
+            new Tab(R.string.tab_premium, Analytics.AnalyticsEvent.PremiumTabClicked, PremiumFragment::newInstance),
+            new Tab(R.string.tab_achievements, Analytics.AnalyticsEvent.AchievementsTabOpened, AchievementsFragment::newInstance),
+            new Tab(R.string.tab_promo, Analytics.AnalyticsEvent.LanviTecOpened, PromoFragment::newInstance));
+
+    /**
+     * Every this many starts of the main screen the rating is asked for, until one is given.
+     */
+    private static final int RATE_US_STARTS = 5;
 
     private ViewGroup tabBar;
+    private ImageView casinoButton;
 
     @Override
     protected int getLayoutId() {
@@ -86,8 +104,63 @@ public class MainActivity extends BaseActivity implements BaseFragment.TabCallba
             });
             tabBar.addView(tabView);
         }
+        casinoButton = findViewById(R.id.casino);
+        casinoButton.setOnClickListener(v -> openCasino());
+        refreshCasinoIcon();
         if (savedInstanceState == null) {
             selectTab(Math.min(Settings.getLastTabIndex(), tabs.size() - 1));
+            showStartDialogs();
+        }
+    }
+
+    /**
+     * The privacy policy until it is accepted; after that, a start that is due asks for a rating.
+     */
+    private void showStartDialogs() {
+        if (!Settings.isPrivacyAccepted()) {
+            showDialog(new DialogPrivacyPolicy(this, () -> Settings.setPrivacyAccepted(true)));
+        } else if (!Settings.isRatingGiven()) {
+            int starts = Settings.getGoogleRateUsCounter() + 1;
+            Settings.setGoogleRateUsCounter(starts);
+            if (starts % RATE_US_STARTS == 0) {
+                Analytics.log(Analytics.AnalyticsEvent.RateUsShow);
+                showDialog(new RateUsDialog(this));
+            }
+        }
+    }
+
+    private void openCasino() {
+        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        Analytics.log(Analytics.AnalyticsEvent.CasinoOpened);
+        DialogCasino casino = new DialogCasino(this);
+        // A gift handed out changes what the casino offers next, and with it the icon.
+        casino.setOnDismissListener(dialog -> refreshCasinoIcon());
+        showDialog(casino);
+    }
+
+    private void refreshCasinoIcon() {
+        casinoButton.setImageResource(CasinoRewards.getInstance().getIconRes());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCasinoProgressChanged(CasinoProgressChangedEvent event) {
+        refreshCasinoIcon();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUpdate(UpdateEvent event) {
+        refreshCasinoIcon();
+    }
+
+    /**
+     * Back on a tab asks before leaving; on a screen opened from a tab it returns to the tab.
+     */
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            showDialog(new ExitDialog(this, this::finish));
+        } else {
+            super.onBackPressed();
         }
     }
 

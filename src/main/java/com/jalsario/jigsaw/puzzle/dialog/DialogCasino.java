@@ -262,6 +262,8 @@ public class DialogCasino extends BaseDialog {
             }
             case PACK: {
                 Settings.unlockPackAndNotify(CasinoRewards.getInstance().getPack());
+                // The pack's own flag is read from Settings only when the catalogue is built.
+                CasinoRewards.getInstance().getPack().setUnlocked(true);
                 // Posted after the unlock so that listeners read the updated state.
                 EventBus.getDefault().post(new UpdateEvent());
                 showUnlockedPack(CasinoRewards.getInstance().getPack());

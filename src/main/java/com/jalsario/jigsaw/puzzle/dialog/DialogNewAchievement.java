@@ -26,7 +26,7 @@ public class DialogNewAchievement extends BaseDialog {
     @BindView(2131362268)
     ImageView imageBg;
 
-    @BindView(com.applovin.sdk.R.id.image)
+    @BindView(R.id.image)
     ImageView image;
 
     @BindView(R.id.progress)

@@ -30,7 +30,7 @@ public class DialogNewAchievement_ViewBinding implements Unbinder {
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     target.description = Utils.findRequiredViewAsType(source, com.jalsario.jigsaw.puzzle.R.id.description, "field 'description'", TextView.class);
     target.imageBg = Utils.findRequiredViewAsType(source, 2131362268, "field 'imageBg'", ImageView.class);
-    target.image = Utils.findRequiredViewAsType(source, com.applovin.sdk.R.id.image, "field 'image'", ImageView.class);
+    target.image = Utils.findRequiredViewAsType(source, com.jalsario.jigsaw.puzzle.R.id.image, "field 'image'", ImageView.class);
     target.progressText = Utils.findRequiredViewAsType(source, com.jalsario.jigsaw.puzzle.R.id.progress, "field 'progressText'", TextView.class);
     // The OK view is kept only so unbind can clear its listener.
     view = Utils.findRequiredView(source, 2131362616, "method 'onOkClick'");

@@ -37,9 +37,10 @@ import com.jalsario.jigsaw.puzzle.dialog.DialogLoading;
 import com.jalsario.jigsaw.puzzle.dialog.DialogNewAchievement;
 import com.jalsario.jigsaw.puzzle.model.Achievement;
 import com.jalsario.jigsaw.puzzle.model.ListItem;
+import com.jalsario.jigsaw.puzzle.synchronization.SyncDataAsyncTask;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
-import adapters.AchievementAdapter;
-import delegation.DelegateItem;
+import adapters.ListAdapter;
 import app.achievements.AchievementManager;
 import app.achievements.Settings;
 import repository.LevelRepository;
@@ -55,7 +56,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import transform.ProfileImageTransformation;
+import jp.wasabeef.glide.transformations.CropCircleWithBorderTransformation;
 
 /**
  * Achievements tab with a grid of achievements, unlock stats, and Facebook login and logout. The
@@ -83,13 +84,13 @@ public class AchievementsFragment extends BaseFragment {
 
   private void setupRecycler() {
     AchievementsDelegate achievementsDelegate = new AchievementsDelegate(this::showAchievementDialog);
-    List<DelegateItem<List<ListItem>>> itemList = new ArrayList<>();
+    List<AdapterDelegate<List<ListItem>>> itemList = new ArrayList<>();
     itemList.add(achievementsDelegate);
 
     recyclerView.setHasFixedSize(true);
     // Four achievements per row.
     recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
-    recyclerView.setAdapter(new AchievementAdapter(itemList, AchievementManager.getAchievementList()));
+    recyclerView.setAdapter(new ListAdapter(itemList, AchievementManager.getAchievementList()));
   }
 
   private void showAchievementDialog(Achievement achievement) {
@@ -125,7 +126,7 @@ public class AchievementsFragment extends BaseFragment {
     DialogLoading dialogLoading = new DialogLoading(getContext());
     dialogLoading.show();
 
-    LoginManager.getInstance().n();
+    LoginManager.getInstance().logOut();
 
     // One worker thread does the clearing; the handler targets the main looper.
     ExecutorService service = Executors.newSingleThreadExecutor();
@@ -165,7 +166,7 @@ public class AchievementsFragment extends BaseFragment {
       // The profile picture is fetched from the Graph API by the stored user id.
       Glide.with(App.getInstance())
           .load("https://graph.facebook.com/" + Settings.getSocialUserId() + "/picture?type=large")
-          .q0(new ProfileImageTransformation(0, 0))
+          .transform(new CropCircleWithBorderTransformation(0, 0))
           .into(loginImage);
     } else {
       logoutBtn.setVisibility(View.GONE);
@@ -195,7 +196,7 @@ public class AchievementsFragment extends BaseFragment {
       private void onProfileLoaded(LoginResult loginResult, JSONObject object, GraphResponse response) {
         // Nothing is saved when the profile request returns no object.
         if (object != null) {
-          final String profileId = loginResult.getAccessToken().n();
+          final String profileId = loginResult.getAccessToken().getUserId();
           String email = null;
           String name = null;
           // Email and name are read separately, so a missing one stays null without losing the
@@ -211,6 +212,8 @@ public class AchievementsFragment extends BaseFragment {
             // do nothing
           }
           Settings.saveSocialLogin(profileId, email, name, true);
+          // The sync server's login waits on the network: it runs on a worker thread.
+          new Thread(SyncDataAsyncTask::login).start();
           updateLoginState();
         }
       }
@@ -222,11 +225,13 @@ public class AchievementsFragment extends BaseFragment {
         // Only these fields are requested; the picture field is not read from the response.
         parameters.putString("fields", "name,email,picture");
         request.setParameters(parameters);
-        request.j();
+        request.executeAsync();
       }
 
       @Override
-      public void onCancel() {}
+      public void onCancel() {
+        loginBtn.setVisibility(View.VISIBLE);
+      }
 
       @Override
       public void onError(FacebookException exception) {
@@ -235,7 +240,7 @@ public class AchievementsFragment extends BaseFragment {
       }
     });
 
-    loginManager.l(this, Arrays.asList("public_profile", "email"));
+    loginManager.logIn(this, Arrays.asList("public_profile", "email"));
   }
 
   @Override
@@ -314,6 +319,5 @@ public class AchievementsFragment extends BaseFragment {
     facebookCallbackManager = CallbackManager.Factory.create();
 
     updateLoginState();
-    loginBtn.setVisibility(View.GONE);
   }
 }

@@ -25,13 +25,13 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import w8.ListAdapter;
+import adapters.ListAdapter;
 
-import x7.DelegateItem;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
-import x8.HeaderDelegate;
-import x8.SeparatorDelegate;
-import x8.TitleDelegate;
+import delegates.HeaderDelegate;
+import delegates.SeparatorDelegate;
+import delegates.TitleDelegate;
 
 /**
  * Lists the promo pack as a header followed by three promo banners, with a background view that
@@ -67,7 +67,7 @@ public class PromoFragment extends BaseFragment {
             // the first row and items.size() - 1 as the last.
             items.add(0, new PackHeader(0, pack.getTitle()));
 
-            List<DelegateItem<List<ListItem>>> adapterDelegates = new LinkedList<>();
+            List<AdapterDelegate<List<ListItem>>> adapterDelegates = new LinkedList<>();
             adapterDelegates.add(new SeparatorDelegate());
             adapterDelegates.add(new TitleDelegate());
             adapterDelegates.add(new HeaderDelegate());

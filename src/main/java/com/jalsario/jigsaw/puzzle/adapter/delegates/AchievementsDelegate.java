@@ -12,11 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.model.Achievement;
 import com.jalsario.jigsaw.puzzle.model.ListItem;
-
-import adapterdelegate.ListItemDelegate;
 
 import app.achievements.ImageLoader;
 
@@ -26,7 +25,7 @@ import java.util.List;
  * Renders Achievement items; clicks are forwarded to the listener with the achievement last bound
  * to the holder.
  */
-public class AchievementsDelegate extends ListItemDelegate<Achievement, ListItem, AchievementsDelegate.ViewHolder> {
+public class AchievementsDelegate extends AbsListItemAdapterDelegate<Achievement, ListItem, AchievementsDelegate.ViewHolder> {
 
     public interface AchievementClickListener {
         void onAchievementClick(Achievement achievement);
@@ -44,13 +43,13 @@ public class AchievementsDelegate extends ListItemDelegate<Achievement, ListItem
     }
 
     @Override
-    protected void bindViewHolder(@NonNull Achievement item, @NonNull ViewHolder viewHolder, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull Achievement item, @NonNull ViewHolder viewHolder, @NonNull List<Object> payloads) {
         viewHolder.bind(item);
     }
 
     @NonNull
     @Override
-    protected ViewHolder createViewHolder(@NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_achievement, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         // The click reads the holder's current achievement, so a recycled holder reports whatever
@@ -96,7 +95,7 @@ public class AchievementsDelegate extends ListItemDelegate<Achievement, ListItem
             this.achievement = item;
 
             title.setText(item.getTitle());
-            ImageLoader.load(item.getIcon(), icon);
+            ImageLoader.loadResource(item.getIcon(), icon);
 
             if (item.isUnlocked()) {
                 title.setEnabled(true);

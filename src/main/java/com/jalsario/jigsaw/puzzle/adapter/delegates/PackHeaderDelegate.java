@@ -15,30 +15,30 @@ import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.model.ListItem;
 import com.jalsario.jigsaw.puzzle.model.PackHeader;
 
-import java.util.List;
+import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 
-import x7.a_2;
+import java.util.List;
 
 /**
  * Adapter delegate for PackHeader items, which show only a title; it has no listener because
  * headers take no clicks.
  */
-public class PackHeaderDelegate extends a_2<PackHeader, ListItem, PackHeaderDelegate.PackHeaderViewHolder> {
+public class PackHeaderDelegate extends AbsListItemAdapterDelegate<PackHeader, ListItem, PackHeaderDelegate.PackHeaderViewHolder> {
 
     @Override
-    protected boolean h(@NonNull ListItem item, @NonNull List<ListItem> items, int position) {
+    protected boolean isForViewType(@NonNull ListItem item, @NonNull List<ListItem> items, int position) {
         return item instanceof PackHeader;
     }
 
     @Override
-    protected void j(@NonNull PackHeader item, @NonNull PackHeaderViewHolder holder,
+    protected void onBindViewHolder(@NonNull PackHeader item, @NonNull PackHeaderViewHolder holder,
                                      @NonNull List<Object> payloads) {
         holder.bind(item);
     }
 
     @Override
     @NonNull
-    protected PackHeaderViewHolder c(@NonNull ViewGroup parent) {
+    protected PackHeaderViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
         // Header holders keep no bound model, since there is nothing to act on later.
         View root = LayoutInflater.from(parent.getContext()).inflate(2131558531, parent, false);
         return new PackHeaderViewHolder(root);
