@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.recyclerview.widget.RecyclerView;
+import app.achievements.Settings;
 
 import com.jalsario.jigsaw.puzzle.activity.LoadingActivity;
 import com.jalsario.jigsaw.puzzle.activity.MainActivity;
@@ -57,15 +58,41 @@ public class StartApp {
     @Test
     public void start() throws IOException {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        screenshot(loading, "1-loading");
+        screenshot(loading.getWindow(), "1-loading");
         Intent next = TestApp.waitFor(() -> shadowOf(loading).getNextStartedActivity());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        String[] tabs = {"all", "new", "popular", "premium", "packs", "shop", "premium-shop", "daily", "my-works"};
+        Dialog policy = ShadowDialog.getLatestDialog();
+        screenshot(policy.getWindow(), "dialog-privacy");
+        policy.findViewById(R.id.privacy_ok).performClick();
+        String[] tabs = {"all", "new", "popular", "premium", "packs", "shop", "premium-shop", "daily", "my-works", "achievements", "promo"};
         for (int i = 0; i < tabs.length; i++) {
             main.selectTab(i);
-            screenshot(main, "tab-" + i + "-" + tabs[i]);
+            screenshot(main.getWindow(), "tab-" + i + "-" + tabs[i]);
         }
+
+        Settings.setCasinoProgress(500);
+        main.findViewById(R.id.casino).performClick();
+        Dialog casino = ShadowDialog.getLatestDialog();
+        screenshot(casino.getWindow(), "dialog-casino");
+        casino.findViewById(R.id.casino_play_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        screenshot(casino.getWindow(), "dialog-casino-gift");
+        casino.findViewById(R.id.casino_get_reward_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (ShadowDialog.getLatestDialog() != casino) {
+            screenshot(ShadowDialog.getLatestDialog().getWindow(), "dialog-casino-unlocked");
+        }
+
+        main.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        screenshot(exit.getWindow(), "dialog-exit");
+        exit.findViewById(R.id.no_button).performClick();
+
+        // The rating is asked for at every fifth start of the main screen.
+        Settings.setGoogleRateUsCounter(4);
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        screenshot(ShadowDialog.getLatestDialog().getWindow(), "dialog-rate-us");
 
         main.selectTab(0);
         TestApp.waitFor(() -> true);

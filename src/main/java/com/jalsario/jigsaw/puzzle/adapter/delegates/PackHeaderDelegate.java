@@ -15,9 +15,9 @@ import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.model.ListItem;
 import com.jalsario.jigsaw.puzzle.model.PackHeader;
 
-import java.util.List;
-
 import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
+
+import java.util.List;
 
 /**
  * Adapter delegate for PackHeader items, which show only a title; it has no listener because
