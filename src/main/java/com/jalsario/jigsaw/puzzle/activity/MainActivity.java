@@ -1,5 +1,6 @@
 package com.jalsario.jigsaw.puzzle.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.achievements.AdsPrefs;
 import app.achievements.Analytics;
 import app.achievements.Analytics2;
 import app.achievements.DiscountHelper;
@@ -24,11 +26,15 @@ import com.jalsario.jigsaw.puzzle.dialog.DialogPrivacyPolicy;
 import com.jalsario.jigsaw.puzzle.dialog.ExitDialog;
 import com.jalsario.jigsaw.puzzle.dialog.RateUsDialog;
 import com.jalsario.jigsaw.puzzle.fragment.AchievementsFragment;
+import com.jalsario.jigsaw.puzzle.dialog.UnlockFailedDialog;
+import com.jalsario.jigsaw.puzzle.dialog.UnlockedLevelDialog;
+import com.jalsario.jigsaw.puzzle.dialog.WinDialog;
 import com.jalsario.jigsaw.puzzle.fragment.AllFragment;
 import com.jalsario.jigsaw.puzzle.fragment.BaseFragment;
 import com.jalsario.jigsaw.puzzle.fragment.CategoryFragment;
 import com.jalsario.jigsaw.puzzle.fragment.CategoryMyWorksFragment;
 import com.jalsario.jigsaw.puzzle.fragment.DailyFragment;
+import com.jalsario.jigsaw.puzzle.fragment.MegaImageFragment;
 import com.jalsario.jigsaw.puzzle.fragment.MyWorksFragment;
 import com.jalsario.jigsaw.puzzle.fragment.NewFragment;
 import com.jalsario.jigsaw.puzzle.fragment.PackLevelsFragment;
@@ -45,19 +51,28 @@ import com.jalsario.jigsaw.puzzle.model.Pack;
 import events.CasinoProgressChangedEvent;
 import events.DataLoadedEvent;
 import events.UpdateEvent;
+import events.VideoAdWatchedEvent;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
+import lanvitec.InterstitialAdCallback;
+import lanvitec.LanviTecManager;
+import lanvitec.RewardedAdCallback;
+
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import repository.LevelRepository;
 
 /**
  * The main screen: a tab bar over a container that shows one tab's fragment at a time; screens
  * opened from a tab go on the back stack above it.
  */
 public class MainActivity extends BaseActivity implements BaseFragment.TabCallback {
+    private static final int GAME_REQUEST = 7711;
 
     private static class Tab {
         final int title;
@@ -82,7 +97,8 @@ public class MainActivity extends BaseActivity implements BaseFragment.TabCallba
             new Tab(R.string.tab_daily, Analytics.AnalyticsEvent.DailyTabOpened, DailyFragment::newInstance),
             new Tab(R.string.tab_my_works, Analytics.AnalyticsEvent.MyArtworksOpened, MyWorksFragment::newInstance),
             new Tab(R.string.tab_achievements, Analytics.AnalyticsEvent.AchievementsTabOpened, AchievementsFragment::newInstance),
-            new Tab(R.string.tab_promo, Analytics.AnalyticsEvent.LanviTecOpened, PromoFragment::newInstance));
+            new Tab(R.string.tab_promo, Analytics.AnalyticsEvent.LanviTecOpened, PromoFragment::newInstance),
+            new Tab(R.string.tab_mega, Analytics.AnalyticsEvent.MegaImageTabOpened, MegaImageFragment::newInstance));
 
     /**
      * Every this many starts of the main screen the rating is asked for, until one is given.
@@ -212,8 +228,102 @@ public class MainActivity extends BaseActivity implements BaseFragment.TabCallba
         }
     }
 
+    /**
+     * Opens a level: a finished one shows its win, a playable one starts the game, and a locked
+     * one is unlocked by gems, by watched promotions or by premium.
+     */
     @Override
     public void onImageSelected(Level item) {
+        if (item.isFinished()) {
+            showDialog(new WinDialog(this, item));
+        } else if (item.isUnlocked() || item.getUnlockType().equals("free") || Settings.hasPremium()) {
+            startGame(item);
+        } else if (item.getUnlockType().equals("diamonds")) {
+            if (Settings.getUserGemsCount() >= item.getUnlockPrice()) {
+                Settings.addUserGems(-item.getUnlockPrice());
+                LevelRepository.getInstance().unlockLevel(item);
+                Analytics.logWithItem(Analytics.AnalyticsEvent.LevelUnlocked, item.getId());
+                showDialog(new UnlockedLevelDialog(this, item));
+            } else {
+                showDialog(new UnlockFailedDialog(this, item));
+            }
+        } else if (item.getUnlockType().equals("video")) {
+            LanviTecManager.getInstance().showRewardedAd(this, new VideoUnlock(item));
+        } else {
+            onShopRequested();
+        }
+    }
+
+    /**
+     * Before the game an interstitial promotion may show: not on the first level ever, not for
+     * premium users, and not while the casino's no-ads hour runs.
+     */
+    private void startGame(Level level) {
+        Settings.incrementAdsLevelStartCounter();
+        if (AdsPrefs.isFirstTime()) {
+            AdsPrefs.setFirstTime(false);
+        } else if (!Settings.hasPremium() && !Settings.isNoAdsActive() && LanviTecManager.getInstance().isInterstitialReady()) {
+            LanviTecManager.getInstance().showInterstitialAd(this, new InterstitialAdCallback() {
+                @Override
+                public void onAdFailed() {
+                }
+
+                @Override
+                public void onAdClosed() {
+                    startActivityForResult(GameActivity.newIntent(MainActivity.this, level), GAME_REQUEST);
+                }
+
+                @Override
+                public void onAdOpened() {
+                }
+            });
+            return;
+        }
+        startActivityForResult(GameActivity.newIntent(this, level), GAME_REQUEST);
+    }
+
+    /**
+     * Each promotion watched to the end counts one video down; the last one unlocks the level.
+     */
+    private class VideoUnlock implements RewardedAdCallback {
+        private final Level level;
+
+        VideoUnlock(Level level) {
+            this.level = level;
+        }
+
+        @Override
+        public void onAdRewarded() {
+            int left = Settings.getWatchAdsLeft(level) - 1;
+            Settings.setWatchAdsLeft(level, left);
+            if (left <= 0) {
+                LevelRepository.getInstance().unlockLevel(level);
+            }
+            EventBus.getDefault().post(new VideoAdWatchedEvent(level));
+        }
+
+        @Override
+        public void onAdFailed() {
+            Analytics.log(Analytics.AnalyticsEvent.RewardedAdsNotAvailable);
+        }
+
+        @Override
+        public void onAdSkipped() {
+        }
+
+        @Override
+        public void onAdClosed() {
+        }
+
+        @Override
+        public void onAdOpened() {
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        LanviTecManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.OnClick;
 import base.BaseDialog;
 
 import app.achievements.ImageLoader;
-import utils.SoundManager;
+import app.achievements.Analytics2;
 
 import com.jalsario.jigsaw.puzzle.model.Level;
 
@@ -30,7 +30,7 @@ public class UnlockFailedDialog extends BaseDialog {
         this.unlockInfo = unlockInfo;
         ImageLoader.loadResource(2131231023, imageBg);
         // The preview load logs on failure rather than throwing, so the dialog still opens.
-        ImageLoader.loadPreviewWithErrorLog(unlockInfo.getPreviewImage(), image, true);
+        ImageLoader.loadPreviewWithErrorLog(unlockInfo.getId(), image, true);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class UnlockFailedDialog extends BaseDialog {
     @OnClick
     void onOkClick() {
         // The tap sound plays before dismiss.
-        SoundManager.playSound(SoundManager.Sound.TAP);
+        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
         dismiss();
     }
 }

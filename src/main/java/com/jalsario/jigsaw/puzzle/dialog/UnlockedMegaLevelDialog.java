@@ -34,7 +34,7 @@ public class UnlockedMegaLevelDialog extends BaseDialog {
         setCancelable(false);
         this.level = level;
         ImageLoader.loadResource(2131231023, imageBg);
-        ImageLoader.loadPreviewWithErrorLog(level.getImage(), image, true);
+        ImageLoader.loadPreviewWithErrorLog(level.getId(), image, true);
     }
 
     @Override

@@ -31,15 +31,18 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
-import bc.c_2;
-import bc.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.OnClick;
 
-import c0.g_2;
-import c0.h;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import base.BaseDialog;
 
@@ -64,11 +67,9 @@ import app.achievements.Settings;
 import events.PermissionGrantedEvent;
 import events.ShareEvent;
 
-import k.a_2;
-import m.q_2;
-import o1.s_2;
-import o1.t_2;
-import q1.e_2;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import animation.ViewAnimation;
 import repository.LevelRepository;
 import app.game.SyncManager;
 
@@ -89,28 +90,28 @@ public class WinDialog extends BaseDialog {
     private final Level level;
     private int megaPieces;
 
-    @BindViews({R.id.download, R.id.facebook, R.id.share, R.id.instagram, R.id.delete, R.id.win_next})
+    @BindViews({R.id.megaImageRoot, R.id.win_facebook, R.id.win_instagram, R.id.win_share, R.id.win_download, R.id.winDeleteBtn})
     List<View> buttons;
 
-    @BindView(R.id.mega_image_root)
+    @BindView(R.id.megaImageRoot)
     ViewGroup megaImageRoot;
-    @BindView(R.id.mega_image)
+    @BindView(R.id.megaImageBtn)
     ImageView megaImageBtn;
-    @BindView(R.id.mega_image_progress)
+    @BindView(R.id.megaImageProgress)
     TextView megaImageProgress;
     @BindView(R.id.bg)
     ImageView bg;
     @BindView(R.id.root)
     ViewGroup root;
-    @BindView(R.id.win_level_bg)
+    @BindView(R.id.winLevelBg)
     ImageView winLevelBg;
     @BindView(R.id.image)
     ImageView image;
-    @BindView(R.id.win_next_btn)
+    @BindView(R.id.winNextBtn)
     View winNextBtn;
-    @BindView(R.id.delete_btn)
+    @BindView(R.id.winDeleteBtn)
     ImageView winDeleteBtn;
-    @BindView(R.id.right_panel_bg)
+    @BindView(R.id.rightPanelBg)
     ImageView rightPanelBg;
     private boolean actionsEnabled;
     private Uri shareUri;
@@ -125,7 +126,7 @@ public class WinDialog extends BaseDialog {
         this.level = level;
         fromGame = context instanceof GameActivity ? 1 : 0;
 
-        megaPieces = Settings.getMegaPieces();
+        megaPieces = Settings.getDailyPoints();
         ImageLoader.loadResource(R.drawable.bg_stub, bg);
         ImageLoader.loadResource(R.drawable.win_left_panel, rightPanelBg);
         ImageLoader.loadResource(R.drawable.win_level, winLevelBg);
@@ -136,11 +137,11 @@ public class WinDialog extends BaseDialog {
 
         // This only covers a single level whose image was already cached. Collages load their own
         // image inside loadWinImage.
-        if (shareUri != null && level.getChildIds().isEmpty()) {
+        if (shareUri != null && level.getFragmentIds().isEmpty()) {
             ImageLoader.loadUri(shareUri, image);
         }
 
-        int megaPieces = Settings.getMegaPieces();
+        int megaPieces = Settings.getDailyPoints();
         // 63 is the mega-picture total that is also shown in the progress text. At or above it the
         // full picture is shown and the counter hidden.
         if (megaPieces >= 63) {
@@ -161,8 +162,8 @@ public class WinDialog extends BaseDialog {
 
         // Registration is guarded so that a second registration does not happen.
         // onDetachedFromWindow undoes it.
-        if (!c_2.c().j(this)) {
-            c_2.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -172,10 +173,10 @@ public class WinDialog extends BaseDialog {
     }
 
     private void saveCollageImage(Level parent) {
-        File imageDir = ImageLoader.getImageDirectory();
+        File imageDir = ImageLoader.getFullImagesDir();
         List<Bitmap> bitmaps = new ArrayList<>();
-        for (String id : parent.getChildIds()) {
-            if (Settings.useSmallImages()) {
+        for (String id : parent.getFragmentIds()) {
+            if (Settings.isLowResVersion()) {
                 id = id + ".small";
             }
             String imageName = id + ".jpg";
@@ -212,7 +213,7 @@ public class WinDialog extends BaseDialog {
             return;
         }
         String id = parent.getId();
-        if (Settings.useSmallImages()) {
+        if (Settings.isLowResVersion()) {
             id = id + ".small";
         }
         String imageName = id + ".jpg";
@@ -275,11 +276,11 @@ public class WinDialog extends BaseDialog {
     }
 
     private void unlockMegaLevel() {
-        List<Level> megaLevels = JigsawApi.getInstance().getMegaLevels();
+        List<Level> megaLevels = JigsawApi.getInstance().getMega630Levels();
         if (megaLevels == null || megaLevels.isEmpty()) {
             return;
         }
-        int megaPieces = Settings.getMegaPieces();
+        int megaPieces = Settings.getDailyPoints();
         if (megaPieces >= 63) {
             megaImageBtn.setImageResource(R.drawable.mega_picture_full);
             megaImageProgress.setVisibility(View.INVISIBLE);
@@ -289,11 +290,11 @@ public class WinDialog extends BaseDialog {
         }
         // The level is saved before the detached check, so the unlock persists even when no dialog
         // can be shown.
-        Level megaLevel = DiscountHelper.pickMegaLevel(megaLevels);
+        Level megaLevel = DiscountHelper.getDailyItem(megaLevels);
         if (megaLevel.isUnlocked()) {
             return;
         }
-        LevelRepository.getInstance().saveLevel(megaLevel);
+        LevelRepository.getInstance().unlockLevel(megaLevel);
 
         Context context = getContext();
         // Once detached, the dialog's context can no longer host a new dialog.
@@ -309,20 +310,20 @@ public class WinDialog extends BaseDialog {
     }
 
     private void loadWinImage() {
-        File imageFolder = ImageLoader.getImageDirectory();
+        File imageFolder = ImageLoader.getFullImagesDir();
         String id = level.getId();
-        if (Settings.useSmallImages()) {
+        if (Settings.isLowResVersion()) {
             id = id + ".small";
         }
         String imageName = id + ".jpg";
         File mainLevelImage = new File(imageFolder, imageName);
         // A level with children shows a collage. The collage is built only once every child image
         // is cached locally; otherwise the missing ones are downloaded first.
-        if (!level.getChildIds().isEmpty()) {
+        if (!level.getFragmentIds().isEmpty()) {
             final List<Level> pending = new ArrayList<>();
-            for (String childId : level.getChildIds()) {
+            for (String childId : level.getFragmentIds()) {
                 String childImageId = childId;
-                if (Settings.useSmallImages()) {
+                if (Settings.isLowResVersion()) {
                     childImageId = childId + ".small";
                 }
                 String childImageName = childImageId + ".jpg";
@@ -332,14 +333,14 @@ public class WinDialog extends BaseDialog {
                 }
                 // Children not found in the repository are not waited for. A child that is neither
                 // cached nor stored therefore never blocks the collage.
-                Level childLevel = LevelRepository.getInstance().findLevel(childId);
+                Level childLevel = LevelRepository.getInstance().getLevel(childId);
                 if (childLevel != null) {
                     pending.add(childLevel);
                 }
             }
             if (pending.isEmpty()) {
                 String imageId = level.getId();
-                if (Settings.useSmallImages()) {
+                if (Settings.isLowResVersion()) {
                     imageId = imageId + ".small";
                 }
                 String levelImageName = imageId + ".jpg";
@@ -350,7 +351,7 @@ public class WinDialog extends BaseDialog {
                 imageFile = levelImage;
                 shareUri = FileProvider.getUriForFile(App.getInstance(), "com.jalsario.jigsaw.fileprovider", levelImage);
 
-                Glide.with(App.getInstance()).load(shareUri).a(h.v0())
+                Glide.with(App.getInstance()).load(shareUri).apply(RequestOptions.fitCenterTransform())
                         .into(image);
 
             } else {
@@ -359,26 +360,26 @@ public class WinDialog extends BaseDialog {
                 int[] loadedCount = new int[]{0};
                 for (Level childLevel : pending) {
                     String levelId = childLevel.getId();
-                    if (Settings.useSmallImages()) {
+                    if (Settings.isLowResVersion()) {
                         levelId = levelId + ".small";
                     }
                     String imageName1 = levelId + ".jpg";
                     File imageFile1 = new File(imageFolder, imageName1);
 
-                    Glide.with(App.getInstance()).load("https://images.example/" + imageName1)
-                            .v0(new g_2<Drawable>() {
+                    Glide.with(App.getInstance()).load(JigsawApi.BUNNY_URL + imageName1)
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
-                                public boolean a(@Nullable q_2 exception, Object obj, d0.h<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(@Nullable GlideException exception, Object obj, Target<Drawable> target, boolean isFirstResource) {
                                     return false;
                                 }
 
                                 private void loadTargetImage() {
-                                    Glide.with(App.getInstance()).load(shareUri).a(h.v0())
+                                    Glide.with(App.getInstance()).load(shareUri).apply(RequestOptions.fitCenterTransform())
                                             .into(image);
                                 }
 
                                 @Override
-                                public boolean j(Drawable resource, Object obj, d0.h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object obj, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     cacheDrawable(imageFile1, resource);
                                     loadedCount[0]++;
                                     // A failed download never increments the counter, so the
@@ -397,39 +398,39 @@ public class WinDialog extends BaseDialog {
                                     // through loadTargetImage instead.
                                     return true;
                                 }
-                            }).Q0();
+                            }).submit();
                 }
             }
         } else if (mainLevelImage.exists()) {
             imageFile = mainLevelImage;
             shareUri = FileProvider.getUriForFile(getContext(), "com.jalsario.jigsaw.fileprovider", mainLevelImage);
         } else {
-            Glide.with(App.getInstance()).load("https://images.example/" + imageName).v0(new g_2<Drawable>() {
+            Glide.with(App.getInstance()).load(JigsawApi.BUNNY_URL + imageName).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(@Nullable q_2 exception, Object obj, d0.h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException exception, Object obj, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean j(Drawable resource, Object obj, d0.h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object obj, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // For a single level the image is shown straight away, and the file is written
                     // afterwards as a cache.
                     image.setImageDrawable(resource);
                     cacheDrawable(mainLevelImage, resource);
                     return true;
                 }
-            }).Q0();
+            }).submit();
         }
     }
 
     private void animateNextButton() {
-        e_2.h(winNextBtn)
-                .k(new AccelerateInterpolator())
-                .e(300L)
-                .u(0f, 1f)
-                .m(this::notifyPieceRect)
-                .n(this::enableNextButton)
-                .x();
+        ViewAnimation.animate(winNextBtn)
+                .interpolator(new AccelerateInterpolator())
+                .duration(300L)
+                .scale(0f, 1f)
+                .onStart(this::notifyPieceRect)
+                .onStop(this::enableNextButton)
+                .start();
     }
 
     private void scheduleLevelCoins(final int amount) {
@@ -445,7 +446,7 @@ public class WinDialog extends BaseDialog {
                 image.getLocationInWindow(location);
                 Rect rect = new Rect(location[0], location[1], location[0] + image.getWidth(), location[1] + image.getHeight());
                 // The window coordinates of the preview let the receiver animate toward the image.
-                c_2.c().o(new PieceRectEvent(level, rect));
+                EventBus.getDefault().postSticky(new PieceRectEvent(level, rect));
             }
         }
     }
@@ -479,7 +480,7 @@ public class WinDialog extends BaseDialog {
         // Coins awarded are the piece count divided by ten and rounded up, so 25 pieces give 3
         // coins and 1 piece gives 1. One coin view is spawned per coin.
         final int coinCount = (int) Math.ceil(pieces / 10f);
-        Settings.addCoins(coinCount);
+        Settings.addDailyPoints(coinCount);
         int[] location = new int[2];
         winLevelBg.getLocationOnScreen(location);
 
@@ -508,18 +509,18 @@ public class WinDialog extends BaseDialog {
             coin.setScaleY(0f);
             root.addView(coin);
             final int index = i;
-            e_2.h(coin)
-                    .y(delay)
-                    .u(0f, 1f).e(150L)
-                    .z(coin).e(50L)
-                    .q()
-                    .z(coin)
-                    .e(500L)
-                    .k(new AccelerateInterpolator())
-                    .B(megaImageRoot.getX())
-                    .C(megaImageRoot.getY())
-                    .n(() -> onMegaPieceFlown(coin, index, coinCount))
-                    .x();
+            ViewAnimation.animate(coin)
+                    .startDelay(delay)
+                    .scale(0f, 1f).duration(150L)
+                    .thenAnimate(coin).duration(50L)
+                    .pulse()
+                    .thenAnimate(coin)
+                    .duration(500L)
+                    .interpolator(new AccelerateInterpolator())
+                    .toX(megaImageRoot.getX())
+                    .toY(megaImageRoot.getY())
+                    .onStop(() -> onMegaPieceFlown(coin, index, coinCount))
+                    .start();
             // The coins launch 100 ms apart, so the last of N coins starts (N - 1) * 100 ms after
             // the first.
             delay += 100;
@@ -541,7 +542,7 @@ public class WinDialog extends BaseDialog {
         if (fromGame != 1 || megaPieces >= 63) {
             animateNextButton();
         } else {
-            scheduleLevelCoins(level.getCoins());
+            scheduleLevelCoins(level.getElements());
         }
     }
 
@@ -550,19 +551,19 @@ public class WinDialog extends BaseDialog {
         // The buttons appear in order, starting at 500 ms and then 100 ms apart.
         long delay = 500L;
         for (final View b : buttons) {
-            e_2.h(b)
-                    .k(new AccelerateInterpolator())
-                    .y(delay)
-                    .e(300L)
-                    .u(0f, 1f)
-                    .n(() -> onButtonAnimated(b, count, megaPieces, level))
-                    .x();
+            ViewAnimation.animate(b)
+                    .interpolator(new AccelerateInterpolator())
+                    .startDelay(delay)
+                    .duration(300L)
+                    .scale(0f, 1f)
+                    .onStop(() -> onButtonAnimated(b, count, megaPieces, level))
+                    .start();
             delay += 100;
         }
     }
 
 
-    @OnClick(R.id.delete_btn)
+    @OnClick(R.id.winDeleteBtn)
     void onDeleteClick(final View v) {
         if (!actionsEnabled) {
             return;
@@ -573,30 +574,30 @@ public class WinDialog extends BaseDialog {
             if (previewImage != null) {
                 previewImage.delete();
             }
-            c_2.c().l(new LevelDeletedEvent(level));
+            EventBus.getDefault().post(new LevelDeletedEvent(level));
 
             // Child levels of a collage are deleted too, each with its own preview file and event.
-            if (!level.getChildIds().isEmpty()) {
-                for (String id : level.getChildIds()) {
-                    Level saved = LevelRepository.getInstance().findLevel(id);
+            if (!level.getFragmentIds().isEmpty()) {
+                for (String id : level.getFragmentIds()) {
+                    Level saved = LevelRepository.getInstance().getLevel(id);
                     if (saved != null) {
                         LevelRepository.getInstance().deleteLevel(saved);
                         File child = SyncManager.getInstance().getPreviewImage(saved);
                         if (child != null) {
                             child.delete();
                         }
-                        c_2.c().l(new LevelDeletedEvent(saved));
+                        EventBus.getDefault().post(new LevelDeletedEvent(saved));
                     }
                 }
             }
             Toast.makeText(App.getInstance(), R.string.complete_dialog_puzzle_deleted, Toast.LENGTH_SHORT).show();
             // The dialog is dismissed only after the delete button has faded out.
-            e_2.h(v)
-                    .k(new AccelerateInterpolator())
-                    .e(300L)
-                    .u(1f, 0f)
-                    .n(this::dismiss)
-                    .x();
+            ViewAnimation.animate(v)
+                    .interpolator(new AccelerateInterpolator())
+                    .duration(300L)
+                    .scale(1f, 0f)
+                    .onStop(this::dismiss)
+                    .start();
         });
         dialogConfirmDelete.show();
     }
@@ -605,21 +606,21 @@ public class WinDialog extends BaseDialog {
     public void onDetachedFromWindow() {
         // This unregisters before the detached flag is set so that no later event reaches a
         // dismissed dialog.
-        if (c_2.c().j(this)) {
-            c_2.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         detached = true;
         super.onDetachedFromWindow();
     }
 
-    @OnClick(R.id.download)
+    @OnClick(R.id.win_download)
     void onDownloadClick() {
-        Analytics2.log(Analytics2.AnalyticsEvent.TAP);
+        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
         // On API 23 and above without write permission, a request is posted instead of saving.
         // onPermissionGrantedEvent then retries this click.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && PackageManager.PERMISSION_GRANTED != App.getInstance().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            c_2.c().l(new PermissionRequestEvent(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, fromGame));
+            EventBus.getDefault().post(new PermissionRequestEvent(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, fromGame));
             return;
         }
         // The image may still be downloading. Retrying here fills shareUri only if the file now
@@ -629,9 +630,9 @@ public class WinDialog extends BaseDialog {
         }
         if (shareUri != null && imageFile != null) {
             File file;
-            File imageDir = ImageLoader.getImageDirectory();
+            File imageDir = ImageLoader.getFullImagesDir();
             String imageId = level.getId();
-            if (Settings.useSmallImages()) {
+            if (Settings.isLowResVersion()) {
                 imageId = imageId + ".small";
             }
             String imageName = imageId + ".jpg";
@@ -713,12 +714,12 @@ public class WinDialog extends BaseDialog {
         // This toast and the log entry run after every save path that does not return early,
         // including successful ones.
         new Handler(Looper.getMainLooper()).post(this::showSaveFailed);
-        Analytics.log(Analytics.AnalyticsEvent.OnShareClick, "Download");
+        Analytics.logWithItem(Analytics.AnalyticsEvent.OnShareClick, "Download");
     }
 
-    @OnClick(R.id.share)
+    @OnClick(R.id.win_share)
     void onShareClick() {
-        Analytics2.log(Analytics2.AnalyticsEvent.TAP);
+        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
 
         if (shareUri != null) {
             final String text = "https://play.google.com/store/apps/details?id=com.jalsario.jigsaw.puzzle";
@@ -732,33 +733,33 @@ public class WinDialog extends BaseDialog {
             shareIntent.putExtra(Intent.EXTRA_TEXT, text);
             getContext().startActivity(Intent.createChooser(shareIntent, null));
 
-            Analytics.log(Analytics.AnalyticsEvent.OnShareClick, "Share");
+            Analytics.logWithItem(Analytics.AnalyticsEvent.OnShareClick, "Share");
         }
     }
 
-    @OnClick(R.id.facebook)
+    @OnClick(R.id.win_facebook)
     void onFacebookClick() {
-        Analytics2.log(Analytics2.AnalyticsEvent.TAP);
+        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
         if (shareUri == null) {
             loadWinImage();
         }
         if (shareUri != null) {
-            s_2 shareContent = new s_2.b_2()
-                    .q(shareUri)
-                    .p("https://play.google.com/store/apps/details?id=com.jalsario.jigsaw.puzzle")
-                    .i();
-            t_2 shareMessage = new t_2.b_2()
-                    .o(shareContent)
-                    .q();
-            c_2.c().l(new ShareEvent(shareMessage));
+            SharePhoto shareContent = new SharePhoto.Builder()
+                    .setImageUrl(shareUri)
+                    .setCaption("https://play.google.com/store/apps/details?id=com.jalsario.jigsaw.puzzle")
+                    .build();
+            SharePhotoContent shareMessage = new SharePhotoContent.Builder()
+                    .addPhoto(shareContent)
+                    .build();
+            EventBus.getDefault().post(new ShareEvent(shareMessage));
 
-            Analytics.log(Analytics.AnalyticsEvent.OnShareClick, "Facebook");
+            Analytics.logWithItem(Analytics.AnalyticsEvent.OnShareClick, "Facebook");
         }
     }
 
-    @OnClick(R.id.instagram)
+    @OnClick(R.id.win_instagram)
     void onInstagramClick() {
-        Analytics2.log(Analytics2.AnalyticsEvent.TAP);
+        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
 
         if (level == null) {
             return;
@@ -820,11 +821,11 @@ public class WinDialog extends BaseDialog {
                     }
                 }
             }
-            Analytics.log(Analytics.AnalyticsEvent.OnShareClick, "Instagram");
+            Analytics.logWithItem(Analytics.AnalyticsEvent.OnShareClick, "Instagram");
         }
     }
 
-    @OnClick(R.id.win_next)
+    @OnClick(R.id.winNextBtn)
     void onNextClick() {
         // Next is ignored until the entry animations have finished enabling actions.
         if (!actionsEnabled) {
@@ -833,7 +834,7 @@ public class WinDialog extends BaseDialog {
         dismiss();
     }
 
-    @m_2
+    @Subscribe
     public void onPermissionGrantedEvent(PermissionGrantedEvent event) {
         // The download is retried once permission has been granted.
         onDownloadClick();

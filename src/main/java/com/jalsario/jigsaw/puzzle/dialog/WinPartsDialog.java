@@ -122,7 +122,7 @@ public class WinPartsDialog extends BaseDialog {
         .toY(targetY)
         .scale(1, 1)
         .interpolator(new LinearInterpolator())
-        .onEnd(() -> hideImage(i))
+        .onStop(() -> hideImage(i))
         .duration(animatedImages.size() * 100)
         .start();
 

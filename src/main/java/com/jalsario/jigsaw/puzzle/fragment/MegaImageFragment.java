@@ -129,7 +129,7 @@ public class MegaImageFragment extends BaseFragment {
             return;
         }
         if (Settings.getDailyPoints() >= 63) {
-          LevelRepository.getInstance().updateLevel(DiscountHelper.getDailyItem(megaLevel));
+          LevelRepository.getInstance().unlockLevel(DiscountHelper.getDailyItem(megaLevel));
             refreshState();
         }
     }
@@ -147,7 +147,7 @@ public class MegaImageFragment extends BaseFragment {
         }
         Level dailyMega = DiscountHelper.getDailyItem(megaLevel);
         if (event.getLevel().getId().equals(dailyMega.getId())) {
-            EventBus.getDefault().r(event);
+            EventBus.getDefault().removeStickyEvent(event);
             refreshState();
         }
     }
@@ -168,7 +168,7 @@ public class MegaImageFragment extends BaseFragment {
         // The repository update runs before isUnlocked is read, so the branch below sees the
         // result of that update.
         if (Settings.getDailyPoints() >= 63 && !level.isUnlocked()) {
-          LevelRepository.getInstance().updateLevel(level);
+          LevelRepository.getInstance().unlockLevel(level);
         }
         if (level.isUnlocked()) {
             showUnlockedState(level);

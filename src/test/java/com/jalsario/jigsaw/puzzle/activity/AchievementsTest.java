@@ -59,7 +59,7 @@ public class AchievementsTest {
 
     private static View achievementsTab() {
         MainActivity main = LevelListsTest.start(MainActivity.class);
-        main.selectTab(4);
+        LevelListsTest.tapTab(main, R.string.tab_achievements);
         return LevelListsTest.shown(main).getView();
     }
 
