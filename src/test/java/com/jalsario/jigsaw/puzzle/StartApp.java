@@ -14,6 +14,7 @@ import android.view.Window;
 import androidx.recyclerview.widget.RecyclerView;
 import app.achievements.Settings;
 
+import com.jalsario.jigsaw.puzzle.activity.GameActivity;
 import com.jalsario.jigsaw.puzzle.activity.LoadingActivity;
 import com.jalsario.jigsaw.puzzle.activity.MainActivity;
 import com.jalsario.jigsaw.puzzle.api.JigsawApi;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import repository.LevelRepository;
 import stubs.server.StubServer;
 
 /**
@@ -65,7 +67,7 @@ public class StartApp {
         Dialog policy = ShadowDialog.getLatestDialog();
         screenshot(policy.getWindow(), "dialog-privacy");
         policy.findViewById(R.id.privacy_ok).performClick();
-        String[] tabs = {"all", "new", "popular", "premium", "packs", "shop", "premium-shop", "daily", "my-works", "achievements", "promo"};
+        String[] tabs = {"all", "new", "popular", "premium", "packs", "shop", "premium-shop", "daily", "my-works", "achievements", "promo", "mega"};
         for (int i = 0; i < tabs.length; i++) {
             main.selectTab(i);
             screenshot(main.getWindow(), "tab-" + i + "-" + tabs[i]);
@@ -110,6 +112,13 @@ public class StartApp {
         RecyclerView groups = main.findViewById(R.id.recyclerView);
         groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more).performClick();
         screenshot(main, "my-works-group");
+
+        main.onImageSelected(LevelRepository.getInstance().getLevel("animals_fox_01"));
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TestApp.waitFor(() -> game.findViewById(R.id.progress).getVisibility() == View.GONE);
+        screenshot(game, "game");
+        game.onComplete();
+        screenshot(ShadowDialog.getLatestDialog(), "win");
     }
 
     static void screenshot(Activity activity, String name) throws IOException {
@@ -122,6 +131,7 @@ public class StartApp {
 
     static void screenshot(Window window, String name) throws IOException {
         View root = window.getDecorView();
+        TestApp.waitFor(() -> root.getWidth() > 0);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         // Pictures load on Glide's threads: give them a moment, drawing as a screen would, so the
         // cross-fades of the pictures that came start and run on the main looper's clock.

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.view.Choreographer;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -55,12 +54,15 @@ public class GameActivity extends BaseActivity implements GameView.CompletionLis
     private boolean completed;
     private boolean resumed;
 
-    private final Choreographer.FrameCallback frameCallback = new Choreographer.FrameCallback() {
+    /**
+     * Keeps the joined pieces' flash fading, about once a frame while the screen is shown.
+     */
+    private final Runnable refresher = new Runnable() {
         @Override
-        public void doFrame(long frameTimeNanos) {
+        public void run() {
             if (resumed) {
                 gameView.refreshIfChanged();
-                Choreographer.getInstance().postFrameCallback(this);
+                gameView.postDelayed(this, 16);
             }
         }
     };
@@ -96,7 +98,7 @@ public class GameActivity extends BaseActivity implements GameView.CompletionLis
     protected void onResume() {
         super.onResume();
         resumed = true;
-        Choreographer.getInstance().postFrameCallback(frameCallback);
+        gameView.postDelayed(refresher, 16);
     }
 
     @Override

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,14 +43,13 @@ import repository.LevelRepository;
 public class LevelListsTest {
 
     /**
-     * The main screen as the launcher leaves it: catalogue loaded, app initialised.
+     * The main screen as the launcher opens it, once the catalogue is loaded.
      */
     static <T extends MainActivity> T start(Class<T> activity) {
-        JigsawApi api = JigsawApi.getInstance();
-        api.getCategories();
-        TestApp.waitFor(api::isDataLoaded);
-        App.initialized = true;
-        T main = Robolectric.buildActivity(activity).setup().get();
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Intent next = TestApp.waitFor(() -> shadowOf(loading).getNextStartedActivity());
+        TestApp.waitFor(JigsawApi.getInstance()::isDataLoaded);
+        T main = Robolectric.buildActivity(activity, next.setClass(loading, activity)).setup().get();
         TestApp.waitFor(() -> true);
         return main;
     }

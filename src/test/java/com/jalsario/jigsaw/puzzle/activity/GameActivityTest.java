@@ -1,0 +1,77 @@
+package com.jalsario.jigsaw.puzzle.activity;
+
+import static com.jalsario.jigsaw.puzzle.activity.LevelListsTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import app.achievements.DiscountHelper;
+import app.achievements.Settings;
+
+import com.jalsario.jigsaw.puzzle.App;
+import com.jalsario.jigsaw.puzzle.R;
+import com.jalsario.jigsaw.puzzle.TestApp;
+import com.jalsario.jigsaw.puzzle.api.JigsawApi;
+import com.jalsario.jigsaw.puzzle.dialog.UnlockedMegaLevelDialog;
+import com.jalsario.jigsaw.puzzle.dialog.WinDialog;
+import com.jalsario.jigsaw.puzzle.model.Level;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import repository.LevelRepository;
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameActivityTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(new File("stubs/server"), new File("src/main/assets/files.json"));
+        server.start(8765);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aSolvedPuzzleIsFinishedAndItsCoinsOpenTheMegaPicture() {
+        start(MainActivity.class);
+        Level level = LevelRepository.getInstance().getLevel("animals_fox_01");
+        Level mega = DiscountHelper.getDailyItem(JigsawApi.getInstance().getMega630Levels());
+        Settings.addDailyPoints(60);
+
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, GameActivity.newIntent(App.getInstance(), level))
+                .setup().get();
+        TestApp.waitFor(() -> game.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertFalse(level.isFinished());
+
+        game.onComplete();
+        assertTrue(level.isFinished());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WinDialog);
+        assertEquals(35, Settings.getCasinoProgress());
+
+        // The win's coins, the piece count divided by ten rounded up, fly into today's points.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(64, Settings.getDailyPoints());
+        assertTrue(mega.isUnlocked());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UnlockedMegaLevelDialog);
+    }
+}
