@@ -15,8 +15,11 @@ import com.jalsario.jigsaw.puzzle.database.AppDatabase;
 import com.jalsario.jigsaw.puzzle.synchronization.SyncDataAsyncTask;
 import com.squareup.picasso.PicassoProvider;
 
+import androidx.core.content.FileProvider;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import lanvitec.LanviTecManager;
@@ -45,6 +48,8 @@ public class TestApp extends App {
         reset(SyncDataAsyncTask.class, "requestNewSynchronization");
         // A click's re-enabling post dies with the last test's main queue: the debounce starts open.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // FileProvider keeps the last test's folders.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         resetSingletons();
     }
 

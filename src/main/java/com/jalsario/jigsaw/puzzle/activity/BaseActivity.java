@@ -2,17 +2,28 @@ package com.jalsario.jigsaw.puzzle.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
+import androidx.core.app.ActivityCompat;
+
+import com.facebook.share.widget.ShareDialog;
+
+import events.PermissionGrantedEvent;
+import events.PermissionRequestEvent;
+import events.ShareEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import butterknife.ButterKnife;
 
@@ -23,6 +34,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public abstract class BaseActivity extends AppCompatActivity {
+    private static final int PERMISSION_REQUEST = 3211;
 
     /**
      * Shown dialogs are tracked so onDestroy can dismiss them; set to null after onDestroy and
@@ -91,6 +103,31 @@ public abstract class BaseActivity extends AppCompatActivity {
             dialogs.add(dialog);
             dialog.show();
         }
+    }
+
+    /**
+     * A dialog over this screen needs a permission: the user is asked, and a grant is handed back.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPermissionRequest(PermissionRequestEvent event) {
+        ActivityCompat.requestPermissions(this, event.getPermissions(), PERMISSION_REQUEST);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_REQUEST && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            EventBus.getDefault().post(new PermissionGrantedEvent());
+        }
+    }
+
+    /**
+     * A dialog over this screen shares a picture on Facebook.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShare(ShareEvent event) {
+        ShareDialog.show(this, event.getContent());
     }
 
     protected void showToast(@StringRes int resId) {

@@ -727,9 +727,8 @@ public class WinDialog extends BaseDialog {
             shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.setType("image/jpeg");
-            // setFlags replaces the read-grant flag added above, leaving only
-            // FLAG_ACTIVITY_NEW_TASK.
-            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Added to the read grant above, so the receiving app can read the picture.
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.putExtra(Intent.EXTRA_TEXT, text);
             getContext().startActivity(Intent.createChooser(shareIntent, null));
 
@@ -782,7 +781,7 @@ public class WinDialog extends BaseDialog {
             storiesIntent.setDataAndType(shareUri, "jpg");
             storiesIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             storiesIntent.setPackage(instagramPackage);
-            storiesIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            storiesIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             storiesIntent.putExtra("content_url", "https://play.google.com/store/apps/details?id=com.jalsario.jigsaw.puzzle");
 
             // The grant is made explicitly to the Instagram package, since setFlags on the feed

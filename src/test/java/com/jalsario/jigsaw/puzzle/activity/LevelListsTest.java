@@ -45,7 +45,7 @@ public class LevelListsTest {
     /**
      * The main screen as the launcher opens it, once the catalogue is loaded.
      */
-    static <T extends MainActivity> T start(Class<T> activity) {
+    public static <T extends MainActivity> T start(Class<T> activity) {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         Intent next = TestApp.waitFor(() -> shadowOf(loading).getNextStartedActivity());
         TestApp.waitFor(JigsawApi.getInstance()::isDataLoaded);
