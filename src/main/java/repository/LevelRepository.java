@@ -10,6 +10,7 @@ import com.jalsario.jigsaw.puzzle.synchronization.body.FinishedLevel;
 import events.LevelUnlockedEvent;
 import events.LevelUpdatedEvent;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -74,9 +75,13 @@ public class LevelRepository {
         level.setFinished(true);
         level.setFinishedSynchronized(false);
         level.setFinishedMillis(System.currentTimeMillis());
-        save(level);
         EventBus.getDefault().postSticky(new LevelUpdatedEvent(level));
-        SyncDataAsyncTask.synchronize();
+        // The sync reads the unsynced levels from the table: it starts, on the main thread, once
+        // the row is written.
+        AppDatabase.getInstance().getSavedLevelDao().insert(level)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SyncDataAsyncTask::synchronize, Throwable::printStackTrace);
     }
 
     /**

@@ -1,8 +1,10 @@
 package com.jalsario.jigsaw.puzzle;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +16,8 @@ import android.view.Window;
 import androidx.recyclerview.widget.RecyclerView;
 import app.achievements.Settings;
 
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 import com.jalsario.jigsaw.puzzle.activity.GameActivity;
 import com.jalsario.jigsaw.puzzle.activity.LoadingActivity;
 import com.jalsario.jigsaw.puzzle.activity.MainActivity;
@@ -23,13 +27,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +53,7 @@ import stubs.server.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private StubServer server;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws IOException {
@@ -58,12 +67,12 @@ public class StartApp {
     }
 
     @Test
-    public void start() throws IOException {
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+    public void start() throws Exception {
+        LoadingActivity loading = show(Robolectric.buildActivity(LoadingActivity.class));
         screenshot(loading.getWindow(), "1-loading");
         Intent next = TestApp.waitFor(() -> shadowOf(loading).getNextStartedActivity());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = show(Robolectric.buildActivity(MainActivity.class, next));
         Dialog policy = ShadowDialog.getLatestDialog();
         screenshot(policy.getWindow(), "dialog-privacy");
         policy.findViewById(R.id.privacy_ok).performClick();
@@ -72,6 +81,12 @@ public class StartApp {
             main.selectTab(i);
             screenshot(main.getWindow(), "tab-" + i + "-" + tabs[i]);
         }
+        // A Facebook sign-in on the achievements tab logs in to the sync server.
+        main.selectTab(9);
+        LoginManager.getInstance().answerNextLogin(
+                new AccessToken("42", new JSONObject().put("name", "Ann").put("email", "ann@example.com")));
+        TestApp.<View>waitFor(() -> main.findViewById(R.id.loginBtn)).performClick();
+        TestApp.waitFor(Settings::getSocialUserId);
 
         Settings.setCasinoProgress(500);
         main.findViewById(R.id.casino).performClick();
@@ -93,7 +108,7 @@ public class StartApp {
 
         // The rating is asked for at every fifth start of the main screen.
         Settings.setGoogleRateUsCounter(4);
-        Robolectric.buildActivity(MainActivity.class, next).setup();
+        show(Robolectric.buildActivity(MainActivity.class, next));
         screenshot(ShadowDialog.getLatestDialog().getWindow(), "dialog-rate-us");
 
         main.selectTab(0);
@@ -114,11 +129,30 @@ public class StartApp {
         screenshot(main, "my-works-group");
 
         main.onImageSelected(LevelRepository.getInstance().getLevel("animals_fox_01"));
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        GameActivity game = show(Robolectric.buildActivity(GameActivity.class, shadowOf(main).getNextStartedActivity()));
         TestApp.waitFor(() -> game.findViewById(R.id.progress).getVisibility() == View.GONE);
         screenshot(game, "game");
         game.onComplete();
         screenshot(ShadowDialog.getLatestDialog(), "win");
+
+        // Home: every screen goes to the background, which schedules the two reminders; the win
+        // is synced to the stand-in server.
+        for (ActivityController<?> screen : screens) {
+            screen.pause();
+        }
+        for (ActivityController<?> screen : screens) {
+            screen.stop();
+        }
+        assertEquals(2, shadowOf(App.getInstance().getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+        TestApp.waitFor(() -> server.account("42").finishedLevels.containsKey("animals_fox_01"));
+    }
+
+    /**
+     * Starts the screen as a device shows it, and keeps it to send to the background at the end.
+     */
+    private <T extends Activity> T show(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
     }
 
     static void screenshot(Activity activity, String name) throws IOException {

@@ -141,6 +141,28 @@ public class MainActivity extends BaseActivity implements BaseFragment.TabCallba
         if (savedInstanceState == null) {
             selectTab(Math.min(Settings.getLastTabIndex(), tabs.size() - 1));
             showStartDialogs();
+            openFromNotification(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openFromNotification(intent);
+    }
+
+    /**
+     * A tapped notification (NotificationHelper's extras) is logged, and the premium level it
+     * offered, already unlocked by NotificationReceiver, opens.
+     */
+    private void openFromNotification(Intent intent) {
+        if (!intent.getBooleanExtra("from_reminder", false)) {
+            return;
+        }
+        Analytics.logWithItem(Analytics.AnalyticsEvent.NotificationClicked, intent.getStringExtra("notification_analytics_name_key"));
+        Level level = LevelRepository.getInstance().getLevel(intent.getStringExtra("premium_unlocked_level_filename"));
+        if (level != null) {
+            onImageSelected(level);
         }
     }
 

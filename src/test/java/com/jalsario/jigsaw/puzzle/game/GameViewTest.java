@@ -123,8 +123,12 @@ public class GameViewTest {
         GameCell piece = pieceAt(0, 0);
         drop(piece, cellOf(pieceAt(3, 2)));
         RectF placed = new RectF(piece.getBounds());
-        File preview = TestApp.waitFor(() -> SyncManager.getInstance().getPreviewImage(level));
-        assertEquals(420, decode(preview).getWidth());
+        // The file is there before it is fully written: wait until it reads as a picture.
+        Bitmap preview = TestApp.waitFor(() -> {
+            File file = SyncManager.getInstance().getPreviewImage(level);
+            return file == null ? null : decode(file);
+        });
+        assertEquals(420, preview.getWidth());
 
         open();
         assertEquals(placed, pieceAt(0, 0).getBounds());
