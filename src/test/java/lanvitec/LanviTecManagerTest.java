@@ -11,6 +11,7 @@ import android.widget.VideoView;
 
 import com.jalsario.jigsaw.puzzle.App;
 import com.jalsario.jigsaw.puzzle.R;
+import com.jalsario.jigsaw.puzzle.StandInServer;
 import com.jalsario.jigsaw.puzzle.TestApp;
 import com.jalsario.lanvitec.activity.RewardedAdPromoActivity;
 
@@ -19,33 +20,24 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LanviTecManagerTest {
-    private StubServer server;
+    @Rule public final StandInServer standIn = new StandInServer();
     private final LanviTecManager manager = LanviTecManager.getInstance();
     private final List<String> calls = new ArrayList<>();
 
     @Before
     public void loadConfig() throws Exception {
-        server = new StubServer(new File("stubs/server"), new File("src/main/assets/files.json"));
-        server.start(8765);
         manager.loadConfig(App.getInstance());
         TestApp.waitFor(() -> manager.hasRewardedApp() && manager.hasInterstitialApp());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -31,8 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +41,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import repository.LevelRepository;
-import stubs.server.StubServer;
 
 /**
  * Starts the app as a device would: the stand-in server runs on this machine, the launcher opens,
@@ -52,19 +50,8 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    private StubServer server;
+    @Rule public final StandInServer standIn = new StandInServer();
     private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @Before
-    public void startServer() throws IOException {
-        server = new StubServer(new File("stubs/server"), new File("src/main/assets/files.json"));
-        server.start(8765);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void start() throws Exception {
@@ -81,7 +68,7 @@ public class StartApp {
             main.selectTab(i);
             screenshot(main.getWindow(), "tab-" + i + "-" + tabs[i]);
         }
-        // A Facebook sign-in on the achievements tab logs in to the sync server.
+        // A Facebook sign-in on the achievements tab logs in to the sync standIn.server.
         main.selectTab(9);
         LoginManager.getInstance().answerNextLogin(
                 new AccessToken("42", new JSONObject().put("name", "Ann").put("email", "ann@example.com")));
@@ -136,7 +123,7 @@ public class StartApp {
         screenshot(ShadowDialog.getLatestDialog(), "win");
 
         // Home: every screen goes to the background, which schedules the two reminders; the win
-        // is synced to the stand-in server.
+        // is synced to the stand-in standIn.server.
         for (ActivityController<?> screen : screens) {
             screen.pause();
         }
@@ -144,7 +131,7 @@ public class StartApp {
             screen.stop();
         }
         assertEquals(2, shadowOf(App.getInstance().getSystemService(AlarmManager.class)).getScheduledAlarms().size());
-        TestApp.waitFor(() -> server.account("42").finishedLevels.containsKey("animals_fox_01"));
+        TestApp.waitFor(() -> standIn.server.account("42").finishedLevels.containsKey("animals_fox_01"));
     }
 
     /**

@@ -22,6 +22,7 @@ import app.achievements.Settings;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.jalsario.jigsaw.puzzle.R;
+import com.jalsario.jigsaw.puzzle.StandInServer;
 import com.jalsario.jigsaw.puzzle.TestApp;
 import com.jalsario.jigsaw.puzzle.dialog.DialogConfirmLogout;
 import com.jalsario.jigsaw.puzzle.dialog.DialogLoading;
@@ -29,33 +30,17 @@ import com.jalsario.jigsaw.puzzle.dialog.DialogNewAchievement;
 import com.jalsario.jigsaw.puzzle.fragment.AchievementsFragment;
 import com.jalsario.jigsaw.puzzle.model.Achievement;
 
-import java.io.File;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AchievementsTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StubServer(new File("stubs/server"), new File("src/main/assets/files.json"));
-        server.start(8765);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final StandInServer standIn = new StandInServer();
 
     private static View achievementsTab() {
         MainActivity main = LevelListsTest.start(MainActivity.class);
@@ -91,7 +76,7 @@ public class AchievementsTest {
 
     @Test
     public void aLoginStoresTheUserAndACancelledOneLeavesThemLoggedOut() throws Exception {
-        server.account("42").gems = 900;
+        standIn.server.account("42").gems = 900;
         View tab = achievementsTab();
         TextView login = tab.findViewById(R.id.loginBtn);
 

@@ -14,17 +14,16 @@ import app.achievements.Settings;
 
 import com.jalsario.jigsaw.puzzle.App;
 import com.jalsario.jigsaw.puzzle.R;
+import com.jalsario.jigsaw.puzzle.StandInServer;
 import com.jalsario.jigsaw.puzzle.TestApp;
 import com.jalsario.jigsaw.puzzle.api.JigsawApi;
 import com.jalsario.jigsaw.puzzle.dialog.UnlockedMegaLevelDialog;
 import com.jalsario.jigsaw.puzzle.dialog.WinDialog;
 import com.jalsario.jigsaw.puzzle.model.Level;
 
-import java.io.File;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +32,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import repository.LevelRepository;
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameActivityTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StubServer(new File("stubs/server"), new File("src/main/assets/files.json"));
-        server.start(8765);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule public final StandInServer standIn = new StandInServer();
 
     @Test
     public void aSolvedPuzzleIsFinishedAndItsCoinsOpenTheMegaPicture() {

@@ -12,6 +12,7 @@ import android.widget.VideoView;
 import app.achievements.Settings;
 
 import com.jalsario.jigsaw.puzzle.R;
+import com.jalsario.jigsaw.puzzle.StandInServer;
 import com.jalsario.jigsaw.puzzle.TestApp;
 import com.jalsario.jigsaw.puzzle.dialog.PremiumDialog;
 import com.jalsario.jigsaw.puzzle.dialog.UnlockFailedDialog;
@@ -19,12 +20,10 @@ import com.jalsario.jigsaw.puzzle.dialog.UnlockedLevelDialog;
 import com.jalsario.jigsaw.puzzle.model.Level;
 import com.jalsario.lanvitec.activity.RewardedAdPromoActivity;
 
-import java.io.File;
-
 import lanvitec.LanviTecManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +32,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import repository.LevelRepository;
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpeningLevelsTest {
-    private StubServer server;
+    @Rule public final StandInServer standIn = new StandInServer();
     private MainActivity main;
 
     @Before
     public void startMain() throws Exception {
-        server = new StubServer(new File("stubs/server"), new File("src/main/assets/files.json"));
-        server.start(8765);
         main = start(MainActivity.class);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static Level level(String id) {

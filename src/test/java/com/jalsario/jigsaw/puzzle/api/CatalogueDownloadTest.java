@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalsario.jigsaw.puzzle.App;
 import com.jalsario.jigsaw.puzzle.R;
+import com.jalsario.jigsaw.puzzle.StandInServer;
 import com.jalsario.jigsaw.puzzle.TestApp;
 
 import events.DataLoadedEvent;
@@ -19,34 +20,19 @@ import java.nio.file.Files;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueDownloadTest {
     private static final long ASSET_TIME = 1700000000000L;
 
     @Rule public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
+    @Rule public final StandInServer standIn = new StandInServer();
     private int loads;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StubServer(folder.getRoot(), catalogue(ASSET_TIME + 1, "food_fruit_01"));
-        server.start(8765);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void newerCatalogueReplacesTheAssetAndAnOlderOneIsRefused() throws Exception {
@@ -54,13 +40,14 @@ public class CatalogueDownloadTest {
         String url = App.getInstance().getString(R.string.catalogue_url);
         EventBus.getDefault().register(this);
 
+        standIn.server.setCatalogue(catalogue(ASSET_TIME + 1, "food_fruit_01"));
         api.downloadData(url);
         TestApp.waitFor(() -> loads == 1);
         assertEquals(ASSET_TIME + 1, Settings.getLastUpdatedTime());
         assertEquals(1, api.getNewLevels().size());
         assertEquals("food_fruit_01", api.getNewLevels().get(0).getId());
 
-        server.setCatalogue(catalogue(ASSET_TIME, "kids_balloons_01"));
+        standIn.server.setCatalogue(catalogue(ASSET_TIME, "kids_balloons_01"));
         api.downloadData(url);
         TestApp.waitFor(() -> loads == 2);
         assertEquals(ASSET_TIME + 1, Settings.getLastUpdatedTime());

@@ -31,6 +31,7 @@ import app.game.SyncManager;
 
 import com.jalsario.jigsaw.puzzle.App;
 import com.jalsario.jigsaw.puzzle.R;
+import com.jalsario.jigsaw.puzzle.StandInServer;
 import com.jalsario.jigsaw.puzzle.TestApp;
 import com.jalsario.jigsaw.puzzle.activity.MainActivity;
 import com.jalsario.jigsaw.puzzle.api.JigsawApi;
@@ -47,8 +48,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,25 +60,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import repository.LevelRepository;
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WinDialogTest {
-    private StubServer server;
+    @Rule public final StandInServer standIn = new StandInServer();
     private MainActivity main;
     private File picture;
 
     @Before
     public void startMain() throws Exception {
-        server = new StubServer(new File("stubs/server"), new File("src/main/assets/files.json"));
-        server.start(8765);
         main = start(MainActivity.class);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /**

@@ -6,17 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import app.achievements.Settings;
 
+import com.jalsario.jigsaw.puzzle.StandInServer;
 import com.jalsario.jigsaw.puzzle.TestApp;
 import com.jalsario.jigsaw.puzzle.api.JigsawApi;
 import com.jalsario.jigsaw.puzzle.model.Level;
 import com.jalsario.jigsaw.puzzle.model.Pack;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,21 +28,14 @@ import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
-    private StubServer server;
+    @Rule public final StandInServer standIn = new StandInServer();
     private LevelRepository repository;
 
     @Before
     public void loadCatalogue() throws Exception {
-        server = new StubServer(new File("stubs/server"), new File("src/main/assets/files.json"));
-        server.start(8765);
         JigsawApi.getInstance().getCategories();
         TestApp.waitFor(JigsawApi.getInstance()::isDataLoaded);
         repository = LevelRepository.getInstance();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /**
@@ -64,7 +57,7 @@ public class SyncTest {
     @Test
     public void aLoginImportsTheServerAccountAndSavesTheToken() throws Exception {
         Pack pack = JigsawApi.getInstance().getPacks().get(1);
-        StubServer.Account account = server.account("7");
+        StubServer.Account account = standIn.server.account("7");
         account.gems = 700;
         account.finishedLevels.put("animals_fox_01", 1L);
         account.unlockedLevels.add("animals_premium_2024_01_05_10_00_00_000");
@@ -85,17 +78,17 @@ public class SyncTest {
     public void finishedLevelsAreMarkedSyncedOnceSentAndSentAgainAfterAFailedCall() throws Exception {
         logIn("8");
         Level first = repository.getLevel("animals_fox_01");
-        server.stop();
+        standIn.server.stop();
         repository.completeLevel(first);
         TestApp.waitFor(SyncTest::synchronizing);
         TestApp.waitFor(() -> !synchronizing());
         assertFalse(first.isFinishedSynchronized());
 
-        server.start(8765);
+        standIn.server.start(8765);
         Level second = repository.getLevel("daily_2024_06_01_1");
         repository.completeLevel(second);
         TestApp.waitFor(second::isFinishedSynchronized);
         assertTrue(first.isFinishedSynchronized());
-        assertEquals(new HashSet<>(Arrays.asList(first.getId(), second.getId())), server.account("8").finishedLevels.keySet());
+        assertEquals(new HashSet<>(Arrays.asList(first.getId(), second.getId())), standIn.server.account("8").finishedLevels.keySet());
     }
 }
