@@ -15,6 +15,7 @@ import com.jalsario.jigsaw.puzzle.model.Level;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -252,7 +253,7 @@ public class LevelView extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLevelDeletedEvent(LevelDeletedEvent event) {
         if (event.getLevel() != null && level != null && event.getLevel().getId().equals(level.getId())) {
             updateImages(event.getLevel());
@@ -263,7 +264,7 @@ public class LevelView extends FrameLayout {
      * The event is sticky, so an update posted while this card was detached is delivered on
      * registration. It is removed only by the card showing that level.
      */
-    @Subscribe(sticky = true)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onLevelUpdatedEvent(LevelUpdatedEvent event) {
         if (level != null && level.getId().equals(event.getLevel().getId())) {
             EventBus.getDefault().removeStickyEvent(event);
@@ -272,7 +273,7 @@ public class LevelView extends FrameLayout {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoAdWatchedEvent(VideoAdWatchedEvent event) {
         if (level != null && event.getLevel() != null && event.getLevel().getId().equals(level.getId())) {
             int videoViewCount = Settings.getWatchAdsLeft(level);
@@ -291,7 +292,7 @@ public class LevelView extends FrameLayout {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLevelUnlockedEvent(LevelUnlockedEvent event) {
         if (event.getLevel() != null && level != null && event.getLevel().getId().equals(level.getId())) {
             if (event.getLevel().isUnlocked()) {
