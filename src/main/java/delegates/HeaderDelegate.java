@@ -17,11 +17,9 @@ import com.hannesdorfmann.adapterdelegates4.AbsListItemAdapterDelegate;
 import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.model.ListItem;
 import com.jalsario.jigsaw.puzzle.model.PromoBannerItem;
-import com.jalsario.lanvitec.model.LanviTecApp;
 
 import java.util.List;
 
-import lanvitec.LanviTecManager;
 import lanvitec.LanviTecUtils;
 
 /**
@@ -60,11 +58,7 @@ public class HeaderDelegate extends AbsListItemAdapterDelegate<PromoBannerItem, 
         holder.title.setText(titleRes);
         holder.itemView.setOnClickListener(v -> {
             Analytics.logWithItem(Analytics.AnalyticsEvent.PromoBannerClick, item.getPackageName());
-            // The promoted apps come with the promotion config; until it is loaded a tap opens nothing.
-            LanviTecApp app = LanviTecManager.getInstance().findAppByPackage(item.getPackageName());
-            if (app != null) {
-                LanviTecUtils.openStore(v.getContext(), app);
-            }
+            LanviTecUtils.openStore(v.getContext(), item.getPackageName());
         });
     }
 
