@@ -11,6 +11,7 @@ import events.LevelUnlockedEvent;
 import events.LevelUpdatedEvent;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
@@ -76,12 +77,8 @@ public class LevelRepository {
         level.setFinishedSynchronized(false);
         level.setFinishedMillis(System.currentTimeMillis());
         EventBus.getDefault().postSticky(new LevelUpdatedEvent(level));
-        // The sync reads the unsynced levels from the table: it starts, on the main thread, once
-        // the row is written.
-        AppDatabase.getInstance().getSavedLevelDao().insert(level)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SyncDataAsyncTask::synchronize, Throwable::printStackTrace);
+        // The sync reads the unsynced levels from the table: it starts once the row is written.
+        save(level, SyncDataAsyncTask::synchronize);
     }
 
     /**
@@ -161,9 +158,17 @@ public class LevelRepository {
     }
 
     private void save(Level level) {
+        save(level, () -> { });
+    }
+
+    /**
+     * Writes the row off the main thread, then runs whenSaved on the main thread.
+     */
+    private void save(Level level, Action whenSaved) {
         AppDatabase.getInstance().getSavedLevelDao().insert(level)
                 .subscribeOn(Schedulers.io())
-                .subscribe(() -> { }, Throwable::printStackTrace);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(whenSaved, Throwable::printStackTrace);
     }
 
     private void saveAll(List<Level> changed) {

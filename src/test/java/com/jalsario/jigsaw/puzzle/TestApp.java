@@ -17,7 +17,6 @@ import com.squareup.picasso.PicassoProvider;
 
 import androidx.core.content.FileProvider;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -44,8 +43,8 @@ public class TestApp extends App {
         // Picasso's gives Picasso.get() its context.
         Robolectric.setupContentProvider(PicassoProvider.class);
         super.onCreate();
-        reset(SyncDataAsyncTask.class, "isSynchronizing");
-        reset(SyncDataAsyncTask.class, "requestNewSynchronization");
+        ReflectionHelpers.setStaticField(SyncDataAsyncTask.class, "isSynchronizing", false);
+        ReflectionHelpers.setStaticField(SyncDataAsyncTask.class, "requestNewSynchronization", false);
         // A click's re-enabling post dies with the last test's main queue: the debounce starts open.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         // FileProvider keeps the last test's folders.
@@ -87,12 +86,6 @@ public class TestApp extends App {
     }
 
     private static void reset(Class<?> owner, String name) {
-        try {
-            Field field = owner.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, field.getType() == boolean.class ? (Object) false : null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ReflectionHelpers.setStaticField(owner, name, null);
     }
 }

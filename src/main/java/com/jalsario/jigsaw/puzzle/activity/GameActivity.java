@@ -52,7 +52,6 @@ public class GameActivity extends BaseActivity implements GameView.CompletionLis
     private File imageFile;
     private ObjectAnimator trayScroll;
     private boolean completed;
-    private boolean resumed;
 
     /**
      * Keeps the joined pieces' flash fading, about once a frame while the screen is shown.
@@ -60,10 +59,8 @@ public class GameActivity extends BaseActivity implements GameView.CompletionLis
     private final Runnable refresher = new Runnable() {
         @Override
         public void run() {
-            if (resumed) {
-                gameView.refreshIfChanged();
-                gameView.postDelayed(this, 16);
-            }
+            gameView.refreshIfChanged();
+            gameView.postDelayed(this, 16);
         }
     };
 
@@ -97,13 +94,12 @@ public class GameActivity extends BaseActivity implements GameView.CompletionLis
     @Override
     protected void onResume() {
         super.onResume();
-        resumed = true;
         gameView.postDelayed(refresher, 16);
     }
 
     @Override
     protected void onPause() {
-        resumed = false;
+        gameView.removeCallbacks(refresher);
         super.onPause();
     }
 

@@ -14,21 +14,21 @@ import androidx.fragment.app.FragmentManager;
 import app.achievements.AdsPrefs;
 import app.achievements.Analytics;
 import app.achievements.Analytics2;
+import app.achievements.CasinoRewards;
 import app.achievements.DiscountHelper;
 import app.achievements.Settings;
 
 import com.jalsario.jigsaw.puzzle.R;
-import com.jalsario.jigsaw.puzzle.dialog.DialogPremiumDiscount;
-import com.jalsario.jigsaw.puzzle.dialog.PremiumDialog;
-import app.achievements.CasinoRewards;
 import com.jalsario.jigsaw.puzzle.dialog.DialogCasino;
+import com.jalsario.jigsaw.puzzle.dialog.DialogPremiumDiscount;
 import com.jalsario.jigsaw.puzzle.dialog.DialogPrivacyPolicy;
 import com.jalsario.jigsaw.puzzle.dialog.ExitDialog;
+import com.jalsario.jigsaw.puzzle.dialog.PremiumDialog;
 import com.jalsario.jigsaw.puzzle.dialog.RateUsDialog;
-import com.jalsario.jigsaw.puzzle.fragment.AchievementsFragment;
 import com.jalsario.jigsaw.puzzle.dialog.UnlockFailedDialog;
 import com.jalsario.jigsaw.puzzle.dialog.UnlockedLevelDialog;
 import com.jalsario.jigsaw.puzzle.dialog.WinDialog;
+import com.jalsario.jigsaw.puzzle.fragment.AchievementsFragment;
 import com.jalsario.jigsaw.puzzle.fragment.AllFragment;
 import com.jalsario.jigsaw.puzzle.fragment.BaseFragment;
 import com.jalsario.jigsaw.puzzle.fragment.CategoryFragment;
@@ -42,8 +42,8 @@ import com.jalsario.jigsaw.puzzle.fragment.PacksFragment;
 import com.jalsario.jigsaw.puzzle.fragment.PopularFragment;
 import com.jalsario.jigsaw.puzzle.fragment.PremiumFragment;
 import com.jalsario.jigsaw.puzzle.fragment.PremiumShopFragment;
-import com.jalsario.jigsaw.puzzle.fragment.ShopFragment;
 import com.jalsario.jigsaw.puzzle.fragment.PromoFragment;
+import com.jalsario.jigsaw.puzzle.fragment.ShopFragment;
 import com.jalsario.jigsaw.puzzle.model.Category;
 import com.jalsario.jigsaw.puzzle.model.Level;
 import com.jalsario.jigsaw.puzzle.model.Pack;
@@ -281,6 +281,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.TabCallba
      * premium users, and not while the casino's no-ads hour runs.
      */
     private void startGame(Level level) {
+        Runnable open = () -> startActivityForResult(GameActivity.newIntent(this, level), GAME_REQUEST);
         Settings.incrementAdsLevelStartCounter();
         if (AdsPrefs.isFirstTime()) {
             AdsPrefs.setFirstTime(false);
@@ -292,7 +293,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.TabCallba
 
                 @Override
                 public void onAdClosed() {
-                    startActivityForResult(GameActivity.newIntent(MainActivity.this, level), GAME_REQUEST);
+                    open.run();
                 }
 
                 @Override
@@ -301,7 +302,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.TabCallba
             });
             return;
         }
-        startActivityForResult(GameActivity.newIntent(this, level), GAME_REQUEST);
+        open.run();
     }
 
     /**

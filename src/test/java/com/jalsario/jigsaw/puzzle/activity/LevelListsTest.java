@@ -131,12 +131,11 @@ public class LevelListsTest {
 
     @Test
     public void completedLevelsAreLeftOutWhenHidden() {
+        MainActivity main = start(MainActivity.class);
         Level done = JigsawApi.getInstance().getNewLevels().get(0);
-        TestApp.waitFor(JigsawApi.getInstance()::isDataLoaded);
         LevelRepository.getInstance().completeLevel(done);
         Settings.setHideCompletedLevels(true);
 
-        MainActivity main = start(MainActivity.class);
         main.selectTab(1);
         List<ListItem> rows = rows(shown(main), R.id.newRecyclerView);
         assertEquals(JigsawApi.getInstance().getNewLevels().size() - 1, rows.size());
