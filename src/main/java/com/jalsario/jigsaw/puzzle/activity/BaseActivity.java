@@ -14,6 +14,7 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.Lifecycle;
 
 import com.facebook.share.widget.ShareDialog;
 
@@ -106,11 +107,21 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * Screens stay registered on the bus until onDestroy; only the one the user sees answers a
+     * dialog's request.
+     */
+    private boolean isStarted() {
+        return getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+    }
+
+    /**
      * A dialog over this screen needs a permission: the user is asked, and a grant is handed back.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPermissionRequest(PermissionRequestEvent event) {
-        ActivityCompat.requestPermissions(this, event.getPermissions(), PERMISSION_REQUEST);
+        if (isStarted()) {
+            ActivityCompat.requestPermissions(this, event.getPermissions(), PERMISSION_REQUEST);
+        }
     }
 
     @Override
@@ -127,7 +138,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShare(ShareEvent event) {
-        ShareDialog.show(this, event.getContent());
+        if (isStarted()) {
+            ShareDialog.show(this, event.getContent());
+        }
     }
 
     protected void showToast(@StringRes int resId) {

@@ -287,8 +287,14 @@ public class MainActivity extends BaseActivity implements BaseFragment.TabCallba
             AdsPrefs.setFirstTime(false);
         } else if (!Settings.hasPremium() && !Settings.isNoAdsActive() && LanviTecManager.getInstance().isInterstitialReady()) {
             LanviTecManager.getInstance().showInterstitialAd(this, new InterstitialAdCallback() {
+                // A shown ad that is cancelled fails, then closes: only onAdClosed opens the game.
+                private boolean opened;
+
                 @Override
                 public void onAdFailed() {
+                    if (!opened) {
+                        open.run();
+                    }
                 }
 
                 @Override
@@ -298,6 +304,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.TabCallba
 
                 @Override
                 public void onAdOpened() {
+                    opened = true;
                 }
             });
             return;

@@ -798,7 +798,7 @@ public class WinDialog extends BaseDialog {
             // If nothing can resolve the chooser, the app store listing is opened. If there is no
             // store app, the web listing is tried, and any remaining failure is ignored.
             if (App.getInstance().getPackageManager().resolveActivity(chooserIntent, 0) != null) {
-                getContext().startActivity(Intent.createChooser(chooserIntent, null));
+                getContext().startActivity(chooserIntent);
             } else {
                 try {
                     getContext().startActivity(

@@ -459,15 +459,15 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
     }
 
     /**
-     * Squeezes then stretches the rect by 10% of its size over 100 ms. Insets are applied
-     * cumulatively on each frame to the live rect, so the final size depends on the animated
-     * values hit.
+     * Squeezes then stretches the rect by 10% of its size over 100 ms. Each frame insets the
+     * size before the shake, so the rect ends at its own size.
      */
     private void shakeRect(RectF rect) {
         RectF copy = new RectF(rect);
         ValueAnimator oscillate = ValueAnimator.ofFloat(0, 0.1f, -0.1f, 0);
         oscillate.setDuration(100);
         oscillate.addUpdateListener(valueAnimator -> {
+            rect.set(copy);
             rect.inset(copy.width() * (float) valueAnimator.getAnimatedValue(), copy.height() * (float) valueAnimator.getAnimatedValue());
             redraw();
         });

@@ -3,9 +3,12 @@ package com.jalsario.jigsaw.puzzle.activity;
 import static com.jalsario.jigsaw.puzzle.activity.LevelListsTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -28,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import repository.LevelRepository;
 
@@ -60,5 +65,30 @@ public class GameActivityTest {
         assertEquals(64, Settings.getDailyPoints());
         assertTrue(mega.isUnlocked());
         assertTrue(ShadowDialog.getLatestDialog() instanceof UnlockedMegaLevelDialog);
+    }
+
+    @Test
+    public void aFacebookTapOnTheWinAfterAGameIsAnsweredOnceByTheGame() {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        Intent next = TestApp.waitFor(() -> shadowOf(loading).getNextStartedActivity());
+        TestApp.waitFor(JigsawApi.getInstance()::isDataLoaded);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        main.get().onImageSelected(LevelRepository.getInstance().getLevel("animals_fox_01"));
+        // The main screen stays on the event bus under the game, stopped.
+        main.pause();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(main.get()).getNextStartedActivity())
+                .setup().get();
+        main.stop();
+        TestApp.waitFor(() -> game.findViewById(R.id.progress).getVisibility() == View.GONE);
+        game.onComplete();
+        WinDialog win = (WinDialog) ShadowDialog.getLatestDialog();
+
+        win.findViewById(R.id.win_facebook).performClick();
+        TestApp.waitFor(() -> true);
+        win.findViewById(R.id.win_download).performClick();
+
+        assertEquals(1, ShadowLog.getLogsForTag("ShareDialog").size());
+        assertNull(shadowOf(main.get()).getLastRequestedPermission());
+        assertNotNull(shadowOf(game).getLastRequestedPermission());
     }
 }

@@ -3,6 +3,7 @@ package com.jalsario.jigsaw.puzzle.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +30,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import repository.LevelRepository;
 
@@ -132,6 +136,19 @@ public class GameViewTest {
 
         open();
         assertEquals(placed, pieceAt(0, 0).getBounds());
+    }
+
+    @Test
+    public void theSortButtonIsItsOwnSizeAgainAfterATap() {
+        open();
+        RectF sort = ReflectionHelpers.getField(view, "middleButtonRect");
+        RectF before = new RectF(sort);
+        long down = SystemClock.uptimeMillis();
+        touch(down, 0, MotionEvent.ACTION_DOWN, sort.centerX(), sort.centerY());
+        touch(down, 0, MotionEvent.ACTION_UP, sort.centerX(), sort.centerY());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(before, sort);
     }
 
     /**
