@@ -68,7 +68,7 @@ public class StartApp {
             main.selectTab(i);
             screenshot(main.getWindow(), "tab-" + i + "-" + tabs[i]);
         }
-        // A Facebook sign-in on the achievements tab logs in to the sync standIn.server.
+        // A Facebook sign-in on the achievements tab logs in to the sync stand-in server.
         main.selectTab(9);
         LoginManager.getInstance().answerNextLogin(
                 new AccessToken("42", new JSONObject().put("name", "Ann").put("email", "ann@example.com")));
@@ -123,7 +123,7 @@ public class StartApp {
         screenshot(ShadowDialog.getLatestDialog(), "win");
 
         // Home: every screen goes to the background, which schedules the two reminders; the win
-        // is synced to the stand-in standIn.server.
+        // is synced to the stand-in server.
         for (ActivityController<?> screen : screens) {
             screen.pause();
         }

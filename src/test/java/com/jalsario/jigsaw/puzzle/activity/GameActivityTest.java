@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -69,10 +68,7 @@ public class GameActivityTest {
 
     @Test
     public void aFacebookTapOnTheWinAfterAGameIsAnsweredOnceByTheGame() {
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        Intent next = TestApp.waitFor(() -> shadowOf(loading).getNextStartedActivity());
-        TestApp.waitFor(JigsawApi.getInstance()::isDataLoaded);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        ActivityController<MainActivity> main = LevelListsTest.launch(MainActivity.class);
         main.get().onImageSelected(LevelRepository.getInstance().getLevel("animals_fox_01"));
         // The main screen stays on the event bus under the game, stopped.
         main.pause();

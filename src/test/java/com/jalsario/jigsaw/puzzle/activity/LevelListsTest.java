@@ -35,6 +35,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import repository.LevelRepository;
@@ -46,10 +47,20 @@ public class LevelListsTest {
      * The main screen as the launcher opens it, once the catalogue is loaded.
      */
     public static <T extends MainActivity> T start(Class<T> activity) {
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        Intent next = TestApp.waitFor(() -> shadowOf(loading).getNextStartedActivity());
+        return launch(activity).get();
+    }
+
+    /**
+     * The launcher as a device opens it: it loads the catalogue and hands on to the main screen;
+     * finishing, it pauses, the main screen comes up, then it stops.
+     */
+    static <T extends MainActivity> ActivityController<T> launch(Class<T> activity) {
+        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+        Intent next = TestApp.waitFor(() -> shadowOf(loading.get()).getNextStartedActivity());
         TestApp.waitFor(JigsawApi.getInstance()::isDataLoaded);
-        T main = Robolectric.buildActivity(activity, next.setClass(loading, activity)).setup().get();
+        loading.pause();
+        ActivityController<T> main = Robolectric.buildActivity(activity, next.setClass(loading.get(), activity)).setup();
+        loading.stop().destroy();
         TestApp.waitFor(() -> true);
         return main;
     }

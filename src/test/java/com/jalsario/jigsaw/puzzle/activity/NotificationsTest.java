@@ -47,12 +47,7 @@ public class NotificationsTest {
 
     @Test
     public void leavingTheAppSchedulesTheReminderAndThePremiumAlarm() {
-        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
-        Intent next = TestApp.waitFor(() -> shadowOf(loading.get()).getNextStartedActivity());
-        // The launcher finished itself: it pauses, the main screen comes up, then it stops.
-        loading.pause();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        loading.stop().destroy();
+        ActivityController<MainActivity> main = LevelListsTest.launch(MainActivity.class);
         AlarmManager alarms = App.getInstance().getSystemService(AlarmManager.class);
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 
