@@ -156,11 +156,14 @@ public class WinDialogTest {
         LevelRepository.getInstance().completeLevel(daily);
         main.onImageSelected(daily);
 
+        // The collage is written off the main thread: its size is read once it can be.
         File collage = new File(ImageLoader.getFullImagesDir(), "daily_2024_06_01.jpg");
-        TestApp.waitFor(collage::exists);
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(collage.getAbsolutePath(), bounds);
+        TestApp.waitFor(() -> {
+            BitmapFactory.decodeFile(collage.getAbsolutePath(), bounds);
+            return bounds.outWidth > 0;
+        });
         assertEquals(3 * 420, bounds.outWidth);
         assertEquals(2 * 300, bounds.outHeight);
     }
