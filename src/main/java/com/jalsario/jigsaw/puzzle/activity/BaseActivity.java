@@ -51,6 +51,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * see a bound view before any events arrive; onViewReady runs last.
      */
     private void onAsyncInflated(View view, int i, ViewGroup viewGroup) {
+        if (isDestroyed()) {
+            return;
+        }
         setContentView(view);
         onContentViewSet(view);
         initialized = true;

@@ -96,8 +96,7 @@ public class JigsawApi {
      */
     private boolean parseData(InputStream inputStream) {
         JigsawData colorData;
-        try {
-            JsonReader reader = new JsonReader(new InputStreamReader(inputStream));
+        try (JsonReader reader = new JsonReader(new InputStreamReader(inputStream))) {
             colorData = gson.fromJson(reader, JigsawData.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -389,7 +388,7 @@ public class JigsawApi {
         }
 
         JigsawData colorData;
-        try {
+        try (reader) {
             colorData = gson.fromJson(reader, JigsawData.class);
             Log.d("Test", "mylog isDataCorrect colorData: " + colorData);
             long updateTime = colorData.getTime();

@@ -278,11 +278,11 @@ public class LevelView extends FrameLayout {
         if (level != null && event.getLevel() != null && event.getLevel().getId().equals(level.getId())) {
             int videoViewCount = Settings.getWatchAdsLeft(level);
 
-            // When the count reaches zero or less, the video badges are hidden but the count text
-            // stays as it is.
+            // When the count reaches zero or less, the video badges and the count text are hidden.
             if (videoViewCount <= 0) {
                 videoBg.setVisibility(GONE);
                 videoBg2.setVisibility(GONE);
+                videoUnlockCount.setVisibility(GONE);
             } else {
                 videoBg.setVisibility(VISIBLE);
                 videoBg2.setVisibility(VISIBLE);

@@ -6,7 +6,9 @@ import static com.jalsario.jigsaw.puzzle.activity.LevelListsTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +23,7 @@ import com.jalsario.jigsaw.puzzle.dialog.PremiumDialog;
 import com.jalsario.jigsaw.puzzle.fragment.PackLevelsFragment;
 import com.jalsario.jigsaw.puzzle.model.Pack;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -64,6 +67,21 @@ public class PacksAndShopTest {
     }
 
     @Test
+    public void aRowReboundToAnUnlockedPackWithoutLevelsShowsNoProgress() {
+        Settings.unlockPack("colorful");
+        Settings.unlockPack("transport");
+        MainActivity main = start(MainActivity.class);
+        JigsawApi.getInstance().getPacks().get(3).getLevels().clear();
+        main.selectTab(PACKS);
+        RecyclerView list = shown(main).getView().findViewById(R.id.packs_recycler_view);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.pack_progress_txt).getVisibility());
+
+        list.getAdapter().bindViewHolder(holder, 3);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.pack_progress_txt).getVisibility());
+    }
+
+    @Test
     public void thePremiumButtonOpensThePremiumOffer() {
         MainActivity main = start(MainActivity.class);
         main.selectTab(PACKS);
@@ -89,6 +107,18 @@ public class PacksAndShopTest {
         assertFalse(Settings.hasPremium());
         BillingClient.completePurchase("premiumversion");
         assertTrue(Settings.hasPremium());
+    }
+
+    @Test
+    public void aShopRowReboundBeforeItsBadgeShowsKeepsOnlyTheNewItemsBadge() {
+        MainActivity main = start(MainActivity.class);
+        main.selectTab(SHOP);
+        RecyclerView list = shown(main).getView().findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder popular = list.findViewHolderForAdapterPosition(3);
+
+        list.getAdapter().bindViewHolder(popular, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.GONE, popular.itemView.findViewById(R.id.shop_item_popular_bg).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jalsario.jigsaw.puzzle.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import app.achievements.Settings;
 
@@ -43,6 +44,9 @@ public class CatalogueDownloadTest {
         standIn.server.setCatalogue(catalogue(ASSET_TIME + 1, "food_fruit_01"));
         api.downloadData(url);
         TestApp.waitFor(() -> loads == 1);
+        for (File open : new File("/proc/self/fd").listFiles()) {
+            assertFalse(open.getCanonicalPath().startsWith(App.getInstance().getFilesDir().getCanonicalPath()));
+        }
         assertEquals(ASSET_TIME + 1, Settings.getLastUpdatedTime());
         assertEquals(1, api.getNewLevels().size());
         assertEquals("food_fruit_01", api.getNewLevels().get(0).getId());

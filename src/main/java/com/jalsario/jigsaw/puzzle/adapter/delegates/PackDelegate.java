@@ -150,8 +150,10 @@ public class PackDelegate extends AbsListItemAdapterDelegate<Pack, ListItem, Pac
 
                 int levelsCount = newPack.getLevels().size();
                 if (levelsCount == 0) {
-                    // A pack with no levels leaves the progress bar and text as they were, which
-                    // avoids a division by zero below.
+                    // A pack with no levels hides the progress bar and text, which avoids a
+                    // division by zero below.
+                    progressBar.setVisibility(View.GONE);
+                    progressText.setVisibility(View.GONE);
                     return;
                 }
 

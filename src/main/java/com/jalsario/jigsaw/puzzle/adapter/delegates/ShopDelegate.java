@@ -80,6 +80,8 @@ public class ShopDelegate extends AbsListItemAdapterDelegate<ShopItem, ListItem,
         TextView itemBestText;
 
         private ShopItem item;
+        private final Runnable showPopular = this::showPopularBadge;
+        private final Runnable showBest = this::showBestBadge;
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -95,17 +97,19 @@ public class ShopDelegate extends AbsListItemAdapterDelegate<ShopItem, ListItem,
             gemIcon.setImageResource(newItem.getGemIcon());
 
             // Badges are sized from the item view, so they are shown after it has been laid out
+            itemView.removeCallbacks(showPopular);
+            itemView.removeCallbacks(showBest);
             if (newItem.getType() == 1) {
                 // Badge type 1 is the popular badge and 2 the best badge; any other value hides
                 // both.
-                itemView.postDelayed(() -> showPopularBadge(), 200);
+                itemView.postDelayed(showPopular, 200);
             } else {
                 itemPopularBg.setVisibility(View.GONE);
                 itemPopularText.setVisibility(View.GONE);
             }
 
             if (newItem.getType() == 2) {
-                itemView.postDelayed(() -> showBestBadge(), 200);
+                itemView.postDelayed(showBest, 200);
             } else {
                 itemBestBg.setVisibility(View.GONE);
                 itemBestText.setVisibility(View.GONE);
