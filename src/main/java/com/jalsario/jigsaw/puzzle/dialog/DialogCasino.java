@@ -253,6 +253,7 @@ public class DialogCasino extends BaseDialog {
     private void handleGift(CasinoGift giftMessage) {
         // State 4 re-enables the close button, including after the gem fallback, which leaves the
         // dialog open.
+        casinoGetRewardBtn.setOnClickListener(null);
         state = 4;
         switch (giftMessage.getType()) {
             case GEMS: {

@@ -347,9 +347,10 @@ public class WinDialog extends BaseDialog {
                 File levelImage = new File(imageFolder, levelImageName);
                 if (!levelImage.exists()) {
                     saveCollageImage(level);
+                } else {
+                    imageFile = levelImage;
+                    shareUri = FileProvider.getUriForFile(App.getInstance(), "com.jalsario.jigsaw.fileprovider", levelImage);
                 }
-                imageFile = levelImage;
-                shareUri = FileProvider.getUriForFile(App.getInstance(), "com.jalsario.jigsaw.fileprovider", levelImage);
 
                 Glide.with(App.getInstance()).load(shareUri).apply(RequestOptions.fitCenterTransform())
                         .into(image);
@@ -671,6 +672,9 @@ public class WinDialog extends BaseDialog {
                     new Handler(Looper.getMainLooper()).post(this::showDownloadFailed);
                     return;
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 if (imageUri != null) {
                     OutputStream outputStream = resolver.openOutputStream(imageUri);
@@ -679,7 +683,7 @@ public class WinDialog extends BaseDialog {
                         // The bitmap is decoded from imageFile, not from the file argument. The
                         // argument only provides the display name.
                         Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                         outputStream.flush();
                         outputStream.close();
                     }
@@ -705,14 +709,15 @@ public class WinDialog extends BaseDialog {
                     in.transferTo(0, in.size(), out);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(copy)));
             }
         } catch (IOException error) {
-            // ignored; the toast and the log entry below are still issued
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getContext(), R.string.download_failed, Toast.LENGTH_SHORT).show());
+            return;
         }
-        // This toast and the log entry run after every save path that does not return early,
-        // including successful ones.
+        // This toast and the log entry run after every save path that does not return early.
         new Handler(Looper.getMainLooper()).post(this::showSaveFailed);
         Analytics.logWithItem(Analytics.AnalyticsEvent.OnShareClick, "Download");
     }

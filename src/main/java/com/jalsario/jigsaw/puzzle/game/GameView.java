@@ -239,19 +239,19 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                 if (g.size() != tryToConnect.size()) {
                     Set<GameCell> newlyConnected = new HashSet<>();
                     for (GameCell gameCell : tryToConnect) {
-                        if (gameCell.getTopNeighbor() != null && g.contains(gameCell.getTopNeighbor())) {
+                        if (gameCell.getTopNeighbor() != null && g.contains(gameCell.getTopNeighbor()) && !tryToConnect.contains(gameCell.getTopNeighbor())) {
                             newlyConnected.add(gameCell);
                             newlyConnected.add(gameCell.getTopNeighbor());
                         }
-                        if (gameCell.getBottomNeighbor() != null && g.contains(gameCell.getBottomNeighbor())) {
+                        if (gameCell.getBottomNeighbor() != null && g.contains(gameCell.getBottomNeighbor()) && !tryToConnect.contains(gameCell.getBottomNeighbor())) {
                             newlyConnected.add(gameCell);
                             newlyConnected.add(gameCell.getBottomNeighbor());
                         }
-                        if (gameCell.getLeftNeighbor() != null && g.contains(gameCell.getLeftNeighbor())) {
+                        if (gameCell.getLeftNeighbor() != null && g.contains(gameCell.getLeftNeighbor()) && !tryToConnect.contains(gameCell.getLeftNeighbor())) {
                             newlyConnected.add(gameCell);
                             newlyConnected.add(gameCell.getLeftNeighbor());
                         }
-                        if (gameCell.getRightNeighbor() != null && g.contains(gameCell.getRightNeighbor())) {
+                        if (gameCell.getRightNeighbor() != null && g.contains(gameCell.getRightNeighbor()) && !tryToConnect.contains(gameCell.getRightNeighbor())) {
                             newlyConnected.add(gameCell);
                             newlyConnected.add(gameCell.getRightNeighbor());
                         }
@@ -529,8 +529,8 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
 
     /**
      * Tray tiles are stacked vertically, each centered in a trayTileSpacing square scaled by
-     * scale, starting at 15% of the height and moved by scrollY. Bounds are refreshed only for
-     * visible tiles, so hit tests in onScroll use them.
+     * scale, starting at 15% of the height and moved by scrollY. Bounds are refreshed for every
+     * tile, shown or not, so hit tests in onScroll use them.
      */
     private void drawTray(Canvas canvas) {
         canvas.save();
@@ -540,23 +540,22 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
 
             float offsetX = (trayTileSpacing - gameCell.getBitmap().getWidth() * scale) / 2f + getWidth() - trayTileSpacing - 55f/2.0f;
             float offsetY = (trayTileSpacing - gameCell.getBitmap().getHeight() * scale) / 2f + scrollY + i * trayTileSpacing + getHeight() * 0.15f;
-            // Tiles below the view are skipped and keep their previous bounds.
-            if (offsetY > getHeight()) {
-                continue;
-            }
-
             final float right = offsetX + gameCell.getBitmap().getWidth() * scale;
             final float bottom = offsetY + gameCell.getBitmap().getHeight() * scale;
-            if (bottom < 0) {
-                continue;
-            }
-
             gameCell.getBounds().set(offsetX, offsetY, right, bottom);
             gameCell.getCurrentBounds().set(
                     gameCell.getBounds().left + borderWidth,
                     gameCell.getBounds().top + borderWidth,
                     gameCell.getBounds().right + borderWidth,
                     gameCell.getBounds().bottom + borderWidth);
+
+            // Tiles below or above the view are set but not drawn.
+            if (offsetY > getHeight()) {
+                continue;
+            }
+            if (bottom < 0) {
+                continue;
+            }
 
             canvas.drawBitmap(gameCell.getBitmap(), null, gameCell.getCurrentBounds(), trayPaint);
             canvas.drawBitmap(gameCell.getBitmap(), null, gameCell.getBounds(), null);
@@ -704,6 +703,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
         }
 
         scrollDirection = null;
+        downPoint = null;
 
         if (e.getX() > getWidth() - trayTileSpacing) {
             downPoint = new PointF(e.getX(), e.getY());

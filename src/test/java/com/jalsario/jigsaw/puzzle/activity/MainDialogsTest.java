@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainDialogsTest {
@@ -60,7 +61,10 @@ public class MainDialogsTest {
         Pack pack = CasinoRewards.getInstance().getPack();
         Level level = CasinoRewards.getInstance().getPremiumProduct();
         casino.findViewById(R.id.casino_get_reward_btn).performClick();
+        casino.findViewById(R.id.casino_get_reward_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .filter(log -> log.msg.startsWith("event CasinoGetReward ")).count());
         switch (gift.getType()) {
             case GEMS:
                 assertEquals(gems + gift.getItemsCount(), Settings.getUserGemsCount());

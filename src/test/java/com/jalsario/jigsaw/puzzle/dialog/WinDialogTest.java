@@ -109,6 +109,22 @@ public class WinDialogTest {
         TestApp.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(1, Gallery.saved.size());
         assertEquals("animals_fox_01.jpg", Gallery.saved.get(0));
+        assertTrue(Gallery.queried.stream().allMatch(Cursor::isClosed));
+        BitmapFactory.Options stored = new BitmapFactory.Options();
+        BitmapFactory.decodeFile(new File(main.getCacheDir(), "1").getAbsolutePath(), stored);
+        assertEquals("image/jpeg", stored.outMimeType);
+    }
+
+    @Test
+    public void aDownloadThatCannotBeWrittenSaysSo() {
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Gallery.full = true;
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WinDialog win = open("animals_fox_01");
+
+        win.findViewById(R.id.win_download).performClick();
+        TestApp.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(main.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -168,15 +184,30 @@ public class WinDialogTest {
         assertEquals(2 * 300, bounds.outHeight);
     }
 
+    @Test
+    public void aCollageWithoutAnyOfItsPiecesHasNothingToShare() {
+        Level daily = LevelRepository.getInstance().getLevel("daily_2024_06_01");
+        daily.setFragmentIds(new ArrayList<>(List.of("daily_unknown_piece")));
+        LevelRepository.getInstance().completeLevel(daily);
+        main.onImageSelected(daily);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.win_share).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
     /**
      * The device's gallery: keeps the names of the pictures saved in it.
      */
     public static class Gallery extends ContentProvider {
         static final List<String> saved = new ArrayList<>();
+        static final List<Cursor> queried = new ArrayList<>();
+        static boolean full;
 
         @Override
         public boolean onCreate() {
             saved.clear();
+            queried.clear();
+            full = false;
             return true;
         }
 
@@ -188,6 +219,7 @@ public class WinDialogTest {
                     cursor.addRow(new Object[] {name});
                 }
             }
+            queried.add(cursor);
             return cursor;
         }
 
@@ -199,6 +231,9 @@ public class WinDialogTest {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (full) {
+                throw new FileNotFoundException("no room left");
+            }
             File file = new File(App.getInstance().getCacheDir(), uri.getLastPathSegment());
             return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_WRITE_ONLY);
         }

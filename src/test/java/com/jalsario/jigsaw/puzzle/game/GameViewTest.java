@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
@@ -149,6 +150,54 @@ public class GameViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals(before, sort);
+    }
+
+    @Test
+    public void aJoinedPairDroppedNextToANewNeighbourFlashesOnlyTheNewlyJoinedPieces() {
+        open();
+        HashMap<Short, Point> points = new HashMap<>();
+        points.put(pieceAt(4, 2).getCellId(), new Point(4, 2));
+        points.put(pieceAt(3, 2).getCellId(), new Point(3, 4));
+        points.put(pieceAt(2, 2).getCellId(), new Point(2, 4));
+        SyncManager.getInstance().savePoints(level, points);
+        open();
+
+        PointF from = cellOf(pieceAt(3, 4));
+        PointF to = cellOf(pieceAt(3, 2));
+        drag(from.x, from.y, to.x, to.y);
+
+        Map<GameCell, Long> flashing = ReflectionHelpers.getField(view, "connectTimes");
+        assertEquals(Set.of(pieceAt(3, 2), pieceAt(4, 2)), flashing.keySet());
+    }
+
+    @Test
+    public void aTrayPieceIsPickedUpWhereItShowsAfterTheTrayJumpedUp() {
+        open();
+        RectF top = new RectF(pieces.get(0).getBounds());
+        long down = SystemClock.uptimeMillis();
+        touch(down, 0, MotionEvent.ACTION_DOWN, top.centerX(), HEIGHT * 0.9f);
+        touch(down, 1, MotionEvent.ACTION_MOVE, top.centerX(), HEIGHT * 0.9f - 4 * 77 * density);
+        touch(down, 2, MotionEvent.ACTION_UP, top.centerX(), HEIGHT * 0.9f - 4 * 77 * density);
+
+        PointF to = cellOf(pieces.get(4));
+        drag(top.centerX(), top.centerY(), to.x, to.y);
+
+        assertEquals(Set.of(pieces.get(4).getCellId()), SyncManager.getInstance().getSavedPoints(level).keySet());
+    }
+
+    @Test
+    public void aDragOnTheEmptyBoardAfterATapOnTheTrayMovesNoPiece() {
+        open();
+        RectF tapped = pieces.get(0).getBounds();
+        long down = SystemClock.uptimeMillis();
+        touch(down, 0, MotionEvent.ACTION_DOWN, tapped.centerX(), tapped.centerY());
+        touch(down, 0, MotionEvent.ACTION_UP, tapped.centerX(), tapped.centerY());
+
+        PointF from = cellOf(pieceAt(1, 2));
+        PointF to = cellOf(pieceAt(3, 2));
+        drag(from.x, from.y, to.x, to.y);
+
+        assertTrue(SyncManager.getInstance().getSavedPoints(level).isEmpty());
     }
 
     /**
