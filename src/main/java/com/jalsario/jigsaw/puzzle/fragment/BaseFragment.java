@@ -18,6 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.model.Category;
@@ -38,6 +39,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * between onAttach and onDetach.
  */
 public abstract class BaseFragment extends Fragment {
+
+    private Unbinder unbinder;
 
     @LayoutRes
     protected abstract int getLayoutId();
@@ -94,8 +97,14 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With no parent, layout_* attributes on the layout's root element are ignored.
         View root = inflater.inflate(getLayoutId(), null);
-        ButterKnife.bind(this, root);
+        unbinder = ButterKnife.bind(this, root);
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override

@@ -84,10 +84,6 @@ public class CategoryFragment extends BaseFragment {
             // This array is reused by the scroll listener below as scratch space for every
             // location read.
             int[] location = new int[2];
-            // The recycler's screen Y is read once here, and every scroll measures item positions
-            // against this fixed value.
-            recyclerView.getLocationOnScreen(location);
-            int recyclerViewY = location[1];
 
             GridLayoutManager layoutManager =
                     new GridLayoutManager(getContext(), getResources().getInteger(2131427335));
@@ -109,6 +105,9 @@ public class CategoryFragment extends BaseFragment {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) background.getLayoutParams();
 
                         if (firstView != null) {
+                            // The recycler's screen Y is read on each scroll, once it is laid out.
+                            rv.getLocationOnScreen(location);
+                            int recyclerViewY = location[1];
                             firstView.getLocationOnScreen(location);
                             // The first row's offset from the recycler's top. For example, with
                             // the first row scrolled 120px above it, the margin becomes -120 and

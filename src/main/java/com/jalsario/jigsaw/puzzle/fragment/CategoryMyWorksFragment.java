@@ -72,8 +72,6 @@ public class CategoryMyWorksFragment extends BaseFragment {
 
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             int[] location = new int[2];
-            recyclerView.getLocationOnScreen(location);
-            int recyclerViewY = location[1];
 
             GridLayoutManager layoutManager =
                     new GridLayoutManager(getContext(), getResources().getInteger(2131427335));
@@ -108,6 +106,8 @@ public class CategoryMyWorksFragment extends BaseFragment {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) background.getLayoutParams();
 
                         if (firstView != null) {
+                            rv.getLocationOnScreen(location);
+                            int recyclerViewY = location[1];
                             firstView.getLocationOnScreen(location);
                             layoutParams.topMargin = (int) (location[1] - recyclerViewY);
                         }

@@ -68,7 +68,7 @@ public class DailyFragment extends BaseFragment {
 
     private void setupRecyclerView() {
 
-        // The adapter, decoration and span lookup are built only once per fragment instance.
+        // The adapter, decoration and span lookup are built only once per view.
         if (adapter == null) {
             List<AdapterDelegate<List<ListItem>>> delegates = new LinkedList<>();
 
@@ -235,6 +235,7 @@ public class DailyFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        adapter = null;
         setupRecyclerView();
     }
 }

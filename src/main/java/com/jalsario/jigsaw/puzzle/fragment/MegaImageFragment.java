@@ -231,6 +231,7 @@ public class MegaImageFragment extends BaseFragment {
 
     // Counts down to 08:00 of the next day, then refreshes the state
     private void scheduleUnlockTimer() {
+        cancelUnlockTimer();
         final SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         // The remaining time is a duration, so it must not be shifted by the local time zone
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -253,8 +254,8 @@ public class MegaImageFragment extends BaseFragment {
                     lockedTimer.setText(dateFormat.format(new Date(diff)));
                     handler.postDelayed(this, 500);
                 } else {
-                    refreshState();
                     cancelUnlockTimer();
+                    refreshState();
                 }
             }
         };

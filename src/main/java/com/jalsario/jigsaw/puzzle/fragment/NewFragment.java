@@ -95,6 +95,7 @@ public class NewFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        adapter = null;
         setupRecyclerView();
     }
 

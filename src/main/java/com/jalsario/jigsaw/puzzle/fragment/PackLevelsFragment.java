@@ -165,8 +165,6 @@ public class PackLevelsFragment extends BaseFragment {
             final DisplayMetrics metrics = getResources().getDisplayMetrics();
             final int[] location = new int[2];
             final int initialRecyclerMargin = getResources().getDimensionPixelSize(R.dimen.big_dp);
-            recyclerView.getLocationOnScreen(location);
-            final int initialRecyclerTop = location[1];
 
             final int spanCount = getResources().getInteger(R.integer.list_grid_columns);
             final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);
@@ -182,6 +180,7 @@ public class PackLevelsFragment extends BaseFragment {
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
+            recyclerView.clearOnScrollListeners();
             // Keeps the background aligned with the first and last items while scrolling
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -194,6 +193,8 @@ public class PackLevelsFragment extends BaseFragment {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) background.getLayoutParams();
 
                         if (firstVisible != null) {
+                            recyclerView.getLocationOnScreen(location);
+                            int initialRecyclerTop = location[1];
                             firstVisible.getLocationOnScreen(location);
                             // Example: header at screen y 300, list first at y 250, margin 16 px,
                             // so topMargin becomes 66.

@@ -157,6 +157,7 @@ public class PopularFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        adapter = null;
         setupAdapter();
     }
 }

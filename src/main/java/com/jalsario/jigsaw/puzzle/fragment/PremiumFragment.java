@@ -49,8 +49,8 @@ public class PremiumFragment extends BaseFragment {
     private TabCallback tabCallback;
 
     /**
-     * Filtering happens only when the adapter is first built. Completed puzzles are removed from a
-     * copy while the original list is iterated.
+     * Filtering happens whenever the adapter is built. Completed puzzles are removed from a copy
+     * while the original list is iterated.
      */
     private void setupAdapter() {
         if (adapter == null) {
@@ -88,11 +88,12 @@ public class PremiumFragment extends BaseFragment {
     }
 
     /**
-     * Unlike setupAdapter, this passes the full premium list without the hide-completed filter.
+     * Rebuilds the adapter through setupAdapter, so the hide-completed filter applies here too.
      */
     private void refreshItems() {
         if (adapter != null) {
-            adapter.setItems(new ArrayList<>(JigsawApi.getInstance().getPremiumLevels()));
+            adapter = null;
+            setupAdapter();
         }
     }
 
@@ -137,6 +138,7 @@ public class PremiumFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The background is loaded before the adapter is set up, each time a view is created.
         ImageLoader.loadResource(2131231546, background);
+        adapter = null;
         setupAdapter();
     }
 }

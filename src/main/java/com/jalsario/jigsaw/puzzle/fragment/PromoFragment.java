@@ -76,13 +76,8 @@ public class PromoFragment extends BaseFragment {
             final ListAdapter adapter = new ListAdapter(adapterDelegates, items);
             DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-            final int topOffset;
-
-            // Measured once, at setup. The array is reused by the scroll listener, so topOffset
-            // must be copied out of it here.
+            // Reused by the scroll listener for every location read.
             int[] location = new int[2];
-            recyclerView.getLocationOnScreen(location);
-            topOffset = location[1];
 
             final int padding = getResources().getDimensionPixelSize(R.dimen.margin_extra_small);
             // Item changes never resize the RecyclerView itself.
@@ -117,9 +112,11 @@ public class PromoFragment extends BaseFragment {
                         // While the header is scrolled off screen it has no view, so the last top
                         // margin is kept.
                         if (firstView != null) {
+                            recyclerView.getLocationOnScreen(location);
+                            int topOffset = location[1];
                             firstView.getLocationOnScreen(location);
-                            // Screen y of the first item minus the list's screen y at setup, so
-                            // the background's top lines up with the header.
+                            // Screen y of the first item minus the list's screen y, so the
+                            // background's top lines up with the header.
                             params.topMargin = location[1] - topOffset;
                         }
 

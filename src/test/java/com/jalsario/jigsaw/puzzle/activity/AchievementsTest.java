@@ -79,6 +79,7 @@ public class AchievementsTest {
         standIn.server.account("42").gems = 900;
         View tab = achievementsTab();
         TextView login = tab.findViewById(R.id.loginBtn);
+        assertEquals(View.VISIBLE, login.getVisibility());
 
         login.performClick();
         TestApp.waitFor(() -> login.getVisibility() == View.VISIBLE);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,7 @@ import adapters.ListAdapter;
 
 import app.achievements.Settings;
 
+import com.android.billingclient.api.BillingClient;
 import com.jalsario.jigsaw.puzzle.App;
 import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.TestApp;
@@ -151,6 +153,42 @@ public class LevelListsTest {
         List<ListItem> rows = rows(shown(main), R.id.newRecyclerView);
         assertEquals(JigsawApi.getInstance().getNewLevels().size() - 1, rows.size());
         assertFalse(rows.contains(done));
+    }
+
+    @Test
+    public void completedPremiumLevelsStayHiddenWhenTheListRefreshes() {
+        MainActivity main = start(MainActivity.class);
+        Level done = JigsawApi.getInstance().getPremiumLevels().get(0);
+        LevelRepository.getInstance().completeLevel(done);
+        Settings.setHideCompletedLevels(true);
+        main.selectTab(3);
+        shown(main);
+
+        BillingClient.completePurchase("premiumversion");
+        assertFalse(rows(shown(main), R.id.premium_recycler_view).contains(done));
+    }
+
+    @Test
+    public void aCategorysBackgroundStartsAtItsFirstRowWhenTheScreenIsRecreated() {
+        ActivityController<MainActivity> main = launch(MainActivity.class);
+        main.get().onCategoryOpened(JigsawApi.getInstance().getCategories().get(0));
+        shown(main.get());
+        main.recreate();
+        View screen = shown(main.get()).getView();
+        View first = ((RecyclerView) screen.findViewById(R.id.recycler_view)).getChildAt(0);
+
+        RelativeLayout.LayoutParams background = (RelativeLayout.LayoutParams) screen.findViewById(R.id.background).getLayoutParams();
+        assertEquals(first.getTop(), background.topMargin);
+    }
+
+    @Test
+    public void thePromotionsBackgroundStartsAtTheirFirstRowWhenTheyAreTheFirstTab() {
+        Settings.setLastTabIndex(10);
+        View screen = shown(start(MainActivity.class)).getView();
+        View first = ((RecyclerView) screen.findViewById(R.id.promo_recycler_view)).getChildAt(0);
+
+        RelativeLayout.LayoutParams background = (RelativeLayout.LayoutParams) screen.findViewById(R.id.background).getLayoutParams();
+        assertEquals(first.getTop(), background.topMargin);
     }
 
     /**

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.TestApp;
 import com.jalsario.jigsaw.puzzle.api.JigsawApi;
 import com.jalsario.jigsaw.puzzle.model.Level;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +53,19 @@ public class MegaImageTest {
         Intent game = shadowOf(main).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(mega.getId(), game.getStringExtra("level_id"));
+    }
+
+    @Test
+    public void theCountdownStopsOnceTheLockedMegaPictureIsLeft() throws InterruptedException {
+        MainActivity main = start(MainActivity.class);
+        tapTab(main, R.string.tab_mega);
+        TextView countdown = shown(main).getView().findViewById(R.id.lockedTimer);
+        tapTab(main, R.string.tab_all);
+        shown(main);
+        String left = countdown.getText().toString();
+
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(left, countdown.getText().toString());
     }
 }

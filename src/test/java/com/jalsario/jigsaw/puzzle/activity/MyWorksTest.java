@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import repository.LevelRepository;
 
@@ -87,6 +89,21 @@ public class MyWorksTest {
 
         finished.getView().findViewById(R.id.back).performClick();
         assertTrue(shown(main) instanceof MyWorksFragment);
+    }
+
+    @Test
+    public void aGroupsBackgroundStartsAtItsFirstRowWhenTheScreenIsRecreated() {
+        ActivityController<MainActivity> main = LevelListsTest.launch(MainActivity.class);
+        LevelRepository.getInstance().completeLevel(JigsawApi.getInstance().getNewLevels().get(0));
+        groups(main.get());
+        RecyclerView list = shown(main.get()).getView().findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.more).performClick();
+        shown(main.get());
+        View screen = shown(main.recreate().get()).getView();
+        View first = ((RecyclerView) screen.findViewById(R.id.recycler_view)).getChildAt(0);
+
+        RelativeLayout.LayoutParams background = (RelativeLayout.LayoutParams) screen.findViewById(R.id.background).getLayoutParams();
+        assertEquals(first.getTop(), background.topMargin);
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +81,19 @@ public class PacksAndShopTest {
 
         list.getAdapter().bindViewHolder(holder, 3);
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.pack_progress_txt).getVisibility());
+    }
+
+    @Test
+    public void aPacksBackgroundStartsAtItsFirstRowWhenTheScreenIsRecreated() {
+        ActivityController<MainActivity> screen = LevelListsTest.launch(MainActivity.class);
+        screen.get().onPackSelected(JigsawApi.getInstance().getPacks().get(1));
+        shown(screen.get());
+        MainActivity main = screen.recreate().get();
+        View first = row(main, R.id.packRecyclerView, 0);
+
+        View background = shown(main).getView().findViewById(R.id.packBackground);
+        int margin = main.getResources().getDimensionPixelSize(R.dimen.big_dp);
+        assertEquals(first.getTop() + margin, ((RelativeLayout.LayoutParams) background.getLayoutParams()).topMargin);
     }
 
     @Test
