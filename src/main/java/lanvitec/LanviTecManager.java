@@ -3,6 +3,8 @@ package lanvitec;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Pair;
 
 import androidx.annotation.NonNull;
@@ -211,6 +213,14 @@ public class LanviTecManager {
             if (pair.second.getIntImage() != null) {
                 currentInterstitialApp = pair.second;
             }
+            if (pendingInterstitialCallback != null) {
+                if (pair.second.getIntImage() != null) {
+                    pendingInterstitialCallback.onLoaded();
+                } else {
+                    pendingInterstitialCallback.onLoadFailed();
+                }
+                pendingInterstitialCallback = null;
+            }
         } else {
             File imageDir = LanviTecUtils.getImageDir(context);
             File temp = new File(imageDir, pair.second.getVideoHorizontalShort());
@@ -279,11 +289,11 @@ public class LanviTecManager {
 
         // Rewarded ads always need the long video, fetched the same way as the interstitial's
         // short one.
-        File imageDir = LanviTecUtils.getImageDir(context);
-        File temp = new File(imageDir, pair.getVideoHorizontalLong());
-        LanviTecApp finalPair = pair;
-
         try {
+            File imageDir = LanviTecUtils.getImageDir(context);
+            File temp = new File(imageDir, pair.getVideoHorizontalLong());
+            LanviTecApp finalPair = pair;
+
             if (!temp.exists()) {
 
                 DownloadRequestBuilder request = PRDownloader.download(
@@ -420,21 +430,26 @@ public class LanviTecManager {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         byte[] bytes = response.body().bytes();
-                        try {
-                            JsonReader reader = new JsonReader(new InputStreamReader(new ByteArrayInputStream(bytes)));
+                        // The config is read and loaded on the main thread, where requests, shows
+                        // and the downloads' listeners run too.
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            try {
+                                JsonReader reader = new JsonReader(new InputStreamReader(new ByteArrayInputStream(bytes)));
 
-                            lanviTec = new Gson().fromJson(reader, LanviTec.class);
-                            reader.close();
+                                lanviTec = new Gson().fromJson(reader, LanviTec.class);
+                                reader.close();
 
-                            // Both loads run on the OkHttp callback thread, right after the config
-                            // is assigned, since picking reads it.
-                            loadInterstitial();
-                            loadRewarded();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                                // Both loads run right after the config is assigned, since picking
+                                // reads it.
+                                loadInterstitial();
+                                loadRewarded();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        });
                     }
                 }
+                response.close();
             }
 
             @Override

@@ -60,11 +60,11 @@ public class LanviTecUtils {
         // Tries the store app first and falls back to the web page; if neither opens, nothing
         // happens. NEW_TASK is needed since context may be an application context.
         try {
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage + "&referrer=utm_source%" + appPackage));                          i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage + "&referrer=utm_source%3D" + appPackage));                          i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         } catch (android.content.ActivityNotFoundException e) {
             try {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage + "&referrer=utm_source%" + appPackage));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage + "&referrer=utm_source%3D" + appPackage));
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
             } catch (android.content.ActivityNotFoundException e2) {

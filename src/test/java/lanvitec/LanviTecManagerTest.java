@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.widget.VideoView;
 
 import com.jalsario.jigsaw.puzzle.App;
@@ -66,6 +67,18 @@ public class LanviTecManagerTest {
         manager.showRewardedAd(host, callback());
         play(host, false);
         assertEquals(Arrays.asList("opened", "skipped", "closed"), calls);
+    }
+
+    @Test
+    public void aTapOnAPromotionOpensItsStorePageWithItsReferrer() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.showRewardedAd(host, callback());
+        RewardedAdPromoActivity promo = Robolectric.buildActivity(RewardedAdPromoActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+
+        promo.findViewById(R.id.promo_root).performClick();
+        Uri store = shadowOf(promo).getNextStartedActivity().getData();
+        assertEquals("utm_source=" + store.getQueryParameter("id"), store.getQueryParameter("referrer"));
     }
 
     /**

@@ -249,13 +249,15 @@ public class AchievementManager {
             Calendar startDateCal = Calendar.getInstance();
             if (startDateFormatted != null) {
                 startDateCal.setTime(startDateFormatted);
-                // Only the day of the year is compared here, so the streak check looks at whether
-                // the stored date is today or the calendar day before it.
-                if (todayCal.get(Calendar.DAY_OF_YEAR) != startDateCal.get(Calendar.DAY_OF_YEAR)) {
+                // The day of the year and the year are compared here, so the streak check looks at
+                // whether the stored date is today or the calendar day before it.
+                if (todayCal.get(Calendar.DAY_OF_YEAR) != startDateCal.get(Calendar.DAY_OF_YEAR)
+                        || todayCal.get(Calendar.YEAR) != startDateCal.get(Calendar.YEAR)) {
                     todayCal.add(Calendar.DAY_OF_YEAR, -1);
                     // Stepping back one day through Calendar rolls correctly across month and year
                     // starts, so on 1 January the previous day is 31 December.
-                    if (todayCal.get(Calendar.DAY_OF_YEAR) == startDateCal.get(Calendar.DAY_OF_YEAR)) {
+                    if (todayCal.get(Calendar.DAY_OF_YEAR) == startDateCal.get(Calendar.DAY_OF_YEAR)
+                            && todayCal.get(Calendar.YEAR) == startDateCal.get(Calendar.YEAR)) {
                         finishedDaily = prefs.getInt("finished_daily_count", 0);
                     } else {
                         // A gap of two or more days drops the streak to zero and restarts the
@@ -294,6 +296,8 @@ public class AchievementManager {
             append(6, pieces140Ten);
             append(7, pieces140Thirty);
             append(8, pieces140Hundred);
+            append(9, pieces280Ten);
+            append(10, pieces280Thirty);
             append(11, pieces280Hundred);
             append(12, oneDayThree);
             append(13, oneDaySeven);
@@ -329,6 +333,8 @@ public class AchievementManager {
             add(pieces140Ten);
             add(pieces140Thirty);
             add(pieces140Hundred);
+            add(pieces280Ten);
+            add(pieces280Thirty);
             add(pieces280Hundred);
             add(oneDayThree);
             add(oneDaySeven);
@@ -575,14 +581,16 @@ public class AchievementManager {
                 // Same check as at startup: a second daily puzzle on the same day also adds one,
                 // so the count tracks daily puzzles finished without a two-day gap rather than
                 // distinct days.
-                if (todayCal.get(Calendar.DAY_OF_YEAR) != startDateCal.get(Calendar.DAY_OF_YEAR)) {
+                if (todayCal.get(Calendar.DAY_OF_YEAR) != startDateCal.get(Calendar.DAY_OF_YEAR)
+                        || todayCal.get(Calendar.YEAR) != startDateCal.get(Calendar.YEAR)) {
                     todayCal.add(Calendar.DAY_OF_YEAR, -1);
-                    if (todayCal.get(Calendar.DAY_OF_YEAR) == startDateCal.get(Calendar.DAY_OF_YEAR)) {
+                    if (todayCal.get(Calendar.DAY_OF_YEAR) == startDateCal.get(Calendar.DAY_OF_YEAR)
+                            && todayCal.get(Calendar.YEAR) == startDateCal.get(Calendar.YEAR)) {
                         finishedDaily++;
                     } else {
-                        // A gap resets the streak before this finish is counted, so a restarted
-                        // streak is saved as zero rather than one.
-                        finishedDaily = 0;
+                        // A gap restarts the streak with this finish, so a restarted streak is
+                        // saved as one.
+                        finishedDaily = 1;
                     }
                 } else {
                     finishedDaily++;
@@ -635,11 +643,12 @@ public class AchievementManager {
         Date today = new Date();
         String todayStr = formatter.format(today);
         String date1day = prefs.getString("finished_1_day_date", "");
-        if (TextUtils.isEmpty(date1day)) {
+        // A finish on another day than the stored one restarts the count, as the static block does
+        // at startup, so finishes on both sides of midnight are not added up.
+        if (!todayStr.equals(date1day)) {
             prefs.edit().putString("finished_1_day_date", todayStr).apply();
+            prefs.edit().putInt("finished_1_day", 0).apply();
         }
-        // The day rollover happens only in the static block, so within one app process finishes
-        // keep adding to this count across midnight.
         int finished1day = prefs.getInt("finished_1_day", 0) + 1;
         if (finished1day >= 3) {
             if (!isFinished(12)) {
@@ -692,9 +701,9 @@ public class AchievementManager {
             finishLimit = 9;
         }
         int finishedPacks = prefs.getInt("finished_packs", 0);
-        // Every finish at or above the limit adds one more completed pack, so the comparison uses
-        // the value before any later finishes in the same pack.
-        if (finishedLevels >= finishLimit) {
+        // Only the finish that reaches the limit adds a completed pack, so later finishes in the
+        // same pack do not count it again.
+        if (finishedLevels == finishLimit) {
             prefs.edit().putInt("finished_packs", ++finishedPacks).apply();
         }
 

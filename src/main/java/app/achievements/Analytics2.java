@@ -40,11 +40,11 @@ public class Analytics2 {
     }
 
     public static boolean isSoundEnabled() {
-        return Settings.isMusicEnabled();
+        return Settings.isSoundEnabled();
     }
 
     public static boolean isMusicEnabled() {
-        return Settings.isSoundEnabled();
+        return Settings.isMusicEnabled();
     }
 
     public static void playMusic() {

@@ -220,6 +220,7 @@ public class PieceGenerator {
             // the ids and redraws with a new seed.
             if (areas != cols * rows) {
                 Arrays.fill(areaIds, (short) 0); //for found areas
+                Settings.setLevelSeed(difficulty, 0);
                 System.err.println("Areas = " + areas + " Retry");
                 continue;
             }

@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.jalsario.jigsaw.puzzle.App;
 import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.model.Achievement;
 import com.jalsario.jigsaw.puzzle.model.Level;
+import com.jalsario.jigsaw.puzzle.model.ListItem;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +57,39 @@ public class AchievementManagerTest {
             AchievementManager.onPuzzleFinished(level(70, "pack/cars/pack_cars_01"));
         }
         assertTrue(find(R.string.feed_pack_one).isUnlocked());
+        // Finishes past its limit do not count the pack again.
+        AchievementManager.onPuzzleFinished(level(70, "pack/cars/pack_cars_01"));
+        AchievementManager.onPuzzleFinished(level(70, "pack/cars/pack_cars_01"));
+        assertFalse(find(R.string.feed_pack_three).isUnlocked());
+    }
+
+    @Test
+    public void theListShowsEveryBadgeInIdOrder() {
+        List<ListItem> list = AchievementManager.getAchievementList();
+        assertEquals(33, list.size());
+        for (int id = 0; id < list.size(); id++) {
+            assertEquals(id, ((Achievement) list.get(id)).getId());
+        }
+    }
+
+    @Test
+    public void aFinishOnALaterDayStartsTheDaysCountAndALapsedDailyStreakAtOne() {
+        Achievement threeInADay = find(R.string.feed_three_in_a_day);
+        Achievement threeDailies = find(R.string.play_13);
+        SimpleDateFormat format = new SimpleDateFormat("dd:MM:yyyy", Locale.getDefault());
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        App.getInstance().getSharedPreferences("achievements_prefs", Context.MODE_PRIVATE).edit()
+                .putString("finished_1_day_date", format.format(yesterday.getTime())).putInt("finished_1_day", 2)
+                .putString("finished_daily_start_date", format.format(lastYear.getTime())).putInt("finished_daily_count", 5)
+                .apply();
+
+        AchievementManager.onPuzzleFinished(level(35, "daily/daily_2024_06_01"));
+
+        assertEquals(1, threeInADay.getCurrentProgress());
+        assertEquals(1, threeDailies.getCurrentProgress());
     }
 
     private static Level level(int pieces, String url) {

@@ -37,6 +37,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +97,19 @@ public class GameViewTest {
             assertTrue(a.getBitmap().sameAs(b.getBitmap()));
         }
         assertEquals(35, cells.size());
+    }
+
+    @Test
+    public void aSeedStoredForThePictureAtAnotherSizeGivesWayToANewOne() {
+        // Seed 19 cuts the fox at its 420x300 but not at 280x200.
+        Settings.setLevelSeed(level, 19);
+        Bitmap smaller = Bitmap.createScaledBitmap(picture, 280, 200, true);
+
+        // Cut off the main thread, as the game screen does.
+        AtomicReference<PieceGenerator> cut = new AtomicReference<>();
+        new Thread(() -> cut.set(new PieceGenerator(level, smaller))).start();
+        assertEquals(35, TestApp.waitFor(cut::get).getPieces().size());
+        assertNotEquals(19, Settings.getLevelSeed(level));
     }
 
     @Test
