@@ -249,15 +249,13 @@ public class AchievementManager {
             Calendar startDateCal = Calendar.getInstance();
             if (startDateFormatted != null) {
                 startDateCal.setTime(startDateFormatted);
-                // The day of the year and the year are compared here, so the streak check looks at
-                // whether the stored date is today or the calendar day before it.
-                if (todayCal.get(Calendar.DAY_OF_YEAR) != startDateCal.get(Calendar.DAY_OF_YEAR)
-                        || todayCal.get(Calendar.YEAR) != startDateCal.get(Calendar.YEAR)) {
+                // The streak check looks at whether the stored date is today or the calendar day
+                // before it.
+                if (!isSameDay(todayCal, startDateCal)) {
                     todayCal.add(Calendar.DAY_OF_YEAR, -1);
                     // Stepping back one day through Calendar rolls correctly across month and year
                     // starts, so on 1 January the previous day is 31 December.
-                    if (todayCal.get(Calendar.DAY_OF_YEAR) == startDateCal.get(Calendar.DAY_OF_YEAR)
-                            && todayCal.get(Calendar.YEAR) == startDateCal.get(Calendar.YEAR)) {
+                    if (isSameDay(todayCal, startDateCal)) {
                         finishedDaily = prefs.getInt("finished_daily_count", 0);
                     } else {
                         // A gap of two or more days drops the streak to zero and restarts the
@@ -560,6 +558,14 @@ public class AchievementManager {
         }
     }
 
+    /**
+     * Two dates fall on the same calendar day when both the year and the day of the year match.
+     */
+    private static boolean isSameDay(Calendar first, Calendar second) {
+        return first.get(Calendar.YEAR) == second.get(Calendar.YEAR)
+                && first.get(Calendar.DAY_OF_YEAR) == second.get(Calendar.DAY_OF_YEAR);
+    }
+
     private static void updateDailyAchievements(Level difficulty) {
         SimpleDateFormat formatter = new SimpleDateFormat("dd:MM:yyyy", Locale.getDefault());
         SharedPreferences prefs = getPreferences();
@@ -581,11 +587,9 @@ public class AchievementManager {
                 // Same check as at startup: a second daily puzzle on the same day also adds one,
                 // so the count tracks daily puzzles finished without a two-day gap rather than
                 // distinct days.
-                if (todayCal.get(Calendar.DAY_OF_YEAR) != startDateCal.get(Calendar.DAY_OF_YEAR)
-                        || todayCal.get(Calendar.YEAR) != startDateCal.get(Calendar.YEAR)) {
+                if (!isSameDay(todayCal, startDateCal)) {
                     todayCal.add(Calendar.DAY_OF_YEAR, -1);
-                    if (todayCal.get(Calendar.DAY_OF_YEAR) == startDateCal.get(Calendar.DAY_OF_YEAR)
-                            && todayCal.get(Calendar.YEAR) == startDateCal.get(Calendar.YEAR)) {
+                    if (isSameDay(todayCal, startDateCal)) {
                         finishedDaily++;
                     } else {
                         // A gap restarts the streak with this finish, so a restarted streak is

@@ -194,11 +194,11 @@ public class PackLevelsFragment extends BaseFragment {
 
                         if (firstVisible != null) {
                             recyclerView.getLocationOnScreen(location);
-                            int initialRecyclerTop = location[1];
+                            int recyclerTop = location[1];
                             firstVisible.getLocationOnScreen(location);
                             // Example: header at screen y 300, list first at y 250, margin 16 px,
                             // so topMargin becomes 66.
-                            int newTop = location[1] - initialRecyclerTop + initialRecyclerMargin;
+                            int newTop = location[1] - recyclerTop + initialRecyclerMargin;
                             layoutParams.topMargin = newTop;
                         }
 
