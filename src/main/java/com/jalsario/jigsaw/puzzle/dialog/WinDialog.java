@@ -238,7 +238,9 @@ public class WinDialog extends BaseDialog {
         }
     }
 
-    private void cacheDrawable(File imageFile, Drawable drawable) {
+    // Glide calls its listeners on its own threads, several at once: one file is written and the
+    // collage built at a time, so no pass reads a child still being written or writes it twice.
+    private synchronized void cacheDrawable(File imageFile, Drawable drawable) {
         // An existing file is never overwritten, and either way loadWinImage is called again to
         // pick up the cached file.
         if (!imageFile.exists()) {
@@ -352,8 +354,9 @@ public class WinDialog extends BaseDialog {
                     shareUri = FileProvider.getUriForFile(App.getInstance(), "com.jalsario.jigsaw.fileprovider", levelImage);
                 }
 
-                Glide.with(App.getInstance()).load(shareUri).apply(RequestOptions.fitCenterTransform())
-                        .into(image);
+                // This pass may run on a Glide thread; the image view is set on the main thread.
+                image.post(() -> Glide.with(App.getInstance()).load(shareUri).apply(RequestOptions.fitCenterTransform())
+                        .into(image));
 
             } else {
                 // This is a one-element array so the listener callbacks can increment a shared

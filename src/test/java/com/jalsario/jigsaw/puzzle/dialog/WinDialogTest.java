@@ -22,6 +22,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
@@ -182,6 +183,8 @@ public class WinDialogTest {
         });
         assertEquals(3 * 420, bounds.outWidth);
         assertEquals(2 * 300, bounds.outHeight);
+        ImageView shown = ShadowDialog.getLatestDialog().findViewById(R.id.image);
+        TestApp.waitFor(() -> shown.getDrawable());
     }
 
     @Test
