@@ -64,7 +64,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         }
         resumedActivities++;
         // Music is (re)started on every counted resume, not only when the first activity comes up.
-        Analytics2.playMusic();
+        SoundManager.playMusic();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         // Stop follows pause, so the count is already decremented here. At zero or below, music
         // stops and alarms are scheduled.
         if (resumedActivities <= 0) {
-            Analytics2.stopMusic();
+            SoundManager.stopMusic();
             NotificationHelper.scheduleAlarms();
         }
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.achievements.ActivityTracker;
 import app.achievements.AdsPrefs;
-import app.achievements.Analytics2;
+import app.achievements.SoundManager;
 
 import billing.BillingManager;
 
@@ -34,7 +34,7 @@ public class App extends Application {
         instance = this;
         ActivityTracker.register(this);
         AdsPrefs.init(this);
-        Analytics2.loadSounds(this);
+        SoundManager.loadSounds(this);
         BillingManager.start(this);
     }
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.achievements.AdsPrefs;
 import app.achievements.Analytics;
-import app.achievements.Analytics2;
+import app.achievements.SoundManager;
 import app.achievements.CasinoRewards;
 import app.achievements.DiscountHelper;
 import app.achievements.Settings;
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.TabCallba
             tabView.setText(tabs.get(i).title);
             final int index = i;
             tabView.setOnClickListener(v -> {
-                Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+                SoundManager.playSound(SoundManager.Sound.TAP);
                 selectTab(index);
             });
             tabBar.addView(tabView);
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.TabCallba
     }
 
     private void openCasino() {
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
         Analytics.log(Analytics.AnalyticsEvent.CasinoOpened);
         DialogCasino casino = new DialogCasino(this);
         // A gift handed out changes what the casino offers next, and with it the icon.

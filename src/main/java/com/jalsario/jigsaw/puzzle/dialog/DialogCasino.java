@@ -20,7 +20,7 @@ import butterknife.BindView;
 import base.BaseDialog;
 
 import app.achievements.Analytics;
-import app.achievements.Analytics2;
+import app.achievements.SoundManager;
 import app.achievements.CasinoRewards;
 import app.achievements.ImageLoader;
 import app.achievements.Settings;
@@ -104,7 +104,7 @@ public class DialogCasino extends BaseDialog {
     }
 
     private void onCloseClick(View v) {
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
         // Close is ignored from the moment a spin starts until handleGift sets state 4.
         if (state == 0 || state == 4) {
             dismiss();
@@ -112,7 +112,7 @@ public class DialogCasino extends BaseDialog {
     }
 
     private void onPlayClick(View v) {
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
         startSpin();
     }
 
@@ -133,7 +133,7 @@ public class DialogCasino extends BaseDialog {
                     .rotation(0, 360)
                     .onStart(this::scheduleDecelerate)
                     .start();
-            Analytics2.playSound(Analytics2.AnalyticsEvent.CASINO);
+            SoundManager.playSound(SoundManager.Sound.CASINO);
             Analytics.log(Analytics.AnalyticsEvent.CasinoSpin);
         }
     }
@@ -237,7 +237,7 @@ public class DialogCasino extends BaseDialog {
     }
 
     private void onClaimClick(CasinoGift giftMessage, View v) {
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
         handleGift(giftMessage);
     }
 
@@ -246,7 +246,7 @@ public class DialogCasino extends BaseDialog {
     }
 
     private void claimReward(CasinoGift giftMessage, View v) {
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
         handleGift(giftMessage);
     }
 

@@ -21,7 +21,7 @@ import app.achievements.Analytics;
 import app.achievements.Config;
 import app.achievements.ImageLoader;
 import app.achievements.Settings;
-import app.achievements.Analytics2;
+import app.achievements.SoundManager;
 
 import java.util.List;
 
@@ -110,7 +110,7 @@ public class PremiumDialog extends BaseDialog {
         // Both buttons log the same analytics event, so the logs cannot tell a purchase from a
         // subscription.
         Analytics.log(Analytics.AnalyticsEvent.PremiumDialogPurchaseStarted);
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
         final PurchaseRequest purchaseRequest = new PurchaseRequest(
                 "inapp",
                 inappProductId,
@@ -122,7 +122,7 @@ public class PremiumDialog extends BaseDialog {
     @OnClick
     void onSubscribePremiumClick() {
         Analytics.log(Analytics.AnalyticsEvent.PremiumDialogPurchaseStarted);
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
         // Posts a subscription request with the product chosen in the constructor. The billing
         // side listens for it on the event dispatcher.
         final PurchaseRequest purchaseRequest = new PurchaseRequest(

@@ -9,7 +9,7 @@ import butterknife.OnClick;
 import base.BaseDialog;
 
 import app.achievements.ImageLoader;
-import app.achievements.Analytics2;
+import app.achievements.SoundManager;
 
 import com.jalsario.jigsaw.puzzle.model.Level;
 
@@ -41,7 +41,7 @@ public class UnlockFailedDialog extends BaseDialog {
     @OnClick
     void onOkClick() {
         // The tap sound plays before dismiss.
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
         dismiss();
     }
 }

@@ -10,7 +10,7 @@ import base.BaseDialog;
 
 import com.jalsario.jigsaw.puzzle.R;
 
-import app.achievements.Analytics2;
+import app.achievements.SoundManager;
 import app.achievements.ImageLoader;
 
 import com.jalsario.jigsaw.puzzle.model.Level;
@@ -44,7 +44,7 @@ public class UnlockedMegaLevelDialog extends BaseDialog {
 
     @OnClick
     void onOkClick() {
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
         dismiss();
     }
 }

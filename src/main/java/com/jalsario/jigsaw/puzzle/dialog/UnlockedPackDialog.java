@@ -13,7 +13,7 @@ import com.jalsario.jigsaw.puzzle.App;
 import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.model.Pack;
 
-import app.achievements.Analytics2;
+import app.achievements.SoundManager;
 import app.achievements.ImageLoader;
 
 public class UnlockedPackDialog extends BaseDialog {
@@ -48,7 +48,7 @@ public class UnlockedPackDialog extends BaseDialog {
 
     @OnClick
     void onOkClick() {
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
         dismiss();
     }
 }

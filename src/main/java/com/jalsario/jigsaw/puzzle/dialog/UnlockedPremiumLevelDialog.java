@@ -10,7 +10,7 @@ import base.BaseDialog;
 
 import com.jalsario.jigsaw.puzzle.R;
 
-import app.achievements.Analytics2;
+import app.achievements.SoundManager;
 import app.achievements.ImageLoader;
 
 import com.jalsario.jigsaw.puzzle.model.Level;
@@ -43,7 +43,7 @@ public class UnlockedPremiumLevelDialog extends BaseDialog {
 
     @OnClick
     void onOkClick() {
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
         dismiss();
     }
 }

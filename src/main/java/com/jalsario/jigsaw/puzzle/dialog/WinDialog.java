@@ -59,7 +59,7 @@ import events.PieceRectEvent;
 import events.PermissionRequestEvent;
 
 import app.achievements.Analytics;
-import app.achievements.Analytics2;
+import app.achievements.SoundManager;
 import app.achievements.DiscountHelper;
 import app.achievements.ImageLoader;
 import app.achievements.Settings;
@@ -619,7 +619,7 @@ public class WinDialog extends BaseDialog {
 
     @OnClick(R.id.win_download)
     void onDownloadClick() {
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
         // On API 23 and above without write permission, a request is posted instead of saving.
         // onPermissionGrantedEvent then retries this click.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
@@ -727,7 +727,7 @@ public class WinDialog extends BaseDialog {
 
     @OnClick(R.id.win_share)
     void onShareClick() {
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
 
         if (shareUri != null) {
             final String text = "https://play.google.com/store/apps/details?id=com.jalsario.jigsaw.puzzle";
@@ -746,7 +746,7 @@ public class WinDialog extends BaseDialog {
 
     @OnClick(R.id.win_facebook)
     void onFacebookClick() {
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
         if (shareUri == null) {
             loadWinImage();
         }
@@ -766,7 +766,7 @@ public class WinDialog extends BaseDialog {
 
     @OnClick(R.id.win_instagram)
     void onInstagramClick() {
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
 
         if (level == null) {
             return;

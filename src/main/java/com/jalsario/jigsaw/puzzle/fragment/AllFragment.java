@@ -22,7 +22,7 @@ import com.jalsario.jigsaw.puzzle.model.ListItem;
 
 import adapters.ListAdapter;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
-import app.achievements.Analytics2;
+import app.achievements.SoundManager;
 import app.achievements.Settings;
 import com.jalsario.jigsaw.puzzle.model.Level;
 
@@ -90,7 +90,7 @@ public class AllFragment extends BaseFragment {
                 @Override
                 public void onMoreClick(Category category) {
                     if (tabCallback != null) {
-                        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+                        SoundManager.playSound(SoundManager.Sound.TAP);
                         tabCallback.onCategoryOpened(category);
                     }
                 }

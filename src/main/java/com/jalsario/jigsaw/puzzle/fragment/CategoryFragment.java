@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import events.CompletedLevelsChangedEvent;
 
-import app.achievements.Analytics2;
+import app.achievements.SoundManager;
 import app.achievements.Settings;
 
 import com.jalsario.jigsaw.puzzle.R;
@@ -238,7 +238,7 @@ public class CategoryFragment extends BaseFragment {
 
     @OnClick
     void onBackClick() {
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
         getFragmentManager().popBackStack();
     }
 

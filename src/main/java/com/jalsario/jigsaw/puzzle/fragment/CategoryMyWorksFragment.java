@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import app.achievements.Analytics2;
+import app.achievements.SoundManager;
 
 import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.adapter.delegates.CategoryHeaderDelegate;
@@ -181,7 +181,7 @@ public class CategoryMyWorksFragment extends BaseFragment {
 
     @OnClick
     void onBackClick() {
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
         getFragmentManager().popBackStack();
     }
 

@@ -18,7 +18,7 @@ import com.jalsario.jigsaw.puzzle.api.JigsawApi;
 import com.jalsario.jigsaw.puzzle.model.Category;
 import com.jalsario.jigsaw.puzzle.model.ListItem;
 
-import app.achievements.Analytics2;
+import app.achievements.SoundManager;
 
 import com.jalsario.jigsaw.puzzle.model.Level;
 
@@ -123,7 +123,7 @@ public class MyWorksFragment extends BaseFragment {
             @Override
             public void onMoreClick(Category category) {
                 if (callback != null) {
-                    Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+                    SoundManager.playSound(SoundManager.Sound.TAP);
                     callback.onCategoryClicked(category);
                 }
             }

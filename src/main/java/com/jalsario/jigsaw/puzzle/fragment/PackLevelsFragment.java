@@ -25,7 +25,7 @@ import com.jalsario.jigsaw.puzzle.model.PackHeader;
 
 import events.CompletedLevelsChangedEvent;
 
-import app.achievements.Analytics2;
+import app.achievements.SoundManager;
 import app.achievements.Settings;
 
 import com.jalsario.jigsaw.puzzle.model.Level;
@@ -93,7 +93,7 @@ public class PackLevelsFragment extends BaseFragment {
 
     @OnClick(R.id.arrowLeft)
     void onBackClick() {
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
         getFragmentManager().popBackStack();
     }
 

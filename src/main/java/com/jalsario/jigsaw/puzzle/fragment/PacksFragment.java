@@ -24,7 +24,7 @@ import com.jalsario.jigsaw.puzzle.model.Pack;
 import events.PackUnlockedEvent;
 
 import app.achievements.Analytics;
-import app.achievements.Analytics2;
+import app.achievements.SoundManager;
 import app.achievements.Settings;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class PacksFragment extends BaseFragment {
             PackDelegate packDelegate = new PackDelegate(new PackDelegate.PackListener() {
                 @Override
                 public void onGemsBuy(Pack pack) {
-                    Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+                    SoundManager.playSound(SoundManager.Sound.TAP);
                     // A non-empty product id means the pack is bought with money, so gems are
                     // never checked or spent for such a pack.
                     if (!pack.getSku().isEmpty()) {
@@ -77,7 +77,7 @@ public class PacksFragment extends BaseFragment {
 
                 @Override
                 public void onPackOpen(Pack pack) {
-                    Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+                    SoundManager.playSound(SoundManager.Sound.TAP);
                     // Unlike onBuyPremium this has no null check, so a tap after onDetach would
                     // throw.
                     tabCallback.onPackSelected(pack);
@@ -85,7 +85,7 @@ public class PacksFragment extends BaseFragment {
 
                 @Override
                 public void onBuyPremium() {
-                    Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+                    SoundManager.playSound(SoundManager.Sound.TAP);
                     if (tabCallback != null) {
                         tabCallback.onShopRequested();
                     }

@@ -22,7 +22,7 @@ import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.App;
 
 import app.achievements.Analytics;
-import app.achievements.Analytics2;
+import app.achievements.SoundManager;
 import app.achievements.Config;
 import app.achievements.DiscountHelper;
 import app.achievements.ImageLoader;
@@ -126,7 +126,7 @@ public class PremiumShopFragment extends BaseFragment {
     @OnClick
     void onBuyPremiumClick() {
         Analytics.log(Analytics.AnalyticsEvent.PremiumScreenPurchaseStarted);
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
         EventBus.getDefault().post(new PurchaseRequest(
                 "inapp",
                 premiumSku,
@@ -156,14 +156,14 @@ public class PremiumShopFragment extends BaseFragment {
     @OnClick
     void onDiscountClick() {
         Analytics.log(Analytics.AnalyticsEvent.PremiumScreenDiscountPurchaseStarted);
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
         EventBus.getDefault().post(new PurchaseRequest("inapp", "premiumversion35off", requireActivity()));
     }
 
     @OnClick
     void onSubscribePremiumClick() {
         Analytics.log(Analytics.AnalyticsEvent.PremiumScreenPurchaseStarted);
-        Analytics2.playSound(Analytics2.AnalyticsEvent.TAP);
+        SoundManager.playSound(SoundManager.Sound.TAP);
         EventBus.getDefault().post(new PurchaseRequest(
                 "subs",
                 subscriptionSku,

@@ -38,7 +38,7 @@ import app.game.GenerationTask;
 import app.game.PieceGenerator;
 import app.game.SyncManager;
 
-import app.achievements.Analytics2;
+import app.achievements.SoundManager;
 import app.achievements.Config;
 import app.achievements.Settings;
 
@@ -257,7 +257,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                         }
                     }
                     long curTime = System.currentTimeMillis();
-                    Analytics2.playSound(Analytics2.AnalyticsEvent.TILE_CONNECT);
+                    SoundManager.playSound(SoundManager.Sound.TILE_CONNECT);
                     for (GameCell gameCell : newlyConnected) {
                         connectTimes.put(gameCell, curTime);
                     }
@@ -1103,7 +1103,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                 groups.remove(draggedTiles);
                 trayTiles.add(nearestGameCellPosition, draggedTiles.iterator().next());
 
-                Analytics2.playSound(Analytics2.AnalyticsEvent.TILE_PUT);
+                SoundManager.playSound(SoundManager.Sound.TILE_PUT);
                 saveProgress();
             } else {
                 int minX = tilesHigh - 1;
@@ -1151,7 +1151,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
 
                 moveCount ++;
 
-                Analytics2.playSound(Analytics2.AnalyticsEvent.TILE_PUT);
+                SoundManager.playSound(SoundManager.Sound.TILE_PUT);
 
                 // Completion is also set once the move count reaches the configured share of
                 // tiles; completionFactor comes from a percent, so 80 gives 0.8.

@@ -9,11 +9,11 @@ import com.jalsario.jigsaw.puzzle.App;
 
 import java.util.EnumMap;
 
-public class Analytics2 {
+public class SoundManager {
 
     private static SoundPool soundPool;
 
-    public enum AnalyticsEvent {
+    public enum Sound {
         TILE_PUT(2131820554),
         TILE_CONNECT(2131820555),
         WIN_DIALOG(2131820556),
@@ -22,19 +22,19 @@ public class Analytics2 {
 
         int resId;
 
-        AnalyticsEvent(int resId) {
+        Sound(int resId) {
             this.resId = resId;
         }
     }
 
-    private static EnumMap<AnalyticsEvent, Integer> soundIds = new EnumMap<AnalyticsEvent, Integer>(AnalyticsEvent.class);
+    private static EnumMap<Sound, Integer> soundIds = new EnumMap<Sound, Integer>(Sound.class);
     private static MediaPlayer musicPlayer;
 
     public static void loadSounds(Context context) {
         // At most 5 streams play at once.
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 
-        for (AnalyticsEvent e : AnalyticsEvent.values()) {
+        for (Sound e : Sound.values()) {
             soundIds.put(e, soundPool.load(context, e.resId, 1));
         }
     }
@@ -63,7 +63,7 @@ public class Analytics2 {
         }
     }
 
-    public static void playSound(AnalyticsEvent event) {
+    public static void playSound(Sound event) {
         if (!Settings.isSoundEnabled()) {
             return;
         }
