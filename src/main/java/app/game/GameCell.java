@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 /**
- * One puzzle piece: its bitmap, grid row and column, current and target positions, two rectangles,
+ * One puzzle piece: its bitmap, its left and top pixel, current and target positions, two rectangles,
  * and links to the four adjacent pieces.
  */
 public class GameCell {
@@ -14,8 +14,8 @@ public class GameCell {
     private int positionY;
     private int targetX;
     private int targetY;
-    private int row;
-    private int column;
+    private int left;
+    private int top;
     private Bitmap bitmap;
     private RectF bounds;
     private RectF currentBounds;
@@ -30,13 +30,13 @@ public class GameCell {
     private GameCell topNeighbor;
 
     /**
-     * row, column and bitmap are fixed here; position and target start at zero until set.
+     * left, top and bitmap are fixed here; position and target start at zero until set.
      */
-    public GameCell(short id, int r, int c, Bitmap b) {
+    public GameCell(short id, int left, int top, Bitmap bitmap) {
         this.id = id;
-        row = r;
-        column = c;
-        bitmap = b;
+        this.left = left;
+        this.top = top;
+        this.bitmap = bitmap;
         bounds = new RectF();
         currentBounds = new RectF();
     }
@@ -93,12 +93,12 @@ public class GameCell {
         return topNeighbor;
     }
 
-    public int getRow() {
-        return row;
+    public int getLeft() {
+        return left;
     }
 
-    public int getColumn() {
-        return column;
+    public int getTop() {
+        return top;
     }
 
     public void setLeftNeighbor(GameCell leftNeighbor) {

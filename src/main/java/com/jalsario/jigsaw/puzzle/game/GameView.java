@@ -158,10 +158,10 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
             possibleNeighbour.addTile(gameCell);
 
             // Positions are in unzoomed bitmap pixels; the tile bitmap is offset from its cell by
-            // targetX/Y minus row/column, so that difference is subtracted to place the bitmap's
+            // targetX/Y minus left/top, so that difference is subtracted to place the bitmap's
             // cell part on the cell.
-            int newCellX = possibleNeighbour.getX() - (gameCell.getTargetX() - gameCell.getRow());
-            int newCellY = possibleNeighbour.getY() - (gameCell.getTargetY() - gameCell.getColumn());
+            int newCellX = possibleNeighbour.getX() - (gameCell.getTargetX() - gameCell.getLeft());
+            int newCellY = possibleNeighbour.getY() - (gameCell.getTargetY() - gameCell.getTop());
             gameCell.getBounds().set(
                     originX + newCellX * zoom,
                     originY + newCellY * zoom,
@@ -483,8 +483,8 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
         float originY = offsetY + (getHeight() - rows * zoom) / 2f;
         for (com.jalsario.jigsaw.puzzle.game.BoardCell gameCell : cellMap.values()) {
             for (GameCell tile : gameCell.getTiles()) {
-                int newCellX = gameCell.getX() - (tile.getTargetX() - tile.getRow());
-                int newCellY = gameCell.getY() - (tile.getTargetY() - tile.getColumn());
+                int newCellX = gameCell.getX() - (tile.getTargetX() - tile.getLeft());
+                int newCellY = gameCell.getY() - (tile.getTargetY() - tile.getTop());
                 tile.getBounds().set(
                         originX + newCellX * zoom,
                         originY + newCellY * zoom,
