@@ -457,8 +457,7 @@ public class PieceGenerator {
             }
         }
         bitmap.setPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        GameCell piece = new GameCell(areaId, x1, y1, bitmap);
-        return piece;
+        return new GameCell(areaId, x1, y1, bitmap);
     }
 
     /**
@@ -488,8 +487,8 @@ public class PieceGenerator {
             }
         }
 
-        SparseIntArray lefts2 = new SparseIntArray();
-        SparseIntArray rights2 = new SparseIntArray();
+        SparseIntArray tops = new SparseIntArray();
+        SparseIntArray bottoms = new SparseIntArray();
 
         for (int i = 0; i < height; i++) {
             tmp.clear();
@@ -498,10 +497,10 @@ public class PieceGenerator {
 
             for (int j = 0; j < tmp.size(); j++) {
                 int areaId = tmp.keyAt(j);
-                if (lefts2.get(areaId, Integer.MAX_VALUE) == Integer.MAX_VALUE) {
-                    lefts2.put(areaId, i);
+                if (tops.get(areaId, Integer.MAX_VALUE) == Integer.MAX_VALUE) {
+                    tops.put(areaId, i);
                 } else {
-                    rights2.put(areaId, i);
+                    bottoms.put(areaId, i);
                 }
             }
         }
@@ -512,8 +511,8 @@ public class PieceGenerator {
         for (int cellId = 1; cellId <= rows * cols; cellId++) {
             int x1 = lefts.get(cellId);
             int x2 = rights.get(cellId);
-            int y1 = lefts2.get(cellId);
-            int y2 = rights2.get(cellId);
+            int y1 = tops.get(cellId);
+            int y2 = bottoms.get(cellId);
 
             result.add(createPiece(x1, x2, y1, y2, (short) cellId));
         }
