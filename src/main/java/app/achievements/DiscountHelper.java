@@ -3,6 +3,7 @@ package app.achievements;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Paint;
+import android.text.format.DateUtils;
 import android.widget.TextView;
 
 import com.jalsario.jigsaw.puzzle.App;
@@ -44,11 +45,10 @@ public class DiscountHelper {
      * throws.
      */
     public static Level getDailyItem(List<Level> items) {
-        Calendar timeUnit = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        Calendar start = (Calendar) timeUnit.clone();
-        start.set(2020, 3, 3, 0, 0, 0);
-        long timeScale = 86400000L;
-        int delta = (int) ((Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() - start.getTimeInMillis()) / timeScale);
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        Calendar start = (Calendar) now.clone();
+        start.set(2020, Calendar.APRIL, 3, 0, 0, 0);
+        int delta = (int) ((Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() - start.getTimeInMillis()) / DateUtils.DAY_IN_MILLIS);
         if (delta < 0) {
             delta = 0;
         }
