@@ -16,36 +16,36 @@ public final class UpcEWriter extends UpcEanBase {
    * appended as the check digit. Fewer than 7 chars throws.
    */
   public static String expandUpcE(String upce){
-    char[] getUPCE = new char[6];
-    upce.getChars(1, 7, getUPCE, 0);
+    char[] upceChars = new char[6];
+    upce.getChars(1, 7, upceChars, 0);
     StringBuilder upceRebuild = new StringBuilder(12);
     upceRebuild.append(upce.charAt(0));
 
 
     // The sixth digit decides where the zeros go, e.g. "01234567" becomes "012345000067".
-    switch(getUPCE[5]){
+    switch(upceChars[5]){
       case '0':
       case '1':
       case '2':
-        upceRebuild.append(getUPCE, 0, 2);
-        upceRebuild.append(getUPCE[5]);
+        upceRebuild.append(upceChars, 0, 2);
+        upceRebuild.append(upceChars[5]);
         upceRebuild.append("0000");
-        upceRebuild.append(getUPCE, 2, 3);
+        upceRebuild.append(upceChars, 2, 3);
         break;
       case '3':
-        upceRebuild.append(getUPCE, 0, 3);
+        upceRebuild.append(upceChars, 0, 3);
         upceRebuild.append("00000");
-        upceRebuild.append(getUPCE, 3, 2);
+        upceRebuild.append(upceChars, 3, 2);
         break;
       case '4':
-        upceRebuild.append(getUPCE, 0, 4);
+        upceRebuild.append(upceChars, 0, 4);
         upceRebuild.append("00000");
-        upceRebuild.append(getUPCE[4]);
+        upceRebuild.append(upceChars[4]);
         break;
       default:
-        upceRebuild.append(getUPCE, 0, 5);
+        upceRebuild.append(upceChars, 0, 5);
         upceRebuild.append("0000");
-        upceRebuild.append(getUPCE[5]);
+        upceRebuild.append(upceChars[5]);
         break;
     }
 
