@@ -85,10 +85,10 @@ public class PieceGenerator {
         p.setStrokeCap(Paint.Cap.SQUARE);
         p.setStyle(Paint.Style.STROKE);
 
-        final float colWidth = (float) width / (float) cols;
+        final float colWidth = (float) width / cols;
         final float halfColWidth = colWidth * 0.5f;
 
-        final float rowHeight = (float) height / (float) rows;
+        final float rowHeight = (float) height / rows;
 
         // Marker positions lie at 30% and 70% across each column, e.g. with colWidth 100 column 2
         // gives 230 and 270.
@@ -107,7 +107,7 @@ public class PieceGenerator {
 
         areaIds = new short[width * height];
 
-        float expectedSize = (float) (width * height) / (float) (cols * rows);
+        float expectedSize = (float) (width * height) / (cols * rows);
 
         long start = System.currentTimeMillis();
         long start1 = System.currentTimeMillis();
