@@ -288,11 +288,11 @@ public class PieceGenerator {
         float ctrlY = (prevPoint.y + midPoint.y) / 2f;
         float terminalX = (prevPoint.x + midPoint.x) / 2f;
         float ctrlX = (prevPoint.x + midPoint.x) / 2f;
-        float radius2 = (float) Math.sqrt(
+        float distance = (float) Math.sqrt(
                 (prevPoint.x - midPoint.x) * (prevPoint.x - midPoint.x) +
                         (prevPoint.y - midPoint.y) * (prevPoint.y - midPoint.y)
         );
-        float radius = radius2 * 0.8f;
+        float radius = distance * 0.8f;
 
         // With radius 32 the offset falls between 25.6 and 35.2 pixels before the random sign.
         float d1 = randomInRange(radius * 0.9f, radius * 0.2f);
@@ -315,11 +315,11 @@ public class PieceGenerator {
         float terminalX = (prevPoint.x + midPoint.x) / 2f;
         float ctrlX = (prevPoint.x + midPoint.x) / 2f;
 
-        float radius2 = (float) Math.sqrt(
+        float distance = (float) Math.sqrt(
                 (prevPoint.x - midPoint.x) * (prevPoint.x - midPoint.x) +
                         (prevPoint.y - midPoint.y) * (prevPoint.y - midPoint.y)
         );
-        float radius = radius2 * 0.8f;
+        float radius = distance * 0.8f;
 
         float d1 = randomInRange(radius * 0.9f, radius * 0.2f);
         if (random.nextBoolean()) {
