@@ -63,16 +63,16 @@ public class SoundManager {
         }
     }
 
-    public static void playSound(Sound event) {
+    public static void playSound(Sound sound) {
         if (!Settings.isSoundEnabled()) {
             return;
         }
         // A missing id triggers a reload of all sounds. SoundPool loads in the background, so a
         // play right after the reload may be silent.
-        Integer res = soundIds.get(event);
+        Integer res = soundIds.get(sound);
         if (res == null) {
             loadSounds(App.getInstance());
-            res = soundIds.get(event);
+            res = soundIds.get(sound);
         }
         if (res != null) {
             soundPool.play(res, 0.6f, 0.6f, 1, 0, 1f);
