@@ -136,21 +136,21 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
 
     /**
      * Drops tryToConnect onto the board so anchoredGameCell lands at grid cell
-     * (demosaicedPositionX, demosaicedPositionY), keeping every other tile at its offset from the
+     * (anchorGridX, anchorGridY), keeping every other tile at its offset from the
      * anchor. A tile whose target cell is not in cellMap is skipped and placed nowhere. Each
      * placed tile joins the group of any correct neighbor found in the four adjacent cells, or a
      * group of its own.
      */
-    private void connectNeighbors(Set<GameCell> tryToConnect, GameCell anchoredGameCell, int demosaicedPositionX,
-                                  int demosaicedPositionY, boolean joinGroups) {
+    private void connectNeighbors(Set<GameCell> tryToConnect, GameCell anchoredGameCell, int anchorGridX,
+                                  int anchorGridY, boolean joinGroups) {
         // Board origin in view pixels: the board of cols x rows units at zoom pixels each is
         // centered, then shifted by the pan offset. The same formula appears wherever board and
         // screen coordinates are converted and must stay identical in each place.
         float originX = offsetX + (getWidth() - cols * zoom) / 2f;
         float originY = offsetY + (getHeight() - rows * zoom) / 2f;
         for (GameCell gameCell : tryToConnect) {
-            int newGridX = demosaicedPositionX + (gameCell.getPositionX() - anchoredGameCell.getPositionX());
-            int newGridY = demosaicedPositionY + (gameCell.getPositionY() - anchoredGameCell.getPositionY());
+            int newGridX = anchorGridX + (gameCell.getPositionX() - anchoredGameCell.getPositionX());
+            int newGridY = anchorGridY + (gameCell.getPositionY() - anchoredGameCell.getPositionY());
 
             com.jalsario.jigsaw.puzzle.game.BoardCell possibleNeighbour = cellMap.get(newGridX + "_" + newGridY);
             if (possibleNeighbour == null) continue;
@@ -1143,10 +1143,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                     }
                 }
 
-                int demosaicedPositionX = nearest.getGridX();
-                int demosaicedPositionY = nearest.getGridY();
-
-                connectNeighbors(draggedTiles, draggedTile, demosaicedPositionX, demosaicedPositionY, true);
+                connectNeighbors(draggedTiles, draggedTile, nearest.getGridX(), nearest.getGridY(), true);
                 saveProgress();
 
                 moveCount ++;
