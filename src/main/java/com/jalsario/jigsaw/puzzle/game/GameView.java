@@ -93,8 +93,8 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
     private List<GameCell> initialTrayTiles;
     private int cols;
     private int rows;
-    private int tilesWide;
-    private int tilesHigh;
+    private int tileRows;
+    private int tileCols;
 
     private CompletionListener listener;
 
@@ -628,7 +628,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
 
     /**
      * trayTiles takes the generator's list directly and is changed in place later. One BoardCell
-     * per tile is keyed "x_y" by grid position. tilesWide is taken from getRows and tilesHigh from
+     * per tile is keyed "x_y" by grid position. tileRows is taken from getRows and tileCols from
      * getCols as the code stands.
      */
     public void setData(PieceGenerator pieceGenerator, CompletionListener listener) {
@@ -637,8 +637,8 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
         this.initialTrayTiles = new ArrayList<>(this.trayTiles);
         this.cols = pieceGenerator.getWidth();
         this.rows = pieceGenerator.getHeight();
-        this.tilesWide = pieceGenerator.getRows();
-        this.tilesHigh = pieceGenerator.getCols();
+        this.tileRows = pieceGenerator.getRows();
+        this.tileCols = pieceGenerator.getCols();
         this.puzzleSpec = pieceGenerator.getLevel();
 
         cellMap = new HashMap<>();
@@ -723,8 +723,8 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                 }
             }
 
-            // cols / tilesHigh is integer division; it gives the pickup radius in board units.
-            if (nearestGameCell != null && distanceFromGridCell < cols / tilesHigh) {
+            // cols / tileCols is integer division; it gives the pickup radius in board units.
+            if (nearestGameCell != null && distanceFromGridCell < cols / tileCols) {
                 // Scans from the end, so among groups sharing the cell the smallest, drawn last,
                 // wins.
                 for (int i = groups.size() -1; i >= 0; i--) {
@@ -1106,9 +1106,9 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                 Analytics2.playSound(Analytics2.AnalyticsEvent.TILE_PUT);
                 saveProgress();
             } else {
-                int minX = tilesHigh - 1;
+                int minX = tileCols - 1;
                 int maxX = 0;
-                int minY = tilesWide - 1;
+                int minY = tileRows - 1;
                 int maxY = 0;
                 for (GameCell t : draggedTiles) {
                     if (t.getPositionX() < minX) minX = t.getPositionX();
@@ -1119,9 +1119,9 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
 
                 // Grid positions where the dragged tile can land with the whole group staying on the board
                 int limitMinY = draggedTile.getPositionY() - minY;
-                int limitMaxY = tilesWide - 1 - (maxY - draggedTile.getPositionY());
+                int limitMaxY = tileRows - 1 - (maxY - draggedTile.getPositionY());
                 int limitMinX = draggedTile.getPositionX() - minX;
-                int limitMaxX = tilesHigh - 1 - (maxX - draggedTile.getPositionX());
+                int limitMaxX = tileCols - 1 - (maxX - draggedTile.getPositionX());
 
                 float originX = offsetX + (getWidth() - cols * zoom) / 2f;
                 float originY = offsetY + (getHeight() - rows * zoom) / 2f;
@@ -1163,7 +1163,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
             refresh();
 
             // The puzzle is solved when one group holds every tile.
-            if (groups.size() == 1 && groups.get(0).size() == tilesHigh * tilesWide) {
+            if (groups.size() == 1 && groups.get(0).size() == tileCols * tileRows) {
                 completed = true;
                 listener.onComplete();
             }
