@@ -88,7 +88,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
     private RectF tmpRect = new RectF();
 
     private Map<GameCell, Long> connectTimes = new HashMap<>();
-    private Map<String, com.jalsario.jigsaw.puzzle.game.BoardCell> cellMap;
+    private Map<String, BoardCell> cellMap;
     private List<GameCell> trayTiles;
     private List<GameCell> initialTrayTiles;
     private int cols;
@@ -152,7 +152,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
             int newGridX = anchorGridX + (gameCell.getPositionX() - anchoredGameCell.getPositionX());
             int newGridY = anchorGridY + (gameCell.getPositionY() - anchoredGameCell.getPositionY());
 
-            com.jalsario.jigsaw.puzzle.game.BoardCell possibleNeighbour = cellMap.get(newGridX + "_" + newGridY);
+            BoardCell possibleNeighbour = cellMap.get(newGridX + "_" + newGridY);
             if (possibleNeighbour == null) continue;
 
             possibleNeighbour.addTile(gameCell);
@@ -180,7 +180,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
 
             boolean hasNeighbour = false;
 
-            com.jalsario.jigsaw.puzzle.game.BoardCell top = cellMap.get(gridX + "_" + (gridY - 1));
+            BoardCell top = cellMap.get(gridX + "_" + (gridY - 1));
             if (top != null && !top.getTiles().isEmpty()) {
                 for (GameCell g : top.getTiles()) {
                     if (g == gameCell.getTopNeighbor()) {
@@ -190,7 +190,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                 }
             }
 
-            com.jalsario.jigsaw.puzzle.game.BoardCell bottom = cellMap.get(gridX + "_" + (gridY + 1));
+            BoardCell bottom = cellMap.get(gridX + "_" + (gridY + 1));
             if (bottom != null && !bottom.getTiles().isEmpty()) {
                 for (GameCell g : bottom.getTiles()) {
                     if (g == gameCell.getBottomNeighbor()) {
@@ -200,7 +200,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                 }
             }
 
-            com.jalsario.jigsaw.puzzle.game.BoardCell left = cellMap.get((gridX - 1) + "_" + gridY);
+            BoardCell left = cellMap.get((gridX - 1) + "_" + gridY);
             if (left != null && !left.getTiles().isEmpty()) {
                 for (GameCell g : left.getTiles()) {
                     if (g == gameCell.getLeftNeighbor()) {
@@ -210,7 +210,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                 }
             }
 
-            com.jalsario.jigsaw.puzzle.game.BoardCell right = cellMap.get((gridX + 1) + "_" + gridY);
+            BoardCell right = cellMap.get((gridX + 1) + "_" + gridY);
             if (right != null && !right.getTiles().isEmpty()) {
                 for (GameCell g : right.getTiles()) {
                     if (g == gameCell.getRightNeighbor()) {
@@ -393,7 +393,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
         float originX = offsetX + (getWidth() - cols * zoom) / 2f;
         float originY = offsetY + (getHeight() - rows * zoom) / 2f;
 
-        for (com.jalsario.jigsaw.puzzle.game.BoardCell gameCell : cellMap.values()) {
+        for (BoardCell gameCell : cellMap.values()) {
             for (GameCell tile : gameCell.getTiles()) {
                 tmpRect.set(
                         (tile.getBounds().left - originX) * scale,
@@ -481,7 +481,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
     private void updateTilePositions() {
         float originX = offsetX + (getWidth() - cols * zoom) / 2f;
         float originY = offsetY + (getHeight() - rows * zoom) / 2f;
-        for (com.jalsario.jigsaw.puzzle.game.BoardCell gameCell : cellMap.values()) {
+        for (BoardCell gameCell : cellMap.values()) {
             for (GameCell tile : gameCell.getTiles()) {
                 int newCellX = gameCell.getX() - (tile.getTargetX() - tile.getRow());
                 int newCellY = gameCell.getY() - (tile.getTargetY() - tile.getColumn());
@@ -648,7 +648,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
 
         for (GameCell gameCell : trayTiles) {
             cellMap.put(gameCell.getPositionX() + "_" + gameCell.getPositionY(),
-                    new com.jalsario.jigsaw.puzzle.game.BoardCell(gameCell.getPositionX(), gameCell.getPositionY(),
+                    new BoardCell(gameCell.getPositionX(), gameCell.getPositionY(),
                             gameCell.getTargetX(), gameCell.getTargetY())
             );
             if (gameCell.getBitmap().getWidth() > maxWidth) maxWidth = gameCell.getBitmap().getWidth();
@@ -709,10 +709,10 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
             downPoint = new PointF(e.getX(), e.getY());
         } else {
             double distanceFromGridCell = Float.MAX_VALUE;
-            com.jalsario.jigsaw.puzzle.game.BoardCell nearestGameCell = null;
+            BoardCell nearestGameCell = null;
             float originX = offsetX + (getWidth() - cols * zoom) / 2f;
             float originY = offsetY + (getHeight() - rows * zoom) / 2f;
-            for (com.jalsario.jigsaw.puzzle.game.BoardCell gameCell : cellMap.values()) {
+            for (BoardCell gameCell : cellMap.values()) {
                 if (gameCell.getTiles().isEmpty()) continue;
                 double distance = Math.sqrt(
                         ((e.getX() - originX) / zoom - gameCell.getX()) * ((e.getX() - originX) / zoom - gameCell.getX()) +
@@ -767,7 +767,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                     // The picked group is removed from all cells so it no longer counts as a
                     // neighbor while dragged; releaseTiles places it again.
                     if (found) {
-                        for (com.jalsario.jigsaw.puzzle.game.BoardCell gameCell : cellMap.values()) {
+                        for (BoardCell gameCell : cellMap.values()) {
                             if (!gameCell.getTiles().isEmpty()) {
                                 gameCell.getTiles().removeAll(set);
                             }
@@ -1126,9 +1126,9 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                 float originX = offsetX + (getWidth() - cols * zoom) / 2f;
                 float originY = offsetY + (getHeight() - rows * zoom) / 2f;
 
-                com.jalsario.jigsaw.puzzle.game.BoardCell nearest = null;
+                BoardCell nearest = null;
                 double nearestDist = Float.MAX_VALUE;
-                for (com.jalsario.jigsaw.puzzle.game.BoardCell gameCell : cellMap.values()) {
+                for (BoardCell gameCell : cellMap.values()) {
                     if (gameCell.getGridX() < limitMinX || gameCell.getGridX() > limitMaxX || gameCell.getGridY() < limitMinY || gameCell.getGridY() > limitMaxY) {
                         continue;
                     }
