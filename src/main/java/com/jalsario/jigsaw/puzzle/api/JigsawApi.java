@@ -95,21 +95,21 @@ public class JigsawApi {
      * lists untouched. On success it replaces jigsawData and rebuilds every list.
      */
     private boolean parseData(InputStream inputStream) {
-        JigsawData colorData;
+        JigsawData data;
         try (JsonReader reader = new JsonReader(new InputStreamReader(inputStream))) {
-            colorData = gson.fromJson(reader, JigsawData.class);
+            data = gson.fromJson(reader, JigsawData.class);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("Test", "mylog readData Exception: " + e.getMessage());
             return false;
         }
 
-        if (colorData == null) {
+        if (data == null) {
             Log.d("Test", "mylog readData jigsawData null: ");
             return false;
         }
 
-        jigsawData = colorData;
+        jigsawData = data;
 
         buildLevels();
 
@@ -387,14 +387,14 @@ public class JigsawApi {
             return null;
         }
 
-        JigsawData colorData;
+        JigsawData data;
         try (reader) {
-            colorData = gson.fromJson(reader, JigsawData.class);
-            Log.d("Test", "mylog isDataCorrect colorData: " + colorData);
-            long updateTime = colorData.getTime();
+            data = gson.fromJson(reader, JigsawData.class);
+            Log.d("Test", "mylog isDataCorrect colorData: " + data);
+            long updateTime = data.getTime();
             long lastUpdatedTime = Settings.getLastUpdatedTime();
             if (updateTime > lastUpdatedTime) {
-                return colorData;
+                return data;
             }
         } catch (Exception e) {
             e.printStackTrace();
