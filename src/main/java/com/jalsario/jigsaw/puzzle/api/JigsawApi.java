@@ -594,15 +594,15 @@ public class JigsawApi {
             loadFallbackData();
         }
 
-        List<Level> freshLevels = new ArrayList<>();
-        List<Level> inProgressLevels = new ArrayList<>();
+        List<Level> unfinishedLevels = new ArrayList<>();
+        List<Level> finishedLevels = new ArrayList<>();
         for (Category category : categories) {
             for (Level difficulty : category.getLevels()) {
                 if (difficulty.isAvailable()) {
                     if (difficulty.isFinished()) {
-                        inProgressLevels.add(difficulty);
+                        finishedLevels.add(difficulty);
                     } else {
-                        freshLevels.add(difficulty);
+                        unfinishedLevels.add(difficulty);
                     }
                 }
             }
@@ -612,9 +612,9 @@ public class JigsawApi {
             for (Level difficulty : pack.getLevels()) {
                 if (difficulty.isAvailable()) {
                     if (difficulty.isFinished()) {
-                        inProgressLevels.add(difficulty);
+                        finishedLevels.add(difficulty);
                     } else {
-                        freshLevels.add(difficulty);
+                        unfinishedLevels.add(difficulty);
                     }
                 }
             }
@@ -623,14 +623,14 @@ public class JigsawApi {
         for (Level difficulty : getMega630Levels()) {
             if (difficulty.isAvailable()) {
                 if (difficulty.isFinished()) {
-                    inProgressLevels.add(difficulty);
+                    finishedLevels.add(difficulty);
                 } else {
-                    freshLevels.add(difficulty);
+                    unfinishedLevels.add(difficulty);
                 }
             }
         }
 
-        return new Pair<>(freshLevels, inProgressLevels);
+        return new Pair<>(unfinishedLevels, finishedLevels);
     }
 
     public List<Level> getNewLevels() {
