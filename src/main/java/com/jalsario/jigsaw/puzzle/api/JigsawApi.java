@@ -472,13 +472,13 @@ public class JigsawApi {
     }
 
     /**
-     * filename is the full download URL. The result is saved as FILENAME_TMP in the files dir.
+     * url is the full download URL. The result is saved as FILENAME_TMP in the files dir.
      */
-    public void downloadData(String filename) {
+    public void downloadData(String url) {
 
-        Log.d("Test", "mylog json: " + filename);
+        Log.d("Test", "mylog json: " + url);
 
-        PRDownloader.download(filename, App.getInstance().getFilesDir().getAbsolutePath(), FILENAME_TMP)
+        PRDownloader.download(url, App.getInstance().getFilesDir().getAbsolutePath(), FILENAME_TMP)
                 .build()
                 .setOnStartOrResumeListener(() -> onDownloadStarted())
                 .setOnPauseListener(() -> onDownloadPaused())
