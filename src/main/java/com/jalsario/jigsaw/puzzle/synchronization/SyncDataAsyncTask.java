@@ -177,9 +177,9 @@ public class SyncDataAsyncTask extends AsyncTask<Void, Void, SynchronizationResu
             return;
         }
 
-        String token = Settings.getSocialUserId();
+        String accountId = Settings.getSocialUserId();
         // Without an account id nothing is sent and the flags stay unchanged.
-        if (TextUtils.isEmpty(token)) {
+        if (TextUtils.isEmpty(accountId)) {
             return;
         }
         requestNewSynchronization = false;
