@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Async path: content is set before the bus registration and initialized flag, so subclasses
      * see a bound view before any events arrive; onViewReady runs last.
      */
-    private void onAsyncInflated(View view, int i, ViewGroup viewGroup) {
+    private void onAsyncInflated(View view, int resid, ViewGroup parent) {
         if (isDestroyed()) {
             return;
         }
