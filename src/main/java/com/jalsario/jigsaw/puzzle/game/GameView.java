@@ -522,9 +522,9 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
         }
     }
 
-    private float dp(float i) {
-        float dpi = getContext().getResources().getDisplayMetrics().density;
-        return i * dpi;
+    private float dp(float value) {
+        float density = getContext().getResources().getDisplayMetrics().density;
+        return value * density;
     }
 
     /**
