@@ -657,8 +657,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
 
         // Scales the largest tile bitmap side to exactly trayTileSpacing, e.g. 77dp spacing of
         // 231px and a 300px widest tile give 0.77.
-        int extentTotal = Math.max(maxWidth, maxHeight);
-        scale = trayTileSpacing / extentTotal;
+        scale = trayTileSpacing / Math.max(maxWidth, maxHeight);
 
         redraw();
     }
