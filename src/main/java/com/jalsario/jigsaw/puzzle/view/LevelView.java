@@ -276,10 +276,10 @@ public class LevelView extends FrameLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoAdWatchedEvent(VideoAdWatchedEvent event) {
         if (level != null && event.getLevel() != null && event.getLevel().getId().equals(level.getId())) {
-            int videoViewCount = Settings.getWatchAdsLeft(level);
+            int videosLeft = Settings.getWatchAdsLeft(level);
 
             // When the count reaches zero or less, the video badges and the count text are hidden.
-            if (videoViewCount <= 0) {
+            if (videosLeft <= 0) {
                 videoBg.setVisibility(GONE);
                 videoBg2.setVisibility(GONE);
                 videoUnlockCount.setVisibility(GONE);
@@ -287,7 +287,7 @@ public class LevelView extends FrameLayout {
                 videoBg.setVisibility(VISIBLE);
                 videoBg2.setVisibility(VISIBLE);
                 videoUnlockCount.setVisibility(VISIBLE);
-                videoUnlockCount.setText(String.valueOf(videoViewCount));
+                videoUnlockCount.setText(String.valueOf(videosLeft));
             }
         }
     }
