@@ -95,21 +95,21 @@ public class JigsawApi {
      * lists untouched. On success it replaces jigsawData and rebuilds every list.
      */
     private boolean parseData(InputStream inputStream) {
-        JigsawData colorData;
+        JigsawData data;
         try (JsonReader reader = new JsonReader(new InputStreamReader(inputStream))) {
-            colorData = gson.fromJson(reader, JigsawData.class);
+            data = gson.fromJson(reader, JigsawData.class);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("Test", "mylog readData Exception: " + e.getMessage());
             return false;
         }
 
-        if (colorData == null) {
+        if (data == null) {
             Log.d("Test", "mylog readData jigsawData null: ");
             return false;
         }
 
-        jigsawData = colorData;
+        jigsawData = data;
 
         buildLevels();
 
@@ -387,14 +387,14 @@ public class JigsawApi {
             return null;
         }
 
-        JigsawData colorData;
+        JigsawData data;
         try (reader) {
-            colorData = gson.fromJson(reader, JigsawData.class);
-            Log.d("Test", "mylog isDataCorrect colorData: " + colorData);
-            long updateTime = colorData.getTime();
+            data = gson.fromJson(reader, JigsawData.class);
+            Log.d("Test", "mylog isDataCorrect colorData: " + data);
+            long updateTime = data.getTime();
             long lastUpdatedTime = Settings.getLastUpdatedTime();
             if (updateTime > lastUpdatedTime) {
-                return colorData;
+                return data;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -472,13 +472,13 @@ public class JigsawApi {
     }
 
     /**
-     * filename is the full download URL. The result is saved as FILENAME_TMP in the files dir.
+     * url is the full download URL. The result is saved as FILENAME_TMP in the files dir.
      */
-    public void downloadData(String filename) {
+    public void downloadData(String url) {
 
-        Log.d("Test", "mylog json: " + filename);
+        Log.d("Test", "mylog json: " + url);
 
-        PRDownloader.download(filename, App.getInstance().getFilesDir().getAbsolutePath(), FILENAME_TMP)
+        PRDownloader.download(url, App.getInstance().getFilesDir().getAbsolutePath(), FILENAME_TMP)
                 .build()
                 .setOnStartOrResumeListener(() -> onDownloadStarted())
                 .setOnPauseListener(() -> onDownloadPaused())
@@ -594,15 +594,15 @@ public class JigsawApi {
             loadFallbackData();
         }
 
-        List<Level> freshLevels = new ArrayList<>();
-        List<Level> inProgressLevels = new ArrayList<>();
+        List<Level> unfinishedLevels = new ArrayList<>();
+        List<Level> finishedLevels = new ArrayList<>();
         for (Category category : categories) {
             for (Level difficulty : category.getLevels()) {
                 if (difficulty.isAvailable()) {
                     if (difficulty.isFinished()) {
-                        inProgressLevels.add(difficulty);
+                        finishedLevels.add(difficulty);
                     } else {
-                        freshLevels.add(difficulty);
+                        unfinishedLevels.add(difficulty);
                     }
                 }
             }
@@ -612,9 +612,9 @@ public class JigsawApi {
             for (Level difficulty : pack.getLevels()) {
                 if (difficulty.isAvailable()) {
                     if (difficulty.isFinished()) {
-                        inProgressLevels.add(difficulty);
+                        finishedLevels.add(difficulty);
                     } else {
-                        freshLevels.add(difficulty);
+                        unfinishedLevels.add(difficulty);
                     }
                 }
             }
@@ -623,14 +623,14 @@ public class JigsawApi {
         for (Level difficulty : getMega630Levels()) {
             if (difficulty.isAvailable()) {
                 if (difficulty.isFinished()) {
-                    inProgressLevels.add(difficulty);
+                    finishedLevels.add(difficulty);
                 } else {
-                    freshLevels.add(difficulty);
+                    unfinishedLevels.add(difficulty);
                 }
             }
         }
 
-        return new Pair<>(freshLevels, inProgressLevels);
+        return new Pair<>(unfinishedLevels, finishedLevels);
     }
 
     public List<Level> getNewLevels() {

@@ -88,13 +88,13 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
     private RectF tmpRect = new RectF();
 
     private Map<GameCell, Long> connectTimes = new HashMap<>();
-    private Map<String, com.jalsario.jigsaw.puzzle.game.BoardCell> cellMap;
+    private Map<String, BoardCell> cellMap;
     private List<GameCell> trayTiles;
     private List<GameCell> initialTrayTiles;
     private int cols;
     private int rows;
-    private int tilesWide;
-    private int tilesHigh;
+    private int tileRows;
+    private int tileCols;
 
     private CompletionListener listener;
 
@@ -136,23 +136,23 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
 
     /**
      * Drops tryToConnect onto the board so anchoredGameCell lands at grid cell
-     * (demosaicedPositionX, demosaicedPositionY), keeping every other tile at its offset from the
+     * (anchorGridX, anchorGridY), keeping every other tile at its offset from the
      * anchor. A tile whose target cell is not in cellMap is skipped and placed nowhere. Each
      * placed tile joins the group of any correct neighbor found in the four adjacent cells, or a
      * group of its own.
      */
-    private void connectNeighbors(Set<GameCell> tryToConnect, GameCell anchoredGameCell, int demosaicedPositionX,
-                                  int demosaicedPositionY, boolean joinGroups) {
+    private void connectNeighbors(Set<GameCell> tryToConnect, GameCell anchoredGameCell, int anchorGridX,
+                                  int anchorGridY, boolean joinGroups) {
         // Board origin in view pixels: the board of cols x rows units at zoom pixels each is
         // centered, then shifted by the pan offset. The same formula appears wherever board and
         // screen coordinates are converted and must stay identical in each place.
         float originX = offsetX + (getWidth() - cols * zoom) / 2f;
         float originY = offsetY + (getHeight() - rows * zoom) / 2f;
         for (GameCell gameCell : tryToConnect) {
-            int newGridX = demosaicedPositionX + (gameCell.getPositionX() - anchoredGameCell.getPositionX());
-            int newGridY = demosaicedPositionY + (gameCell.getPositionY() - anchoredGameCell.getPositionY());
+            int newGridX = anchorGridX + (gameCell.getPositionX() - anchoredGameCell.getPositionX());
+            int newGridY = anchorGridY + (gameCell.getPositionY() - anchoredGameCell.getPositionY());
 
-            com.jalsario.jigsaw.puzzle.game.BoardCell possibleNeighbour = cellMap.get(newGridX + "_" + newGridY);
+            BoardCell possibleNeighbour = cellMap.get(newGridX + "_" + newGridY);
             if (possibleNeighbour == null) continue;
 
             possibleNeighbour.addTile(gameCell);
@@ -180,7 +180,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
 
             boolean hasNeighbour = false;
 
-            com.jalsario.jigsaw.puzzle.game.BoardCell top = cellMap.get(gridX + "_" + (gridY - 1));
+            BoardCell top = cellMap.get(gridX + "_" + (gridY - 1));
             if (top != null && !top.getTiles().isEmpty()) {
                 for (GameCell g : top.getTiles()) {
                     if (g == gameCell.getTopNeighbor()) {
@@ -190,7 +190,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                 }
             }
 
-            com.jalsario.jigsaw.puzzle.game.BoardCell bottom = cellMap.get(gridX + "_" + (gridY + 1));
+            BoardCell bottom = cellMap.get(gridX + "_" + (gridY + 1));
             if (bottom != null && !bottom.getTiles().isEmpty()) {
                 for (GameCell g : bottom.getTiles()) {
                     if (g == gameCell.getBottomNeighbor()) {
@@ -200,7 +200,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                 }
             }
 
-            com.jalsario.jigsaw.puzzle.game.BoardCell left = cellMap.get((gridX - 1) + "_" + gridY);
+            BoardCell left = cellMap.get((gridX - 1) + "_" + gridY);
             if (left != null && !left.getTiles().isEmpty()) {
                 for (GameCell g : left.getTiles()) {
                     if (g == gameCell.getLeftNeighbor()) {
@@ -210,7 +210,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                 }
             }
 
-            com.jalsario.jigsaw.puzzle.game.BoardCell right = cellMap.get((gridX + 1) + "_" + gridY);
+            BoardCell right = cellMap.get((gridX + 1) + "_" + gridY);
             if (right != null && !right.getTiles().isEmpty()) {
                 for (GameCell g : right.getTiles()) {
                     if (g == gameCell.getRightNeighbor()) {
@@ -393,7 +393,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
         float originX = offsetX + (getWidth() - cols * zoom) / 2f;
         float originY = offsetY + (getHeight() - rows * zoom) / 2f;
 
-        for (com.jalsario.jigsaw.puzzle.game.BoardCell gameCell : cellMap.values()) {
+        for (BoardCell gameCell : cellMap.values()) {
             for (GameCell tile : gameCell.getTiles()) {
                 tmpRect.set(
                         (tile.getBounds().left - originX) * scale,
@@ -481,7 +481,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
     private void updateTilePositions() {
         float originX = offsetX + (getWidth() - cols * zoom) / 2f;
         float originY = offsetY + (getHeight() - rows * zoom) / 2f;
-        for (com.jalsario.jigsaw.puzzle.game.BoardCell gameCell : cellMap.values()) {
+        for (BoardCell gameCell : cellMap.values()) {
             for (GameCell tile : gameCell.getTiles()) {
                 int newCellX = gameCell.getX() - (tile.getTargetX() - tile.getLeft());
                 int newCellY = gameCell.getY() - (tile.getTargetY() - tile.getTop());
@@ -522,9 +522,9 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
         }
     }
 
-    private float dp(float i) {
-        float dpi = getContext().getResources().getDisplayMetrics().density;
-        return i * dpi;
+    private float dp(float value) {
+        float density = getContext().getResources().getDisplayMetrics().density;
+        return value * density;
     }
 
     /**
@@ -628,7 +628,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
 
     /**
      * trayTiles takes the generator's list directly and is changed in place later. One BoardCell
-     * per tile is keyed "x_y" by grid position. tilesWide is taken from getRows and tilesHigh from
+     * per tile is keyed "x_y" by grid position. tileRows is taken from getRows and tileCols from
      * getCols as the code stands.
      */
     public void setData(PieceGenerator pieceGenerator, CompletionListener listener) {
@@ -637,8 +637,8 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
         this.initialTrayTiles = new ArrayList<>(this.trayTiles);
         this.cols = pieceGenerator.getWidth();
         this.rows = pieceGenerator.getHeight();
-        this.tilesWide = pieceGenerator.getRows();
-        this.tilesHigh = pieceGenerator.getCols();
+        this.tileRows = pieceGenerator.getRows();
+        this.tileCols = pieceGenerator.getCols();
         this.puzzleSpec = pieceGenerator.getLevel();
 
         cellMap = new HashMap<>();
@@ -648,7 +648,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
 
         for (GameCell gameCell : trayTiles) {
             cellMap.put(gameCell.getPositionX() + "_" + gameCell.getPositionY(),
-                    new com.jalsario.jigsaw.puzzle.game.BoardCell(gameCell.getPositionX(), gameCell.getPositionY(),
+                    new BoardCell(gameCell.getPositionX(), gameCell.getPositionY(),
                             gameCell.getTargetX(), gameCell.getTargetY())
             );
             if (gameCell.getBitmap().getWidth() > maxWidth) maxWidth = gameCell.getBitmap().getWidth();
@@ -657,8 +657,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
 
         // Scales the largest tile bitmap side to exactly trayTileSpacing, e.g. 77dp spacing of
         // 231px and a 300px widest tile give 0.77.
-        int extentTotal = Math.max(maxWidth, maxHeight);
-        scale = trayTileSpacing / extentTotal;
+        scale = trayTileSpacing / Math.max(maxWidth, maxHeight);
 
         redraw();
     }
@@ -709,10 +708,10 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
             downPoint = new PointF(e.getX(), e.getY());
         } else {
             double distanceFromGridCell = Float.MAX_VALUE;
-            com.jalsario.jigsaw.puzzle.game.BoardCell nearestGameCell = null;
+            BoardCell nearestGameCell = null;
             float originX = offsetX + (getWidth() - cols * zoom) / 2f;
             float originY = offsetY + (getHeight() - rows * zoom) / 2f;
-            for (com.jalsario.jigsaw.puzzle.game.BoardCell gameCell : cellMap.values()) {
+            for (BoardCell gameCell : cellMap.values()) {
                 if (gameCell.getTiles().isEmpty()) continue;
                 double distance = Math.sqrt(
                         ((e.getX() - originX) / zoom - gameCell.getX()) * ((e.getX() - originX) / zoom - gameCell.getX()) +
@@ -723,8 +722,8 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                 }
             }
 
-            // cols / tilesHigh is integer division; it gives the pickup radius in board units.
-            if (nearestGameCell != null && distanceFromGridCell < cols / tilesHigh) {
+            // cols / tileCols is integer division; it gives the pickup radius in board units.
+            if (nearestGameCell != null && distanceFromGridCell < cols / tileCols) {
                 // Scans from the end, so among groups sharing the cell the smallest, drawn last,
                 // wins.
                 for (int i = groups.size() -1; i >= 0; i--) {
@@ -767,7 +766,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                     // The picked group is removed from all cells so it no longer counts as a
                     // neighbor while dragged; releaseTiles places it again.
                     if (found) {
-                        for (com.jalsario.jigsaw.puzzle.game.BoardCell gameCell : cellMap.values()) {
+                        for (BoardCell gameCell : cellMap.values()) {
                             if (!gameCell.getTiles().isEmpty()) {
                                 gameCell.getTiles().removeAll(set);
                             }
@@ -1106,9 +1105,9 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                 SoundManager.playSound(SoundManager.Sound.TILE_PUT);
                 saveProgress();
             } else {
-                int minX = tilesHigh - 1;
+                int minX = tileCols - 1;
                 int maxX = 0;
-                int minY = tilesWide - 1;
+                int minY = tileRows - 1;
                 int maxY = 0;
                 for (GameCell t : draggedTiles) {
                     if (t.getPositionX() < minX) minX = t.getPositionX();
@@ -1119,16 +1118,16 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
 
                 // Grid positions where the dragged tile can land with the whole group staying on the board
                 int limitMinY = draggedTile.getPositionY() - minY;
-                int limitMaxY = tilesWide - 1 - (maxY - draggedTile.getPositionY());
+                int limitMaxY = tileRows - 1 - (maxY - draggedTile.getPositionY());
                 int limitMinX = draggedTile.getPositionX() - minX;
-                int limitMaxX = tilesHigh - 1 - (maxX - draggedTile.getPositionX());
+                int limitMaxX = tileCols - 1 - (maxX - draggedTile.getPositionX());
 
                 float originX = offsetX + (getWidth() - cols * zoom) / 2f;
                 float originY = offsetY + (getHeight() - rows * zoom) / 2f;
 
-                com.jalsario.jigsaw.puzzle.game.BoardCell nearest = null;
+                BoardCell nearest = null;
                 double nearestDist = Float.MAX_VALUE;
-                for (com.jalsario.jigsaw.puzzle.game.BoardCell gameCell : cellMap.values()) {
+                for (BoardCell gameCell : cellMap.values()) {
                     if (gameCell.getGridX() < limitMinX || gameCell.getGridX() > limitMaxX || gameCell.getGridY() < limitMinY || gameCell.getGridY() > limitMaxY) {
                         continue;
                     }
@@ -1143,10 +1142,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                     }
                 }
 
-                int demosaicedPositionX = nearest.getGridX();
-                int demosaicedPositionY = nearest.getGridY();
-
-                connectNeighbors(draggedTiles, draggedTile, demosaicedPositionX, demosaicedPositionY, true);
+                connectNeighbors(draggedTiles, draggedTile, nearest.getGridX(), nearest.getGridY(), true);
                 saveProgress();
 
                 moveCount ++;
@@ -1166,7 +1162,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
             refresh();
 
             // The puzzle is solved when one group holds every tile.
-            if (groups.size() == 1 && groups.get(0).size() == tilesHigh * tilesWide) {
+            if (groups.size() == 1 && groups.get(0).size() == tileCols * tileRows) {
                 completed = true;
                 listener.onComplete();
             }
