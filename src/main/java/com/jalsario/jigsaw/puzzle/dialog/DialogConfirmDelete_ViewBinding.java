@@ -27,7 +27,7 @@ public class DialogConfirmDelete_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, 2131362143, "method 'onExitClick'");
     view2131362143 = view;
-    // Clicks go through DebouncedClickListener. Each listener holds the dialog through the
+    // Clicks go through DebouncingOnClickListener. Each listener holds the dialog through the
     // captured target until unbind removes it.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
