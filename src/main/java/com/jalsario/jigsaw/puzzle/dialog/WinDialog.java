@@ -647,11 +647,11 @@ public class WinDialog extends BaseDialog {
         }
     }
 
-    private void showDownloadFailed() {
+    private void showAlreadyInGallery() {
         Toast.makeText(getContext(), R.string.dialog_tutorial_gallery_title, Toast.LENGTH_SHORT).show();
     }
 
-    private void showSaveFailed() {
+    private void showSavedToGallery() {
         Toast.makeText(getContext(), R.string.dialog_tutorial_gallery_title, Toast.LENGTH_SHORT).show();
     }
 
@@ -672,7 +672,7 @@ public class WinDialog extends BaseDialog {
                 // repeated taps do not create duplicates.
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.close();
-                    new Handler(Looper.getMainLooper()).post(this::showDownloadFailed);
+                    new Handler(Looper.getMainLooper()).post(this::showAlreadyInGallery);
                     return;
                 }
                 if (cursor != null) {
@@ -721,7 +721,7 @@ public class WinDialog extends BaseDialog {
             return;
         }
         // This toast and the log entry run after every save path that does not return early.
-        new Handler(Looper.getMainLooper()).post(this::showSaveFailed);
+        new Handler(Looper.getMainLooper()).post(this::showSavedToGallery);
         Analytics.logWithItem(Analytics.AnalyticsEvent.OnShareClick, "Download");
     }
 
