@@ -367,10 +367,10 @@ public class WinDialog extends BaseDialog {
                     if (Settings.isLowResVersion()) {
                         levelId = levelId + ".small";
                     }
-                    String imageName1 = levelId + ".jpg";
-                    File imageFile1 = new File(imageFolder, imageName1);
+                    String childImageName = levelId + ".jpg";
+                    File childImageFile = new File(imageFolder, childImageName);
 
-                    Glide.with(App.getInstance()).load(JigsawApi.BUNNY_URL + imageName1)
+                    Glide.with(App.getInstance()).load(JigsawApi.BUNNY_URL + childImageName)
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException exception, Object obj, Target<Drawable> target, boolean isFirstResource) {
@@ -384,7 +384,7 @@ public class WinDialog extends BaseDialog {
 
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object obj, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                    cacheDrawable(imageFile1, resource);
+                                    cacheDrawable(childImageFile, resource);
                                     loadedCount[0]++;
                                     // A failed download never increments the counter, so the
                                     // collage is never built from this pass if any child fails.
