@@ -1,5 +1,6 @@
 package com.jalsario.jigsaw.puzzle.dialog;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -128,8 +129,8 @@ public class DialogCasino extends BaseDialog {
             animator = ViewAnimation.animate(casinoBoard)
                     .duration(500)
                     .interpolator(new LinearInterpolator())
-                    .repeatMode(1)
-                    .repeatCount(-1)
+                    .repeatMode(ValueAnimator.RESTART)
+                    .repeatCount(ValueAnimator.INFINITE)
                     .rotation(0, 360)
                     .onStart(this::scheduleDecelerate)
                     .start();
