@@ -25,14 +25,14 @@ public class DialogConfirmDelete_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, 2131362143, "method 'onExitClick'");
+    view = Utils.findRequiredView(source, 2131362143, "method 'onConfirmClick'");
     view2131362143 = view;
     // Clicks go through DebouncingOnClickListener. Each listener holds the dialog through the
     // captured target until unbind removes it.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onExitClick();
+        target.onConfirmClick();
       }
     });
     view = Utils.findRequiredView(source, 2131362604, "method 'onNoClick'");

@@ -24,7 +24,7 @@ public class DialogConfirmLogout extends BaseDialog {
     }
 
     @OnClick
-    void onExitClick() {
+    void onConfirmClick() {
         // With no listener, the confirm click neither calls back nor dismisses; only the no button
         // closes the dialog.
         if (listener != null) {
