@@ -15,7 +15,7 @@ import com.jalsario.jigsaw.puzzle.model.Level;
 
 public class UnlockFailedDialog extends BaseDialog {
 
-    private Level unlockInfo;
+    private Level level;
 
     @BindView(2131362939)
     ImageView imageBg;
@@ -23,14 +23,14 @@ public class UnlockFailedDialog extends BaseDialog {
     @BindView(2131362938)
     ImageView image;
 
-    public UnlockFailedDialog(Context context, Level unlockInfo) {
+    public UnlockFailedDialog(Context context, Level level) {
         super(context);
         // The user must tap OK; back cannot dismiss it.
         setCancelable(false);
-        this.unlockInfo = unlockInfo;
+        this.level = level;
         ImageLoader.loadResource(2131231023, imageBg);
         // The preview load logs on failure rather than throwing, so the dialog still opens.
-        ImageLoader.loadPreviewWithErrorLog(unlockInfo.getId(), image, true);
+        ImageLoader.loadPreviewWithErrorLog(level.getId(), image, true);
     }
 
     @Override

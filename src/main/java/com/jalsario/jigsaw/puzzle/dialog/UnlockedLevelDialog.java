@@ -21,16 +21,16 @@ public class UnlockedLevelDialog extends BaseDialog {
     @BindView(2131362944)
     ImageView image;
 
-    private Level unlockInfo;
+    private Level level;
 
-    public UnlockedLevelDialog(Context context, Level unlockInfo) {
+    public UnlockedLevelDialog(Context context, Level level) {
         super(context);
         // The user must tap OK; back cannot dismiss it.
         setCancelable(false);
-        this.unlockInfo = unlockInfo;
+        this.level = level;
         ImageLoader.loadResource(2131231023, imageBg);
         // The preview load logs on failure rather than throwing, so the dialog still opens.
-        ImageLoader.loadPreviewWithErrorLog(unlockInfo.getId(), image, true);
+        ImageLoader.loadPreviewWithErrorLog(level.getId(), image, true);
     }
 
     @Override
