@@ -187,8 +187,7 @@ public class WinDialog extends BaseDialog {
             // A child whose image file is missing is skipped, so the remaining children shift into
             // earlier grid cells.
             if (imageFile.exists()) {
-                Bitmap b = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
-                bitmaps.add(b);
+                bitmaps.add(BitmapFactory.decodeFile(imageFile.getAbsolutePath()));
             }
         }
         Bitmap newBmap = null;
@@ -303,8 +302,7 @@ public class WinDialog extends BaseDialog {
         if (detached) {
             return;
         }
-        final UnlockedMegaLevelDialog dialog = new UnlockedMegaLevelDialog(context, megaLevel);
-        dialog.show();
+        new UnlockedMegaLevelDialog(context, megaLevel).show();
     }
 
     private void updateMegaProgress() {
