@@ -193,18 +193,18 @@ public class WinDialog extends BaseDialog {
         Bitmap newBmap = null;
         Canvas canvas = null;
         for (int i = 0; i < bitmaps.size(); i++) {
-            Bitmap tmp = bitmaps.get(i);
+            Bitmap child = bitmaps.get(i);
             if (newBmap == null) {
                 // The collage is a 3-by-2 grid sized from the first decoded child, so at most six
                 // children fit. Later bitmaps are assumed to have the same size.
-                newBmap = Bitmap.createBitmap(tmp.getWidth() * 3, tmp.getHeight() * 2, Bitmap.Config.ARGB_8888);
+                newBmap = Bitmap.createBitmap(child.getWidth() * 3, child.getHeight() * 2, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(newBmap);
             }
             // Children fill columns top to bottom: index 0 is at (0,0), 1 at (0,1), 2 at (1,0),
             // and 3 at (1,1).
             int col = i / 2;
             int row = i % 2;
-            canvas.drawBitmap(tmp, tmp.getWidth() * col, tmp.getHeight() * row, null);
+            canvas.drawBitmap(child, child.getWidth() * col, child.getHeight() * row, null);
         }
         // If no child image exists, nothing is written and shareUri and imageFile stay as they
         // were.
