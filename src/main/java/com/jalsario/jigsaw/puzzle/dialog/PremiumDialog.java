@@ -94,8 +94,7 @@ public class PremiumDialog extends BaseDialog {
         }
 
         // The one-time product is the same in both branches. Only the subscription differs.
-        String buyPriceText = Settings.getSkuPrice(inappProductId);
-        buyPremiumPrice.setText(buyPriceText);
+        buyPremiumPrice.setText(Settings.getSkuPrice(inappProductId));
         subscribePremiumBtnTitle.setText(trialTitle);
         subscribePremiumBtnPrice.setText(subsPrice);
     }
