@@ -187,25 +187,24 @@ public class WinDialog extends BaseDialog {
             // A child whose image file is missing is skipped, so the remaining children shift into
             // earlier grid cells.
             if (imageFile.exists()) {
-                Bitmap b = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
-                bitmaps.add(b);
+                bitmaps.add(BitmapFactory.decodeFile(imageFile.getAbsolutePath()));
             }
         }
         Bitmap newBmap = null;
         Canvas canvas = null;
         for (int i = 0; i < bitmaps.size(); i++) {
-            Bitmap tmp = bitmaps.get(i);
+            Bitmap child = bitmaps.get(i);
             if (newBmap == null) {
                 // The collage is a 3-by-2 grid sized from the first decoded child, so at most six
                 // children fit. Later bitmaps are assumed to have the same size.
-                newBmap = Bitmap.createBitmap(tmp.getWidth() * 3, tmp.getHeight() * 2, Bitmap.Config.ARGB_8888);
+                newBmap = Bitmap.createBitmap(child.getWidth() * 3, child.getHeight() * 2, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(newBmap);
             }
             // Children fill columns top to bottom: index 0 is at (0,0), 1 at (0,1), 2 at (1,0),
             // and 3 at (1,1).
             int col = i / 2;
             int row = i % 2;
-            canvas.drawBitmap(tmp, tmp.getWidth() * col, tmp.getHeight() * row, null);
+            canvas.drawBitmap(child, child.getWidth() * col, child.getHeight() * row, null);
         }
         // If no child image exists, nothing is written and shareUri and imageFile stay as they
         // were.
@@ -303,8 +302,7 @@ public class WinDialog extends BaseDialog {
         if (detached) {
             return;
         }
-        final UnlockedMegaLevelDialog dialog = new UnlockedMegaLevelDialog(context, megaLevel);
-        dialog.show();
+        new UnlockedMegaLevelDialog(context, megaLevel).show();
     }
 
     private void updateMegaProgress() {
@@ -367,10 +365,10 @@ public class WinDialog extends BaseDialog {
                     if (Settings.isLowResVersion()) {
                         levelId = levelId + ".small";
                     }
-                    String imageName1 = levelId + ".jpg";
-                    File imageFile1 = new File(imageFolder, imageName1);
+                    String childImageName = levelId + ".jpg";
+                    File childImageFile = new File(imageFolder, childImageName);
 
-                    Glide.with(App.getInstance()).load(JigsawApi.BUNNY_URL + imageName1)
+                    Glide.with(App.getInstance()).load(JigsawApi.BUNNY_URL + childImageName)
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException exception, Object obj, Target<Drawable> target, boolean isFirstResource) {
@@ -384,7 +382,7 @@ public class WinDialog extends BaseDialog {
 
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object obj, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                    cacheDrawable(imageFile1, resource);
+                                    cacheDrawable(childImageFile, resource);
                                     loadedCount[0]++;
                                     // A failed download never increments the counter, so the
                                     // collage is never built from this pass if any child fails.
@@ -647,11 +645,11 @@ public class WinDialog extends BaseDialog {
         }
     }
 
-    private void showDownloadFailed() {
+    private void showAlreadyInGallery() {
         Toast.makeText(getContext(), R.string.dialog_tutorial_gallery_title, Toast.LENGTH_SHORT).show();
     }
 
-    private void showSaveFailed() {
+    private void showSavedToGallery() {
         Toast.makeText(getContext(), R.string.dialog_tutorial_gallery_title, Toast.LENGTH_SHORT).show();
     }
 
@@ -672,7 +670,7 @@ public class WinDialog extends BaseDialog {
                 // repeated taps do not create duplicates.
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.close();
-                    new Handler(Looper.getMainLooper()).post(this::showDownloadFailed);
+                    new Handler(Looper.getMainLooper()).post(this::showAlreadyInGallery);
                     return;
                 }
                 if (cursor != null) {
@@ -721,7 +719,7 @@ public class WinDialog extends BaseDialog {
             return;
         }
         // This toast and the log entry run after every save path that does not return early.
-        new Handler(Looper.getMainLooper()).post(this::showSaveFailed);
+        new Handler(Looper.getMainLooper()).post(this::showSavedToGallery);
         Analytics.logWithItem(Analytics.AnalyticsEvent.OnShareClick, "Download");
     }
 
