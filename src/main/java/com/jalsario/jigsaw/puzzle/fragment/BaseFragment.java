@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment {
      * Every UpdateEvent triggers refresh on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAllImagesUnlockedChangedEvent(UpdateEvent event) {
+    public void onUpdateEvent(UpdateEvent event) {
         refresh();
     }
 
