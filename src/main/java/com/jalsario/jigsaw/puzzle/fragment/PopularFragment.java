@@ -72,13 +72,13 @@ public class PopularFragment extends BaseFragment {
         if (adapter == null) {
             List<AdapterDelegate<List<ListItem>>> delegateAdapters = new LinkedList<>();
 
-            BannerDelegate todayDelegate = new BannerDelegate(this::onItemClick,
+            BannerDelegate bannerDelegate = new BannerDelegate(this::onItemClick,
                     2131231527, false);
 
             delegateAdapters.add(new SeparatorDelegate());
             delegateAdapters.add(new TitleDelegate());
             delegateAdapters.add(new HeaderDelegate());
-            delegateAdapters.add(todayDelegate);
+            delegateAdapters.add(bannerDelegate);
 
             adapter = new ListAdapter(delegateAdapters, new ArrayList<>(items));
             final int columns = getResources().getInteger(2131427335);

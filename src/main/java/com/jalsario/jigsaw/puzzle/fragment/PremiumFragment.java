@@ -56,10 +56,10 @@ public class PremiumFragment extends BaseFragment {
         if (adapter == null) {
             List<AdapterDelegate<List<ListItem>>> delegateAdapters = new LinkedList<>();
 
-            BannerDelegate dailyDelegate = new BannerDelegate(this::onItemClick,
+            BannerDelegate bannerDelegate = new BannerDelegate(this::onItemClick,
                     2131231554, true);
 
-            delegateAdapters.add(dailyDelegate);
+            delegateAdapters.add(bannerDelegate);
 
             List<Level> items = new ArrayList<>(JigsawApi.getInstance().getPremiumLevels());
             if (Settings.isHideCompletedLevels()) {
