@@ -205,11 +205,11 @@ public class CategoryFragment extends BaseFragment {
                 });
             }
 
-            RecyclerView.Adapter adapter1 = recyclerView.getAdapter();
+            RecyclerView.Adapter currentAdapter = recyclerView.getAdapter();
 
-            if (adapter1 instanceof ListAdapter) {
-                ((ListAdapter) adapter1).setItems(items);
-                adapter1.notifyDataSetChanged();
+            if (currentAdapter instanceof ListAdapter) {
+                ((ListAdapter) currentAdapter).setItems(items);
+                currentAdapter.notifyDataSetChanged();
             }
         }
     }
