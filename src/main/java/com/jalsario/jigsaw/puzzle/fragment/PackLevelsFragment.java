@@ -104,9 +104,9 @@ public class PackLevelsFragment extends BaseFragment {
             int packId = getArguments().getInt("pack_arg");
             List<Pack> packs = JigsawApi.getInstance().getPacks();
             // If no pack has the stored id, pack stays null and setupLevels shows nothing.
-            for (Pack iterator : packs) {
-                if (iterator.getId() == packId) {
-                    pack = iterator;
+            for (Pack candidate : packs) {
+                if (candidate.getId() == packId) {
+                    pack = candidate;
                     break;
                 }
             }
