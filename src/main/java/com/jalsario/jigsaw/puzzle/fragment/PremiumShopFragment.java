@@ -174,16 +174,16 @@ public class PremiumShopFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // randomly choose UI variant
-        int backgroundColor = System.currentTimeMillis() % 2 == 0 ? 0 : 1;
+        int variant = System.currentTimeMillis() % 2 == 0 ? 0 : 1;
 
-        ImageLoader.loadResource(backgroundColor == 0 ? 2131231537 : 2131231538, background);
-        ImageLoader.loadResource(backgroundColor == 0 ? 2131231539 : 2131231540, plate);
+        ImageLoader.loadResource(variant == 0 ? 2131231537 : 2131231538, background);
+        ImageLoader.loadResource(variant == 0 ? 2131231539 : 2131231540, plate);
 
-        for (TextView view1 : lines) {
-            if (backgroundColor == 0) {
-                view1.setTextColor(Color.parseColor("#7a391e"));
+        for (TextView line : lines) {
+            if (variant == 0) {
+                line.setTextColor(Color.parseColor("#7a391e"));
             } else {
-                view1.setTextColor(Color.WHITE);
+                line.setTextColor(Color.WHITE);
             }
         }
 
