@@ -112,7 +112,7 @@ public class CategoryFragment extends BaseFragment {
                             // The first row's offset from the recycler's top. For example, with
                             // the first row scrolled 120px above it, the margin becomes -120 and
                             // the background moves up with the row.
-                            layoutParams.topMargin = (int) (location[1] - recyclerViewY);
+                            layoutParams.topMargin = location[1] - recyclerViewY;
                         }
 
                         if (lastView != null) {
@@ -123,7 +123,7 @@ public class CategoryFragment extends BaseFragment {
                             // a negative gap when the row runs past the screen, becomes the
                             // margin. Any gap of 80 or more gives -80.
                             if (displayMetrics.heightPixels - location[1] - lastView.getHeight() < (int) (0.04f * displayMetrics.heightPixels)) {
-                                layoutParams.bottomMargin = (int) (displayMetrics.heightPixels - location[1] - lastView.getHeight());
+                                layoutParams.bottomMargin = displayMetrics.heightPixels - location[1] - lastView.getHeight();
                             } else {
                                 layoutParams.bottomMargin = (int) (-0.04f * displayMetrics.heightPixels);
                             }

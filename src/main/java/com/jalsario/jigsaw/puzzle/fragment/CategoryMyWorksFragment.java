@@ -109,7 +109,7 @@ public class CategoryMyWorksFragment extends BaseFragment {
                             rv.getLocationOnScreen(location);
                             int recyclerViewY = location[1];
                             firstView.getLocationOnScreen(location);
-                            layoutParams.topMargin = (int) (location[1] - recyclerViewY);
+                            layoutParams.topMargin = location[1] - recyclerViewY;
                         }
 
                         if (lastView != null) {
@@ -117,7 +117,7 @@ public class CategoryMyWorksFragment extends BaseFragment {
                             // Same rule as the category screen. With heightPixels 2000, gaps under
                             // 80 become the margin, and larger gaps give -80.
                             if (displayMetrics.heightPixels - location[1] - lastView.getHeight() < (int) (0.04f * displayMetrics.heightPixels)) {
-                                layoutParams.bottomMargin = (int) (displayMetrics.heightPixels - location[1] - lastView.getHeight());
+                                layoutParams.bottomMargin = displayMetrics.heightPixels - location[1] - lastView.getHeight();
                             } else {
                                 layoutParams.bottomMargin = (int) (-0.04f * displayMetrics.heightPixels);
                             }

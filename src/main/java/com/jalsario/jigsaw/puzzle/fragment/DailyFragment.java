@@ -103,7 +103,7 @@ public class DailyFragment extends BaseFragment {
             paint.setTypeface(ResourcesCompat.getFont(App.getInstance(), 2131296258));
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setColor(Color.parseColor("#f8f1e1"));
-            paint.setTextSize((float) App.getInstance().getResources().getDimensionPixelSize(2131165369));
+            paint.setTextSize(App.getInstance().getResources().getDimensionPixelSize(2131165369));
 
             Bitmap bitmap = BitmapFactory.decodeResource(App.getInstance().getResources(), 2131231096);
 
