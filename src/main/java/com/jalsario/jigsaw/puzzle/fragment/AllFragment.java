@@ -101,10 +101,8 @@ public class AllFragment extends BaseFragment {
             itemList.add(new HeaderDelegate());
             itemList.add(categoryDelegate);
 
-            List<Category> visibleCategories = getVisibleCategories();
-
             // The adapter receives its own copy of the list.
-            adapter = new ListAdapter(itemList, new ArrayList<>(visibleCategories));
+            adapter = new ListAdapter(itemList, new ArrayList<>(getVisibleCategories()));
 
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
@@ -124,8 +122,7 @@ public class AllFragment extends BaseFragment {
     private void refreshCategories() {
         // No-op until setupRecycler has built an adapter for the current view.
         if (adapter != null) {
-            List<Category> visibleCategories = getVisibleCategories();
-            adapter.setItems(new ArrayList<>(visibleCategories));
+            adapter.setItems(new ArrayList<>(getVisibleCategories()));
         }
     }
 

@@ -198,8 +198,7 @@ public class MegaImageFragment extends BaseFragment {
 
             // An unfinished level overlays its preview file when one exists; without it the
             // foreground stays hidden.
-            SyncManager syncManager = SyncManager.getInstance();
-            File previewImage = syncManager.getPreviewImage(level);
+            File previewImage = SyncManager.getInstance().getPreviewImage(level);
             if (previewImage != null) {
                 imageViewForeground.setVisibility(View.VISIBLE);
                 ImageLoader.loadFileRounded(previewImage, imageViewForeground, false);

@@ -198,8 +198,7 @@ public class PackLevelsFragment extends BaseFragment {
                             firstVisible.getLocationOnScreen(location);
                             // Example: header at screen y 300, list first at y 250, margin 16 px,
                             // so topMargin becomes 66.
-                            int newTop = location[1] - recyclerTop + initialRecyclerMargin;
-                            layoutParams.topMargin = newTop;
+                            layoutParams.topMargin = location[1] - recyclerTop + initialRecyclerMargin;
                         }
 
                         if (lastVisible != null) {
@@ -208,8 +207,7 @@ public class PackLevelsFragment extends BaseFragment {
                             // Example on a 2000 px screen with an 80 px threshold: a last item
                             // ending at 1950 gives bottomMargin 50; ending at 1500 gives -80.
                             if (remainingSpace < (int)(0.04f * metrics.heightPixels)) {
-                                int shift = metrics.heightPixels - location[1] - lastVisible.getHeight();
-                                layoutParams.bottomMargin = shift;
+                                layoutParams.bottomMargin = metrics.heightPixels - location[1] - lastVisible.getHeight();
                             } else {
                                 layoutParams.bottomMargin = (int)(-0.04f * metrics.heightPixels);
                             }
