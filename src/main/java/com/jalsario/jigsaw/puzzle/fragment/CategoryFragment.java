@@ -41,9 +41,9 @@ import adapters.ListAdapter;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
 import delegates.BannerDelegate;
-import delegates.HeaderDelegate;
-import delegates.SeparatorDelegate;
-import delegates.TitleDelegate;
+import delegates.PromoBannerDelegate;
+import delegates.SmartWordsPromoDelegate;
+import delegates.WordJourneyPromoDelegate;
 
 /**
  * Shows one category's levels in a grid with a full-width header row. Only the category id travels
@@ -74,9 +74,9 @@ public class CategoryFragment extends BaseFragment {
 
             BannerDelegate bannerDelegate = new BannerDelegate(this::notifyLevelSelected, 2131231527, false);
 
-            delegates.add(new SeparatorDelegate());
-            delegates.add(new TitleDelegate());
-            delegates.add(new HeaderDelegate());
+            delegates.add(new SmartWordsPromoDelegate());
+            delegates.add(new WordJourneyPromoDelegate());
+            delegates.add(new PromoBannerDelegate());
             delegates.add(bannerDelegate);
             delegates.add(new CategoryHeaderDelegate());
 

@@ -28,16 +28,16 @@ import adapters.ListAdapter;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
 import delegates.BannerDelegate;
-import delegates.HeaderDelegate;
-import delegates.SeparatorDelegate;
-import delegates.TitleDelegate;
+import delegates.PromoBannerDelegate;
+import delegates.SmartWordsPromoDelegate;
+import delegates.WordJourneyPromoDelegate;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Grid of new levels mixed with titles, headers and separators; completed levels can be hidden by
+ * Grid of new levels mixed with promotion rows; completed levels can be hidden by
  * a setting.
  */
 public class NewFragment extends BaseFragment {
@@ -104,9 +104,9 @@ public class NewFragment extends BaseFragment {
         if (adapter == null) {
             List<AdapterDelegate<List<ListItem>>> delegates = new LinkedList<>();
 
-            delegates.add(new SeparatorDelegate());
-            delegates.add(new TitleDelegate());
-            delegates.add(new HeaderDelegate());
+            delegates.add(new SmartWordsPromoDelegate());
+            delegates.add(new WordJourneyPromoDelegate());
+            delegates.add(new PromoBannerDelegate());
             delegates.add(new BannerDelegate(level -> onLevelSelected(level), R.drawable.image_text_list_background, false));
 
             adapter = new ListAdapter(delegates, buildItems());

@@ -30,9 +30,9 @@ import adapters.ListAdapter;
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
 import delegates.BannerDelegate;
-import delegates.HeaderDelegate;
-import delegates.SeparatorDelegate;
-import delegates.TitleDelegate;
+import delegates.PromoBannerDelegate;
+import delegates.SmartWordsPromoDelegate;
+import delegates.WordJourneyPromoDelegate;
 
 import com.jalsario.jigsaw.puzzle.model.Level;
 
@@ -75,9 +75,9 @@ public class PopularFragment extends BaseFragment {
             BannerDelegate todayDelegate = new BannerDelegate(this::onItemClick,
                     2131231527, false);
 
-            delegateAdapters.add(new SeparatorDelegate());
-            delegateAdapters.add(new TitleDelegate());
-            delegateAdapters.add(new HeaderDelegate());
+            delegateAdapters.add(new SmartWordsPromoDelegate());
+            delegateAdapters.add(new WordJourneyPromoDelegate());
+            delegateAdapters.add(new PromoBannerDelegate());
             delegateAdapters.add(todayDelegate);
 
             adapter = new ListAdapter(delegateAdapters, new ArrayList<>(items));

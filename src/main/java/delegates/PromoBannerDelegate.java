@@ -25,16 +25,16 @@ import lanvitec.LanviTecUtils;
 /**
  * The promotion row of one of our other apps, here the coloring book; a tap opens its store page.
  */
-public class HeaderDelegate extends AbsListItemAdapterDelegate<PromoBannerItem, ListItem, HeaderDelegate.ViewHolder> {
+public class PromoBannerDelegate extends AbsListItemAdapterDelegate<PromoBannerItem, ListItem, PromoBannerDelegate.ViewHolder> {
     private final int promoId;
     private final int imageRes;
     private final int titleRes;
 
-    public HeaderDelegate() {
+    public PromoBannerDelegate() {
         this(PromoBannerItem.ID_PROMO_COLORING_BOOK, R.drawable.promo_coloring_book, R.string.promo_coloring_book);
     }
 
-    HeaderDelegate(int promoId, @DrawableRes int imageRes, @StringRes int titleRes) {
+    PromoBannerDelegate(int promoId, @DrawableRes int imageRes, @StringRes int titleRes) {
         this.promoId = promoId;
         this.imageRes = imageRes;
         this.titleRes = titleRes;
