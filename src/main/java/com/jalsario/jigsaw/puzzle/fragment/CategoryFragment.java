@@ -40,7 +40,7 @@ import adapters.ListAdapter;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
-import delegates.BannerDelegate;
+import delegates.LevelDelegate;
 import delegates.PromoBannerDelegate;
 import delegates.SmartWordsPromoDelegate;
 import delegates.WordJourneyPromoDelegate;
@@ -72,7 +72,7 @@ public class CategoryFragment extends BaseFragment {
 
             List<AdapterDelegate<List<ListItem>>> delegates = new LinkedList<>();
 
-            BannerDelegate bannerDelegate = new BannerDelegate(this::notifyLevelSelected, 2131231527, false);
+            LevelDelegate bannerDelegate = new LevelDelegate(this::notifyLevelSelected, 2131231527, false);
 
             delegates.add(new SmartWordsPromoDelegate());
             delegates.add(new WordJourneyPromoDelegate());

@@ -46,7 +46,7 @@ import adapters.ListAdapter;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
-import delegates.BannerDelegate;
+import delegates.LevelDelegate;
 
 /**
  * Grid of daily levels. Only levels with fragment ids are listed, and each LevelView gets a name
@@ -72,7 +72,7 @@ public class DailyFragment extends BaseFragment {
         if (adapter == null) {
             List<AdapterDelegate<List<ListItem>>> delegates = new LinkedList<>();
 
-            BannerDelegate bannerDelegate = new BannerDelegate(this::onLevelClick, 2131231527, false);
+            LevelDelegate bannerDelegate = new LevelDelegate(this::onLevelClick, 2131231527, false);
             FragmentedLevelsDelegate fragmentedLevelsDelegate = new FragmentedLevelsDelegate(this::onFragmentedLevelClick, 2131231527);
 
             delegates.add(bannerDelegate);

@@ -27,7 +27,7 @@ import adapters.ListAdapter;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
-import delegates.BannerDelegate;
+import delegates.LevelDelegate;
 import delegates.PromoBannerDelegate;
 import delegates.SmartWordsPromoDelegate;
 import delegates.WordJourneyPromoDelegate;
@@ -107,7 +107,7 @@ public class NewFragment extends BaseFragment {
             delegates.add(new SmartWordsPromoDelegate());
             delegates.add(new WordJourneyPromoDelegate());
             delegates.add(new PromoBannerDelegate());
-            delegates.add(new BannerDelegate(level -> onLevelSelected(level), R.drawable.image_text_list_background, false));
+            delegates.add(new LevelDelegate(level -> onLevelSelected(level), R.drawable.image_text_list_background, false));
 
             adapter = new ListAdapter(delegates, buildItems());
             final int spanCount = getResources().getInteger(R.integer.list_grid_columns);

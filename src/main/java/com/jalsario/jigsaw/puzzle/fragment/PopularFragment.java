@@ -29,7 +29,7 @@ import adapters.ListAdapter;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
-import delegates.BannerDelegate;
+import delegates.LevelDelegate;
 import delegates.PromoBannerDelegate;
 import delegates.SmartWordsPromoDelegate;
 import delegates.WordJourneyPromoDelegate;
@@ -37,8 +37,8 @@ import delegates.WordJourneyPromoDelegate;
 import com.jalsario.jigsaw.puzzle.model.Level;
 
 /**
- * Tab with the popular puzzles. Optionally hides completed ones and mixes header, title, separator
- * and banner rows into the grid.
+ * Tab with the popular puzzles. Optionally hides completed ones and mixes promotion rows and level
+ * cards into the grid.
  */
 public class PopularFragment extends BaseFragment {
 
@@ -72,7 +72,7 @@ public class PopularFragment extends BaseFragment {
         if (adapter == null) {
             List<AdapterDelegate<List<ListItem>>> delegateAdapters = new LinkedList<>();
 
-            BannerDelegate todayDelegate = new BannerDelegate(this::onItemClick,
+            LevelDelegate todayDelegate = new LevelDelegate(this::onItemClick,
                     2131231527, false);
 
             delegateAdapters.add(new SmartWordsPromoDelegate());

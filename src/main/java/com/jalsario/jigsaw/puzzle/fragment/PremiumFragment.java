@@ -31,7 +31,7 @@ import adapters.ListAdapter;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
-import delegates.BannerDelegate;
+import delegates.LevelDelegate;
 
 import com.jalsario.jigsaw.puzzle.model.Level;
 
@@ -56,7 +56,7 @@ public class PremiumFragment extends BaseFragment {
         if (adapter == null) {
             List<AdapterDelegate<List<ListItem>>> delegateAdapters = new LinkedList<>();
 
-            BannerDelegate dailyDelegate = new BannerDelegate(this::onItemClick,
+            LevelDelegate dailyDelegate = new LevelDelegate(this::onItemClick,
                     2131231554, true);
 
             delegateAdapters.add(dailyDelegate);
