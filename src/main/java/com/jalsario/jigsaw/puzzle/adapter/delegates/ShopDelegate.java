@@ -99,7 +99,7 @@ public class ShopDelegate extends AbsListItemAdapterDelegate<ShopItem, ListItem,
             // Badges are sized from the item view, so they are shown after it has been laid out
             itemView.removeCallbacks(showPopular);
             itemView.removeCallbacks(showBest);
-            if (newItem.getType() == 1) {
+            if (newItem.getType() == ShopItem.TYPE_POPULAR) {
                 // Badge type 1 is the popular badge and 2 the best badge; any other value hides
                 // both.
                 itemView.postDelayed(showPopular, 200);
@@ -108,7 +108,7 @@ public class ShopDelegate extends AbsListItemAdapterDelegate<ShopItem, ListItem,
                 itemPopularText.setVisibility(View.GONE);
             }
 
-            if (newItem.getType() == 2) {
+            if (newItem.getType() == ShopItem.TYPE_BEST) {
                 itemView.postDelayed(showBest, 200);
             } else {
                 itemBestBg.setVisibility(View.GONE);
