@@ -54,8 +54,8 @@ public class PackHeaderDelegate extends AbsListItemAdapterDelegate<PackHeader, L
             ButterKnife.bind(this, itemView);
         }
 
-        void bind(@NonNull PackHeader newPack) {
-            title.setText(newPack.getTitle());
+        void bind(@NonNull PackHeader item) {
+            title.setText(item.getTitle());
         }
     }
 }
