@@ -64,9 +64,7 @@ public class FragmentedLevelsDelegate extends AbsListItemAdapterDelegate<Level, 
     @Override
     protected FragmentedLevelViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fragmented_level, parent, false);
-        FragmentedLevelViewHolder viewHolder = new FragmentedLevelViewHolder(view);
-
-        return viewHolder;
+        return new FragmentedLevelViewHolder(view);
     }
 
     static class FragmentedLevelViewHolder extends RecyclerView.ViewHolder {
