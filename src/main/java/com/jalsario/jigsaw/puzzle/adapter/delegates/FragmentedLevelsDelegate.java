@@ -122,8 +122,8 @@ public class FragmentedLevelsDelegate extends AbsListItemAdapterDelegate<Level, 
 
             int piecesFound = 0;
             for (int i = 0; i < item.getFragmentIds().size(); i++) {
-                Level l = levelRepository.getLevel(this.level.getFragmentIds().get(i));
-                if (l != null && l.isFinished()) {
+                Level fragment = levelRepository.getLevel(this.level.getFragmentIds().get(i));
+                if (fragment != null && fragment.isFinished()) {
                     piecesFound++;
                     lastSolvedIndex++;
                 }
@@ -137,30 +137,30 @@ public class FragmentedLevelsDelegate extends AbsListItemAdapterDelegate<Level, 
 
             for (int i = 0; i < item.getFragmentIds().size(); i++) {
                 FragmentedLevelView levelView = levelViews.get(i);
-                Level l = levelRepository.getLevel(this.level.getFragmentIds().get(i));
+                Level fragment = levelRepository.getLevel(this.level.getFragmentIds().get(i));
 
                 // The corner shapes mark the four outer pieces (0,1 left; 4,5 right); 2 and 3 are
                 // middle pieces. Piece 0 is never flagged as current.
                 switch (i) {
                     case 0:
-                        levelView.setLevel(l, levelBackground, CornerType.TOP_LEFT, false, i > lastSolvedIndex);
+                        levelView.setLevel(fragment, levelBackground, CornerType.TOP_LEFT, false, i > lastSolvedIndex);
                         break;
 
                     case 1:
-                        levelView.setLevel(l, levelBackground, CornerType.BOTTOM_LEFT, i == lastSolvedIndex, i > lastSolvedIndex);
+                        levelView.setLevel(fragment, levelBackground, CornerType.BOTTOM_LEFT, i == lastSolvedIndex, i > lastSolvedIndex);
                         break;
 
                     case 2:
                     case 3:
-                        levelView.setLevel(l, levelBackground, null, i == lastSolvedIndex, i > lastSolvedIndex);
+                        levelView.setLevel(fragment, levelBackground, null, i == lastSolvedIndex, i > lastSolvedIndex);
                         break;
 
                     case 4:
-                        levelView.setLevel(l, levelBackground, CornerType.TOP_RIGHT, i == lastSolvedIndex, i > lastSolvedIndex);
+                        levelView.setLevel(fragment, levelBackground, CornerType.TOP_RIGHT, i == lastSolvedIndex, i > lastSolvedIndex);
                         break;
 
                     case 5:
-                        levelView.setLevel(l, levelBackground, CornerType.BOTTOM_RIGHT, i == lastSolvedIndex, i > lastSolvedIndex);
+                        levelView.setLevel(fragment, levelBackground, CornerType.BOTTOM_RIGHT, i == lastSolvedIndex, i > lastSolvedIndex);
                         break;
 
                     default:
@@ -174,7 +174,7 @@ public class FragmentedLevelsDelegate extends AbsListItemAdapterDelegate<Level, 
                     levelView.setPiecesVisible(false);
                     levelRepository.completeLevel(item);
 
-                    if (l != null) {
+                    if (fragment != null) {
                         levelView.setOnClickListener(v -> onLevelClick(listener, item, v));
                     }
                 } else {
@@ -184,7 +184,7 @@ public class FragmentedLevelsDelegate extends AbsListItemAdapterDelegate<Level, 
                     // Pieces up to lastSolvedIndex are clickable; later ones have their listener
                     // cleared so a recycled holder keeps no stale click.
                     if (i <= lastSolvedIndex) {
-                        levelView.setOnClickListener(v -> onPieceClick(l, levelView, listener, v));
+                        levelView.setOnClickListener(v -> onPieceClick(fragment, levelView, listener, v));
                     } else {
                         levelView.setOnClickListener(null);
                     }
