@@ -29,16 +29,16 @@ import adapters.ListAdapter;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
-import delegates.BannerDelegate;
-import delegates.HeaderDelegate;
-import delegates.SeparatorDelegate;
-import delegates.TitleDelegate;
+import delegates.LevelDelegate;
+import delegates.PromoBannerDelegate;
+import delegates.SmartWordsPromoDelegate;
+import delegates.WordJourneyPromoDelegate;
 
 import com.jalsario.jigsaw.puzzle.model.Level;
 
 /**
- * Tab with the popular puzzles. Optionally hides completed ones and mixes header, title, separator
- * and banner rows into the grid.
+ * Tab with the popular puzzles. Optionally hides completed ones and mixes promotion rows and level
+ * cards into the grid.
  */
 public class PopularFragment extends BaseFragment {
 
@@ -72,13 +72,13 @@ public class PopularFragment extends BaseFragment {
         if (adapter == null) {
             List<AdapterDelegate<List<ListItem>>> delegateAdapters = new LinkedList<>();
 
-            BannerDelegate bannerDelegate = new BannerDelegate(this::onItemClick,
+            LevelDelegate levelDelegate = new LevelDelegate(this::onItemClick,
                     2131231527, false);
 
-            delegateAdapters.add(new SeparatorDelegate());
-            delegateAdapters.add(new TitleDelegate());
-            delegateAdapters.add(new HeaderDelegate());
-            delegateAdapters.add(bannerDelegate);
+            delegateAdapters.add(new SmartWordsPromoDelegate());
+            delegateAdapters.add(new WordJourneyPromoDelegate());
+            delegateAdapters.add(new PromoBannerDelegate());
+            delegateAdapters.add(levelDelegate);
 
             adapter = new ListAdapter(delegateAdapters, new ArrayList<>(items));
             final int columns = getResources().getInteger(2131427335);
