@@ -205,7 +205,7 @@ public class LanviTecManager {
 
         interstitialChance = pair.first;
         // The icon is prefetched for every picked app, whether or not it becomes current.
-        Picasso.get().load(LanviTecUtils.getImageUrl(context, pair.second)).fetch();
+        Picasso.get().load(LanviTecUtils.getIconUrl(context, pair.second)).fetch();
 
         // Without a short video the app is usable only with an interstitial image, and nothing is
         // downloaded.

@@ -18,10 +18,10 @@ import java.util.List;
 public class LanviTecUtils {
 
     @NonNull
-    public static String getImageUrl(@NonNull Context context, @NonNull LanviTecApp pair) {
+    public static String getIconUrl(@NonNull Context context, @NonNull LanviTecApp app) {
         // Builds name.density.webp under the images path, e.g. a suffix of ".2.0.webp" on a 2.0
         // screen.
-        return context.getString(R.string.ads_host) + "images/" + pair.getIcon() + "." + getDensitySuffix(context) + ".webp";
+        return context.getString(R.string.ads_host) + "images/" + app.getIcon() + "." + getDensitySuffix(context) + ".webp";
     }
 
     @NonNull
@@ -42,8 +42,8 @@ public class LanviTecUtils {
     }
 
     @NonNull
-    public static String getIconUrl(@NonNull Context context, @NonNull LanviTecApp pair) {
-        return context.getString(R.string.ads_host) + "images/" + pair.getIntImage() + "." + getDensitySuffix(context) + ".webp";
+    public static String getIntImageUrl(@NonNull Context context, @NonNull LanviTecApp app) {
+        return context.getString(R.string.ads_host) + "images/" + app.getIntImage() + "." + getDensitySuffix(context) + ".webp";
     }
 
     @NonNull

@@ -52,7 +52,7 @@ public class InterstitialAdPromoActivity extends Activity {
             video.start();
         } else {
             video.setVisibility(View.GONE);
-            Picasso.get().load(LanviTecUtils.getIconUrl(this, app)).into(image, new Callback.EmptyCallback() {
+            Picasso.get().load(LanviTecUtils.getIntImageUrl(this, app)).into(image, new Callback.EmptyCallback() {
                 @Override
                 public void onError(Exception e) {
                     fail();
