@@ -278,8 +278,8 @@ public class LanviTecManager {
     }
 
     private void loadRewarded() {
-        LanviTecApp pair = pickRewardedApp();
-        if (pair == null) {
+        LanviTecApp app = pickRewardedApp();
+        if (app == null) {
             if (pendingRewardedCallback != null) {
                 pendingRewardedCallback.onLoadFailed();
                 pendingRewardedCallback = null;
@@ -291,14 +291,13 @@ public class LanviTecManager {
         // short one.
         try {
             File imageDir = LanviTecUtils.getImageDir(context);
-            File temp = new File(imageDir, pair.getVideoHorizontalLong());
-            LanviTecApp finalPair = pair;
+            File temp = new File(imageDir, app.getVideoHorizontalLong());
 
             if (!temp.exists()) {
 
                 DownloadRequestBuilder request = PRDownloader.download(
-                        context.getString(R.string.ads_host) + "images/" + pair.getVideoHorizontalLong(),
-                        LanviTecUtils.getImageDir(context).getAbsolutePath(), pair.getVideoHorizontalLong());
+                        context.getString(R.string.ads_host) + "images/" + app.getVideoHorizontalLong(),
+                        LanviTecUtils.getImageDir(context).getAbsolutePath(), app.getVideoHorizontalLong());
 
                 rewardedImageLoading = true;
 
@@ -315,7 +314,7 @@ public class LanviTecManager {
 
                     @Override
                     public void onDownloadComplete() {
-                        currentRewardedApp = finalPair;
+                        currentRewardedApp = app;
                         rewardedImageLoading = false;
 
                         if (pendingRewardedCallback != null) {
@@ -325,7 +324,7 @@ public class LanviTecManager {
                     }
                 });
             } else {
-                currentRewardedApp = pair;
+                currentRewardedApp = app;
 
                 if (pendingRewardedCallback != null) {
                     pendingRewardedCallback.onLoaded();
