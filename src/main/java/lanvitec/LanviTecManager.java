@@ -223,12 +223,12 @@ public class LanviTecManager {
             }
         } else {
             File imageDir = LanviTecUtils.getImageDir(context);
-            File temp = new File(imageDir, pair.second.getVideoHorizontalShort());
+            File videoFile = new File(imageDir, pair.second.getVideoHorizontalShort());
 
             try {
                 // A video already in the promo directory is reused; downloads are saved there
                 // under the same name, so the next check finds them.
-                if (!temp.exists()) {
+                if (!videoFile.exists()) {
                     DownloadRequestBuilder req = PRDownloader.download(context.getString(R.string.ads_host) + "images/"
                             + pair.second.getVideoHorizontalShort(), LanviTecUtils.getImageDir(context).getAbsolutePath(), pair.second.getVideoHorizontalShort());
 
@@ -291,9 +291,9 @@ public class LanviTecManager {
         // short one.
         try {
             File imageDir = LanviTecUtils.getImageDir(context);
-            File temp = new File(imageDir, app.getVideoHorizontalLong());
+            File videoFile = new File(imageDir, app.getVideoHorizontalLong());
 
-            if (!temp.exists()) {
+            if (!videoFile.exists()) {
 
                 DownloadRequestBuilder request = PRDownloader.download(
                         context.getString(R.string.ads_host) + "images/" + app.getVideoHorizontalLong(),
@@ -350,10 +350,10 @@ public class LanviTecManager {
 
         // The file is checked again because it lives on disk and may be gone since loading.
         File imageDir = LanviTecUtils.getImageDir(context);
-        File temp = new File(imageDir, currentRewardedApp.getVideoHorizontalLong());
+        File videoFile = new File(imageDir, currentRewardedApp.getVideoHorizontalLong());
 
         try {
-            if (temp.exists()) {
+            if (videoFile.exists()) {
                 // Stored before the activity starts so onActivityResult can report the outcome.
                 rewardedAdCallback = callback;
                 callback.onAdOpened();
