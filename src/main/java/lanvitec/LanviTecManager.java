@@ -548,11 +548,11 @@ public class LanviTecManager {
         }
 
         // Either an interstitial image or a short video is enough to show.
-        boolean isImageApp = currentInterstitialApp.getIntImage() != null
+        boolean hasMedia = currentInterstitialApp.getIntImage() != null
                 || currentInterstitialApp.getVideoHorizontalShort() != null;
 
         try {
-            if (isImageApp) {
+            if (hasMedia) {
                 interstitialAdCallback = callback;
                 callback.onAdOpened();
                 activity.startActivityForResult(InterstitialAdPromoActivity.createIntent(activity, currentInterstitialApp), 3596);
