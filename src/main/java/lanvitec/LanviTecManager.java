@@ -509,8 +509,8 @@ public class LanviTecManager {
                 } else {
                     // A cancel counts as a skip only when the activity returns reason 1; no data
                     // or any other reason is reported as a failure.
-                    int cancelReason = data.getIntExtra("cancel_reason_key", -1);
-                    if (cancelReason == 1) {
+                    int cancelReason = data.getIntExtra(RewardedAdPromoActivity.CANCEL_REASON_KEY, -1);
+                    if (cancelReason == RewardedAdPromoActivity.CANCEL_REASON_SKIPPED) {
                         rewardedAdCallback.onAdSkipped();
                     } else {
                         rewardedAdCallback.onAdFailed();

@@ -26,8 +26,8 @@ public class RewardedAdPromoActivity extends Activity {
     /**
      * The int extra of a cancelled result, and its value for a skip, as LanviTecManager reads them.
      */
-    private static final String CANCEL_REASON_KEY = "cancel_reason_key";
-    private static final int CANCEL_REASON_SKIPPED = 1;
+    public static final String CANCEL_REASON_KEY = "cancel_reason_key";
+    public static final int CANCEL_REASON_SKIPPED = 1;
 
     @NonNull
     public static Intent createIntent(@NonNull Context context, @NonNull LanviTecApp app) {
