@@ -205,7 +205,7 @@ public class LanviTecManager {
 
         interstitialChance = pair.first;
         // The icon is prefetched for every picked app, whether or not it becomes current.
-        Picasso.get().load(LanviTecUtils.getImageUrl(context, pair.second)).fetch();
+        Picasso.get().load(LanviTecUtils.getIconUrl(context, pair.second)).fetch();
 
         // Without a short video the app is usable only with an interstitial image, and nothing is
         // downloaded.
@@ -223,12 +223,12 @@ public class LanviTecManager {
             }
         } else {
             File imageDir = LanviTecUtils.getImageDir(context);
-            File temp = new File(imageDir, pair.second.getVideoHorizontalShort());
+            File videoFile = new File(imageDir, pair.second.getVideoHorizontalShort());
 
             try {
                 // A video already in the promo directory is reused; downloads are saved there
                 // under the same name, so the next check finds them.
-                if (!temp.exists()) {
+                if (!videoFile.exists()) {
                     DownloadRequestBuilder req = PRDownloader.download(context.getString(R.string.ads_host) + "images/"
                             + pair.second.getVideoHorizontalShort(), LanviTecUtils.getImageDir(context).getAbsolutePath(), pair.second.getVideoHorizontalShort());
 
@@ -278,8 +278,8 @@ public class LanviTecManager {
     }
 
     private void loadRewarded() {
-        LanviTecApp pair = pickRewardedApp();
-        if (pair == null) {
+        LanviTecApp app = pickRewardedApp();
+        if (app == null) {
             if (pendingRewardedCallback != null) {
                 pendingRewardedCallback.onLoadFailed();
                 pendingRewardedCallback = null;
@@ -291,14 +291,13 @@ public class LanviTecManager {
         // short one.
         try {
             File imageDir = LanviTecUtils.getImageDir(context);
-            File temp = new File(imageDir, pair.getVideoHorizontalLong());
-            LanviTecApp finalPair = pair;
+            File videoFile = new File(imageDir, app.getVideoHorizontalLong());
 
-            if (!temp.exists()) {
+            if (!videoFile.exists()) {
 
                 DownloadRequestBuilder request = PRDownloader.download(
-                        context.getString(R.string.ads_host) + "images/" + pair.getVideoHorizontalLong(),
-                        LanviTecUtils.getImageDir(context).getAbsolutePath(), pair.getVideoHorizontalLong());
+                        context.getString(R.string.ads_host) + "images/" + app.getVideoHorizontalLong(),
+                        LanviTecUtils.getImageDir(context).getAbsolutePath(), app.getVideoHorizontalLong());
 
                 rewardedImageLoading = true;
 
@@ -315,7 +314,7 @@ public class LanviTecManager {
 
                     @Override
                     public void onDownloadComplete() {
-                        currentRewardedApp = finalPair;
+                        currentRewardedApp = app;
                         rewardedImageLoading = false;
 
                         if (pendingRewardedCallback != null) {
@@ -325,7 +324,7 @@ public class LanviTecManager {
                     }
                 });
             } else {
-                currentRewardedApp = pair;
+                currentRewardedApp = app;
 
                 if (pendingRewardedCallback != null) {
                     pendingRewardedCallback.onLoaded();
@@ -351,10 +350,10 @@ public class LanviTecManager {
 
         // The file is checked again because it lives on disk and may be gone since loading.
         File imageDir = LanviTecUtils.getImageDir(context);
-        File temp = new File(imageDir, currentRewardedApp.getVideoHorizontalLong());
+        File videoFile = new File(imageDir, currentRewardedApp.getVideoHorizontalLong());
 
         try {
-            if (temp.exists()) {
+            if (videoFile.exists()) {
                 // Stored before the activity starts so onActivityResult can report the outcome.
                 rewardedAdCallback = callback;
                 callback.onAdOpened();
@@ -510,8 +509,8 @@ public class LanviTecManager {
                 } else {
                     // A cancel counts as a skip only when the activity returns reason 1; no data
                     // or any other reason is reported as a failure.
-                    int cancelReason = data.getIntExtra("cancel_reason_key", -1);
-                    if (cancelReason == 1) {
+                    int cancelReason = data.getIntExtra(RewardedAdPromoActivity.CANCEL_REASON_KEY, -1);
+                    if (cancelReason == RewardedAdPromoActivity.CANCEL_REASON_SKIPPED) {
                         rewardedAdCallback.onAdSkipped();
                     } else {
                         rewardedAdCallback.onAdFailed();
@@ -549,11 +548,11 @@ public class LanviTecManager {
         }
 
         // Either an interstitial image or a short video is enough to show.
-        boolean isImageApp = currentInterstitialApp.getIntImage() != null
+        boolean hasMedia = currentInterstitialApp.getIntImage() != null
                 || currentInterstitialApp.getVideoHorizontalShort() != null;
 
         try {
-            if (isImageApp) {
+            if (hasMedia) {
                 interstitialAdCallback = callback;
                 callback.onAdOpened();
                 activity.startActivityForResult(InterstitialAdPromoActivity.createIntent(activity, currentInterstitialApp), 3596);
