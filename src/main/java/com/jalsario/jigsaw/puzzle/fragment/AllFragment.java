@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import delegates.PromoBannerDelegate;
-import delegates.SmartWordsPromoDelegate;
-import delegates.WordJourneyPromoDelegate;
+import delegates.HeaderDelegate;
+import delegates.SeparatorDelegate;
+import delegates.TitleDelegate;
 
 /**
  * Category list tab. Its list is rebuilt when completed-level hiding changes, and the host must
@@ -96,9 +96,9 @@ public class AllFragment extends BaseFragment {
                 }
             });
 
-            itemList.add(new SmartWordsPromoDelegate());
-            itemList.add(new WordJourneyPromoDelegate());
-            itemList.add(new PromoBannerDelegate());
+            itemList.add(new SeparatorDelegate());
+            itemList.add(new TitleDelegate());
+            itemList.add(new HeaderDelegate());
             itemList.add(categoryDelegate);
 
             // The adapter receives its own copy of the list.

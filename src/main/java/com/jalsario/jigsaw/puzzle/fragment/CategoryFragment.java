@@ -40,10 +40,10 @@ import adapters.ListAdapter;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
-import delegates.LevelDelegate;
-import delegates.PromoBannerDelegate;
-import delegates.SmartWordsPromoDelegate;
-import delegates.WordJourneyPromoDelegate;
+import delegates.BannerDelegate;
+import delegates.HeaderDelegate;
+import delegates.SeparatorDelegate;
+import delegates.TitleDelegate;
 
 /**
  * Shows one category's levels in a grid with a full-width header row. Only the category id travels
@@ -72,12 +72,12 @@ public class CategoryFragment extends BaseFragment {
 
             List<AdapterDelegate<List<ListItem>>> delegates = new LinkedList<>();
 
-            LevelDelegate levelDelegate = new LevelDelegate(this::notifyLevelSelected, 2131231527, false);
+            BannerDelegate bannerDelegate = new BannerDelegate(this::notifyLevelSelected, 2131231527, false);
 
-            delegates.add(new SmartWordsPromoDelegate());
-            delegates.add(new WordJourneyPromoDelegate());
-            delegates.add(new PromoBannerDelegate());
-            delegates.add(levelDelegate);
+            delegates.add(new SeparatorDelegate());
+            delegates.add(new TitleDelegate());
+            delegates.add(new HeaderDelegate());
+            delegates.add(bannerDelegate);
             delegates.add(new CategoryHeaderDelegate());
 
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();

@@ -34,7 +34,7 @@ import adapters.ListAdapter;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
-import delegates.LevelDelegate;
+import delegates.BannerDelegate;
 
 /**
  * Lists the player's own works. Id 101 builds the unfinished set and id 100 the finished set, both
@@ -67,7 +67,7 @@ public class CategoryMyWorksFragment extends BaseFragment {
 
             List<AdapterDelegate<List<ListItem>>> delegates = new LinkedList<>();
 
-            delegates.add(new LevelDelegate(this::notifyLevelSelected, 2131231527, false));
+            delegates.add(new BannerDelegate(this::notifyLevelSelected, 2131231527, false));
             delegates.add(new CategoryHeaderDelegate());
 
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();

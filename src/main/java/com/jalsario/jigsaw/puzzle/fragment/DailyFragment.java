@@ -46,7 +46,7 @@ import adapters.ListAdapter;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
-import delegates.LevelDelegate;
+import delegates.BannerDelegate;
 
 /**
  * Grid of daily levels. Only levels with fragment ids are listed, and each LevelView gets a name
@@ -72,10 +72,10 @@ public class DailyFragment extends BaseFragment {
         if (adapter == null) {
             List<AdapterDelegate<List<ListItem>>> delegates = new LinkedList<>();
 
-            LevelDelegate levelDelegate = new LevelDelegate(this::onLevelClick, 2131231527, false);
+            BannerDelegate bannerDelegate = new BannerDelegate(this::onLevelClick, 2131231527, false);
             FragmentedLevelsDelegate fragmentedLevelsDelegate = new FragmentedLevelsDelegate(this::onFragmentedLevelClick, 2131231527);
 
-            delegates.add(levelDelegate);
+            delegates.add(bannerDelegate);
             delegates.add(fragmentedLevelsDelegate);
             delegates.add(new MonthHeaderDelegate());
 

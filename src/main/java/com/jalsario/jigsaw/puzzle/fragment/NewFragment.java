@@ -27,10 +27,10 @@ import adapters.ListAdapter;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
-import delegates.LevelDelegate;
-import delegates.PromoBannerDelegate;
-import delegates.SmartWordsPromoDelegate;
-import delegates.WordJourneyPromoDelegate;
+import delegates.BannerDelegate;
+import delegates.HeaderDelegate;
+import delegates.SeparatorDelegate;
+import delegates.TitleDelegate;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -104,10 +104,10 @@ public class NewFragment extends BaseFragment {
         if (adapter == null) {
             List<AdapterDelegate<List<ListItem>>> delegates = new LinkedList<>();
 
-            delegates.add(new SmartWordsPromoDelegate());
-            delegates.add(new WordJourneyPromoDelegate());
-            delegates.add(new PromoBannerDelegate());
-            delegates.add(new LevelDelegate(level -> onLevelSelected(level), R.drawable.image_text_list_background, false));
+            delegates.add(new SeparatorDelegate());
+            delegates.add(new TitleDelegate());
+            delegates.add(new HeaderDelegate());
+            delegates.add(new BannerDelegate(level -> onLevelSelected(level), R.drawable.image_text_list_background, false));
 
             adapter = new ListAdapter(delegates, buildItems());
             final int spanCount = getResources().getInteger(R.integer.list_grid_columns);

@@ -34,7 +34,7 @@ import adapters.ListAdapter;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
-import delegates.LevelDelegate;
+import delegates.BannerDelegate;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -156,7 +156,7 @@ public class PackLevelsFragment extends BaseFragment {
 
             if (adapter == null) {
                 List<AdapterDelegate<List<ListItem>>> delegates = new LinkedList<>();
-                delegates.add(new LevelDelegate(level -> onLevelSelected(level),
+                delegates.add(new BannerDelegate(level -> onLevelSelected(level),
                         R.drawable.image_text_book_section_image, false));
                 delegates.add(new PackHeaderDelegate());
                 adapter = new ListAdapter(delegates, items);

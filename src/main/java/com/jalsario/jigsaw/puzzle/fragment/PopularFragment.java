@@ -29,10 +29,10 @@ import adapters.ListAdapter;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
-import delegates.LevelDelegate;
-import delegates.PromoBannerDelegate;
-import delegates.SmartWordsPromoDelegate;
-import delegates.WordJourneyPromoDelegate;
+import delegates.BannerDelegate;
+import delegates.HeaderDelegate;
+import delegates.SeparatorDelegate;
+import delegates.TitleDelegate;
 
 import com.jalsario.jigsaw.puzzle.model.Level;
 
@@ -72,13 +72,13 @@ public class PopularFragment extends BaseFragment {
         if (adapter == null) {
             List<AdapterDelegate<List<ListItem>>> delegateAdapters = new LinkedList<>();
 
-            LevelDelegate levelDelegate = new LevelDelegate(this::onItemClick,
+            BannerDelegate bannerDelegate = new BannerDelegate(this::onItemClick,
                     2131231527, false);
 
-            delegateAdapters.add(new SmartWordsPromoDelegate());
-            delegateAdapters.add(new WordJourneyPromoDelegate());
-            delegateAdapters.add(new PromoBannerDelegate());
-            delegateAdapters.add(levelDelegate);
+            delegateAdapters.add(new SeparatorDelegate());
+            delegateAdapters.add(new TitleDelegate());
+            delegateAdapters.add(new HeaderDelegate());
+            delegateAdapters.add(bannerDelegate);
 
             adapter = new ListAdapter(delegateAdapters, new ArrayList<>(items));
             final int columns = getResources().getInteger(2131427335);

@@ -31,7 +31,7 @@ import adapters.ListAdapter;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
-import delegates.LevelDelegate;
+import delegates.BannerDelegate;
 
 import com.jalsario.jigsaw.puzzle.model.Level;
 
@@ -56,10 +56,10 @@ public class PremiumFragment extends BaseFragment {
         if (adapter == null) {
             List<AdapterDelegate<List<ListItem>>> delegateAdapters = new LinkedList<>();
 
-            LevelDelegate levelDelegate = new LevelDelegate(this::onItemClick,
+            BannerDelegate bannerDelegate = new BannerDelegate(this::onItemClick,
                     2131231554, true);
 
-            delegateAdapters.add(levelDelegate);
+            delegateAdapters.add(bannerDelegate);
 
             List<Level> items = new ArrayList<>(JigsawApi.getInstance().getPremiumLevels());
             if (Settings.isHideCompletedLevels()) {

@@ -29,9 +29,9 @@ import adapters.ListAdapter;
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
-import delegates.PromoBannerDelegate;
-import delegates.SmartWordsPromoDelegate;
-import delegates.WordJourneyPromoDelegate;
+import delegates.HeaderDelegate;
+import delegates.SeparatorDelegate;
+import delegates.TitleDelegate;
 
 /**
  * Lists the promo pack as a header followed by three promo banners, with a background view that
@@ -68,9 +68,9 @@ public class PromoFragment extends BaseFragment {
             items.add(0, new PackHeader(0, pack.getTitle()));
 
             List<AdapterDelegate<List<ListItem>>> adapterDelegates = new LinkedList<>();
-            adapterDelegates.add(new SmartWordsPromoDelegate());
-            adapterDelegates.add(new WordJourneyPromoDelegate());
-            adapterDelegates.add(new PromoBannerDelegate());
+            adapterDelegates.add(new SeparatorDelegate());
+            adapterDelegates.add(new TitleDelegate());
+            adapterDelegates.add(new HeaderDelegate());
             adapterDelegates.add(new PackHeaderDelegate());
 
             final ListAdapter adapter = new ListAdapter(adapterDelegates, items);

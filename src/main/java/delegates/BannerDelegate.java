@@ -17,7 +17,7 @@ import java.util.List;
  * The level card of a grid: a LevelView for each level that is played whole (a level made of
  * fragments has its own row). A tap marks the level seen and hands it to the listener.
  */
-public class LevelDelegate extends AbsListItemAdapterDelegate<Level, ListItem, LevelDelegate.ViewHolder> {
+public class BannerDelegate extends AbsListItemAdapterDelegate<Level, ListItem, BannerDelegate.ViewHolder> {
 
     public interface Listener {
         void onLevelSelected(Level level);
@@ -27,7 +27,7 @@ public class LevelDelegate extends AbsListItemAdapterDelegate<Level, ListItem, L
     private final int backgroundRes;
     private final boolean largeMargins;
 
-    public LevelDelegate(Listener listener, @DrawableRes int backgroundRes, boolean largeMargins) {
+    public BannerDelegate(Listener listener, @DrawableRes int backgroundRes, boolean largeMargins) {
         this.listener = listener;
         this.backgroundRes = backgroundRes;
         this.largeMargins = largeMargins;

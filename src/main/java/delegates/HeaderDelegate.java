@@ -25,16 +25,16 @@ import lanvitec.LanviTecUtils;
 /**
  * The promotion row of one of our other apps, here the coloring book; a tap opens its store page.
  */
-public class PromoBannerDelegate extends AbsListItemAdapterDelegate<PromoBannerItem, ListItem, PromoBannerDelegate.ViewHolder> {
+public class HeaderDelegate extends AbsListItemAdapterDelegate<PromoBannerItem, ListItem, HeaderDelegate.ViewHolder> {
     private final int promoId;
     private final int imageRes;
     private final int titleRes;
 
-    public PromoBannerDelegate() {
+    public HeaderDelegate() {
         this(PromoBannerItem.ID_PROMO_COLORING_BOOK, R.drawable.promo_coloring_book, R.string.promo_coloring_book);
     }
 
-    PromoBannerDelegate(int promoId, @DrawableRes int imageRes, @StringRes int titleRes) {
+    HeaderDelegate(int promoId, @DrawableRes int imageRes, @StringRes int titleRes) {
         this.promoId = promoId;
         this.imageRes = imageRes;
         this.titleRes = titleRes;

@@ -6,8 +6,8 @@ import com.jalsario.jigsaw.puzzle.model.PromoBannerItem;
 /**
  * The promotion row of the words journey app.
  */
-public class WordJourneyPromoDelegate extends PromoBannerDelegate {
-    public WordJourneyPromoDelegate() {
+public class TitleDelegate extends HeaderDelegate {
+    public TitleDelegate() {
         super(PromoBannerItem.ID_PROMO_WORD_JOURNEY, R.drawable.promo_word_journey, R.string.promo_word_journey);
     }
 }
