@@ -91,8 +91,8 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
     private Map<String, BoardCell> cellMap;
     private List<GameCell> trayTiles;
     private List<GameCell> initialTrayTiles;
-    private int cols;
-    private int rows;
+    private int boardWidth;
+    private int boardHeight;
     private int tileRows;
     private int tileCols;
 
@@ -143,11 +143,11 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
      */
     private void connectNeighbors(Set<GameCell> tryToConnect, GameCell anchoredGameCell, int anchorGridX,
                                   int anchorGridY, boolean joinGroups) {
-        // Board origin in view pixels: the board of cols x rows units at zoom pixels each is
-        // centered, then shifted by the pan offset. The same formula appears wherever board and
+        // Board origin in view pixels: the board of boardWidth x boardHeight units at zoom pixels
+        // each is centered, then shifted by the pan offset. The same formula appears wherever board and
         // screen coordinates are converted and must stay identical in each place.
-        float originX = offsetX + (getWidth() - cols * zoom) / 2f;
-        float originY = offsetY + (getHeight() - rows * zoom) / 2f;
+        float originX = offsetX + (getWidth() - boardWidth * zoom) / 2f;
+        float originY = offsetY + (getHeight() - boardHeight * zoom) / 2f;
         for (GameCell gameCell : tryToConnect) {
             int newGridX = anchorGridX + (gameCell.getPositionX() - anchoredGameCell.getPositionX());
             int newGridY = anchorGridY + (gameCell.getPositionY() - anchoredGameCell.getPositionY());
@@ -291,8 +291,8 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
         // bitmap pixel that fit the rest.
         float availableWidth = getWidth() - dp(110);
 
-        float zoomX = availableWidth / cols;
-        float zoomY = getHeight() / (float) rows;
+        float zoomX = availableWidth / boardWidth;
+        float zoomY = getHeight() / (float) boardHeight;
         zoom = Math.min(zoomY, zoomX);
         // Pinch zoom is kept between 0.8x and 3x of this fitted zoom.
         minZoom = zoom * 0.8f;
@@ -309,13 +309,13 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                 getHeight()
         );
 
-        float originX = offsetX + (getWidth() - cols * zoom) / 2f;
-        float originY = offsetY + (getHeight() - rows * zoom) / 2f;
+        float originX = offsetX + (getWidth() - boardWidth * zoom) / 2f;
+        float originY = offsetY + (getHeight() - boardHeight * zoom) / 2f;
         boardRect = new RectF(
                 originX + dp(5),
                 originY + dp(5),
-                originX + cols * zoom - dp(5),
-                originY + rows * zoom - dp(5)
+                originX + boardWidth * zoom - dp(5),
+                originY + boardHeight * zoom - dp(5)
         );
 
         RectF rowRect = new RectF(
@@ -380,21 +380,21 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
 
     /**
      * Renders every placed tile into the fixed-size render bitmap and saves each tile's grid cell.
-     * The scale maps view pixels onto the bitmap: board height rows*zoom becomes bitmapHeight, so
-     * with bitmapHeight 1000 and rows*zoom 2000 the scale is 0.5.
+     * The scale maps view pixels onto the bitmap: board height boardHeight*zoom becomes
+     * bitmapHeight, so with bitmapHeight 1000 and boardHeight*zoom 2000 the scale is 0.5.
      */
     private void saveProgress() {
         renderBitmap.eraseColor(Color.TRANSPARENT);
 
-        float scale = bitmapHeight / (zoom * rows);
+        float scale = bitmapHeight / (zoom * boardHeight);
 
         HashMap<Short, Point> map = new HashMap<>();
 
-        float originX = offsetX + (getWidth() - cols * zoom) / 2f;
-        float originY = offsetY + (getHeight() - rows * zoom) / 2f;
+        float originX = offsetX + (getWidth() - boardWidth * zoom) / 2f;
+        float originY = offsetY + (getHeight() - boardHeight * zoom) / 2f;
 
-        for (BoardCell gameCell : cellMap.values()) {
-            for (GameCell tile : gameCell.getTiles()) {
+        for (BoardCell cell : cellMap.values()) {
+            for (GameCell tile : cell.getTiles()) {
                 tmpRect.set(
                         (tile.getBounds().left - originX) * scale,
                         (tile.getBounds().top - originY) * scale,
@@ -402,7 +402,7 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                         (tile.getBounds().bottom - originY) * scale
                 );
                 renderCanvas.drawBitmap(tile.getBitmap(), null, tmpRect, null);
-                map.put(tile.getCellId(), new Point(gameCell.getGridX(), gameCell.getGridY()));
+                map.put(tile.getCellId(), new Point(cell.getGridX(), cell.getGridY()));
             }
         }
 
@@ -479,12 +479,12 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
      * connectNeighbors.
      */
     private void updateTilePositions() {
-        float originX = offsetX + (getWidth() - cols * zoom) / 2f;
-        float originY = offsetY + (getHeight() - rows * zoom) / 2f;
-        for (BoardCell gameCell : cellMap.values()) {
-            for (GameCell tile : gameCell.getTiles()) {
-                int newCellX = gameCell.getX() - (tile.getTargetX() - tile.getLeft());
-                int newCellY = gameCell.getY() - (tile.getTargetY() - tile.getTop());
+        float originX = offsetX + (getWidth() - boardWidth * zoom) / 2f;
+        float originY = offsetY + (getHeight() - boardHeight * zoom) / 2f;
+        for (BoardCell cell : cellMap.values()) {
+            for (GameCell tile : cell.getTiles()) {
+                int newCellX = cell.getX() - (tile.getTargetX() - tile.getLeft());
+                int newCellY = cell.getY() - (tile.getTargetY() - tile.getTop());
                 tile.getBounds().set(
                         originX + newCellX * zoom,
                         originY + newCellY * zoom,
@@ -501,8 +501,8 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
             boardRect.set(
                     originX + dp(5),
                     originY + dp(5),
-                    originX + cols * zoom - dp(5),
-                    originY + rows * zoom - dp(5)
+                    originX + boardWidth * zoom - dp(5),
+                    originY + boardHeight * zoom - dp(5)
             );
         }
     }
@@ -635,8 +635,8 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
         this.listener = listener;
         this.trayTiles = pieceGenerator.getPieces();
         this.initialTrayTiles = new ArrayList<>(this.trayTiles);
-        this.cols = pieceGenerator.getWidth();
-        this.rows = pieceGenerator.getHeight();
+        this.boardWidth = pieceGenerator.getWidth();
+        this.boardHeight = pieceGenerator.getHeight();
         this.tileRows = pieceGenerator.getRows();
         this.tileCols = pieceGenerator.getCols();
         this.puzzleSpec = pieceGenerator.getLevel();
@@ -708,28 +708,28 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
             downPoint = new PointF(e.getX(), e.getY());
         } else {
             double distanceFromGridCell = Float.MAX_VALUE;
-            BoardCell nearestGameCell = null;
-            float originX = offsetX + (getWidth() - cols * zoom) / 2f;
-            float originY = offsetY + (getHeight() - rows * zoom) / 2f;
-            for (BoardCell gameCell : cellMap.values()) {
-                if (gameCell.getTiles().isEmpty()) continue;
+            BoardCell nearestCell = null;
+            float originX = offsetX + (getWidth() - boardWidth * zoom) / 2f;
+            float originY = offsetY + (getHeight() - boardHeight * zoom) / 2f;
+            for (BoardCell cell : cellMap.values()) {
+                if (cell.getTiles().isEmpty()) continue;
                 double distance = Math.sqrt(
-                        ((e.getX() - originX) / zoom - gameCell.getX()) * ((e.getX() - originX) / zoom - gameCell.getX()) +
-                                ((e.getY() - originY) / zoom - gameCell.getY()) * ((e.getY() - originY) / zoom - gameCell.getY()));
-                if (nearestGameCell == null || distance < distanceFromGridCell) {
-                    nearestGameCell = gameCell;
+                        ((e.getX() - originX) / zoom - cell.getX()) * ((e.getX() - originX) / zoom - cell.getX()) +
+                                ((e.getY() - originY) / zoom - cell.getY()) * ((e.getY() - originY) / zoom - cell.getY()));
+                if (nearestCell == null || distance < distanceFromGridCell) {
+                    nearestCell = cell;
                     distanceFromGridCell = distance;
                 }
             }
 
-            // cols / tileCols is integer division; it gives the pickup radius in board units.
-            if (nearestGameCell != null && distanceFromGridCell < cols / tileCols) {
+            // boardWidth / tileCols is integer division; it gives the pickup radius in board units.
+            if (nearestCell != null && distanceFromGridCell < boardWidth / tileCols) {
                 // Scans from the end, so among groups sharing the cell the smallest, drawn last,
                 // wins.
                 for (int i = groups.size() -1; i >= 0; i--) {
                     Set<GameCell> set = groups.get(i);
                     boolean found = false;
-                    for (GameCell tile : nearestGameCell.getTiles()) {
+                    for (GameCell tile : nearestCell.getTiles()) {
                         if (set.contains(tile)) {
                             // With a fixed frame, a group holding a corner tile placed in its corner can't be picked up
                             if (fixedFrame) {
@@ -766,9 +766,9 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                     // The picked group is removed from all cells so it no longer counts as a
                     // neighbor while dragged; releaseTiles places it again.
                     if (found) {
-                        for (BoardCell gameCell : cellMap.values()) {
-                            if (!gameCell.getTiles().isEmpty()) {
-                                gameCell.getTiles().removeAll(set);
+                        for (BoardCell cell : cellMap.values()) {
+                            if (!cell.getTiles().isEmpty()) {
+                                cell.getTiles().removeAll(set);
                             }
                         }
                         // false marks a drag of draggedTiles for onScroll and releaseTiles.
@@ -1003,8 +1003,8 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                     // pinchStartDistance is updated each time.
                     float scale = dist / pinchStartDistance;
 
-                    float originX = offsetX + (getWidth() - cols * zoom) / 2f;
-                    float originY = offsetY + (getHeight() - rows * zoom) / 2f;
+                    float originX = offsetX + (getWidth() - boardWidth * zoom) / 2f;
+                    float originY = offsetY + (getHeight() - boardHeight * zoom) / 2f;
 
                     // Board coordinates under the pinch center, kept fixed while zooming
                     float gridX = (pinchCenter.x - originX) / zoom;
@@ -1021,18 +1021,18 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                     // center, then limits the pan to half the board size each way.
                     PointF center = midpoint(event);
                     if (center != null) {
-                        offsetX = center.x - gridX * zoom - (getWidth() - cols * zoom) / 2f;
-                        if (offsetX < -0.5f * zoom * cols) {
-                            offsetX = -0.5f * zoom * cols;
-                        } else if (offsetX > 0.5f * zoom * cols) {
-                            offsetX = 0.5f * zoom * cols;
+                        offsetX = center.x - gridX * zoom - (getWidth() - boardWidth * zoom) / 2f;
+                        if (offsetX < -0.5f * zoom * boardWidth) {
+                            offsetX = -0.5f * zoom * boardWidth;
+                        } else if (offsetX > 0.5f * zoom * boardWidth) {
+                            offsetX = 0.5f * zoom * boardWidth;
                         }
 
-                        offsetY = center.y - gridY * zoom - (getHeight() - rows * zoom) / 2f;
-                        if (offsetY < -0.5f * zoom * rows) {
-                            offsetY = -0.5f * zoom * rows;
-                        } else if (offsetY > 0.5f * zoom * rows) {
-                            offsetY = 0.5f * zoom * rows;
+                        offsetY = center.y - gridY * zoom - (getHeight() - boardHeight * zoom) / 2f;
+                        if (offsetY < -0.5f * zoom * boardHeight) {
+                            offsetY = -0.5f * zoom * boardHeight;
+                        } else if (offsetY > 0.5f * zoom * boardHeight) {
+                            offsetY = 0.5f * zoom * boardHeight;
                         }
 
                         pinchCenter = center;
@@ -1122,22 +1122,22 @@ public class GameView extends View implements GestureDetector.OnGestureListener 
                 int limitMinX = draggedTile.getPositionX() - minX;
                 int limitMaxX = tileCols - 1 - (maxX - draggedTile.getPositionX());
 
-                float originX = offsetX + (getWidth() - cols * zoom) / 2f;
-                float originY = offsetY + (getHeight() - rows * zoom) / 2f;
+                float originX = offsetX + (getWidth() - boardWidth * zoom) / 2f;
+                float originY = offsetY + (getHeight() - boardHeight * zoom) / 2f;
 
                 BoardCell nearest = null;
                 double nearestDist = Float.MAX_VALUE;
-                for (BoardCell gameCell : cellMap.values()) {
-                    if (gameCell.getGridX() < limitMinX || gameCell.getGridX() > limitMaxX || gameCell.getGridY() < limitMinY || gameCell.getGridY() > limitMaxY) {
+                for (BoardCell cell : cellMap.values()) {
+                    if (cell.getGridX() < limitMinX || cell.getGridX() > limitMaxX || cell.getGridY() < limitMinY || cell.getGridY() > limitMaxY) {
                         continue;
                     }
 
                     double dist = Math.sqrt(
-                            (((event.getX() - originX) / zoom) - gameCell.getX()) * (((event.getX() - originX) / zoom) - gameCell.getX()) +
-                                    (((event.getY() - originY) / zoom) - gameCell.getY()) * (((event.getY() - originY) / zoom) - gameCell.getY()));
+                            (((event.getX() - originX) / zoom) - cell.getX()) * (((event.getX() - originX) / zoom) - cell.getX()) +
+                                    (((event.getY() - originY) / zoom) - cell.getY()) * (((event.getY() - originY) / zoom) - cell.getY()));
 
                     if (nearest == null || dist < nearestDist) {
-                        nearest = gameCell;
+                        nearest = cell;
                         nearestDist = dist;
                     }
                 }
