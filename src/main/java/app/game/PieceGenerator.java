@@ -205,8 +205,8 @@ public class PieceGenerator {
                     // A one-pixel region is folded into the seam mask and its id is taken back, so
                     // stray single pixels never count as pieces.
                     if (size == 1) {
-                        alphaMask[i] = (byte) 1;
-                        areaIds[i] = (short) 0;
+                        alphaMask[i] = 1;
+                        areaIds[i] = 0;
                         areas--;
                     } else if (size < expectedSize * 0.25f) {
                         areas = 0;
