@@ -46,7 +46,7 @@ public class PremiumShopFragment_ViewBinding implements Unbinder {
     // Each button is also kept in a field after lookup.
     view = Utils.findRequiredView(source, R.id.buy_premium_btn, "method 'onBuyPremiumClick'");
     buyPremiumButton = view;
-    // DebouncedClickListener stands between the tap and the handler, so doClick rather than
+    // DebouncingOnClickListener stands between the tap and the handler, so doClick rather than
     // onClick calls into the fragment.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
