@@ -72,7 +72,7 @@ import repository.LevelRepository;
  * opened from a tab go on the back stack above it.
  */
 public class MainActivity extends BaseActivity implements BaseFragment.TabCallback {
-    private static final int GAME_REQUEST = 7711;
+    public static final int GAME_REQUEST = 7711;
 
     private static class Tab {
         final int title;

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.jalsario.jigsaw.puzzle.R;
 import com.jalsario.jigsaw.puzzle.activity.GameActivity;
+import com.jalsario.jigsaw.puzzle.activity.MainActivity;
 import com.jalsario.jigsaw.puzzle.api.JigsawApi;
 import com.jalsario.jigsaw.puzzle.dialog.WinDialog;
 
@@ -122,14 +123,14 @@ public class MegaImageFragment extends BaseFragment {
 
     @Subscribe
     public void onDailyPointsChanged(DailyPointsChangedEvent event) {
-        List<Level> megaLevel = JigsawApi.getInstance().getMega630Levels();
+        List<Level> megaLevels = JigsawApi.getInstance().getMega630Levels();
         // Every entry point returns early on a null or empty list, because there is no daily item
         // to pick from.
-        if (megaLevel == null || megaLevel.isEmpty()) {
+        if (megaLevels == null || megaLevels.isEmpty()) {
             return;
         }
         if (Settings.getDailyPoints() >= 63) {
-          LevelRepository.getInstance().unlockLevel(DiscountHelper.getDailyItem(megaLevel));
+          LevelRepository.getInstance().unlockLevel(DiscountHelper.getDailyItem(megaLevels));
             refreshState();
         }
     }
@@ -141,11 +142,11 @@ public class MegaImageFragment extends BaseFragment {
      */
     @Subscribe(sticky = true)
     public void onLevelUpdatedEvent(LevelUpdatedEvent event) {
-        List<Level> megaLevel = JigsawApi.getInstance().getMega630Levels();
-        if (megaLevel == null || megaLevel.isEmpty()) {
+        List<Level> megaLevels = JigsawApi.getInstance().getMega630Levels();
+        if (megaLevels == null || megaLevels.isEmpty()) {
             return;
         }
-        Level dailyMega = DiscountHelper.getDailyItem(megaLevel);
+        Level dailyMega = DiscountHelper.getDailyItem(megaLevels);
         if (event.getLevel().getId().equals(dailyMega.getId())) {
             EventBus.getDefault().removeStickyEvent(event);
             refreshState();
@@ -159,11 +160,11 @@ public class MegaImageFragment extends BaseFragment {
     }
 
     private void refreshState() {
-        List<Level> megaLevel = JigsawApi.getInstance().getMega630Levels();
-        if (megaLevel == null || megaLevel.isEmpty()) {
+        List<Level> megaLevels = JigsawApi.getInstance().getMega630Levels();
+        if (megaLevels == null || megaLevels.isEmpty()) {
             return;
         }
-        final Level level = DiscountHelper.getDailyItem(megaLevel);
+        final Level level = DiscountHelper.getDailyItem(megaLevels);
 
         // The repository update runs before isUnlocked is read, so the branch below sees the
         // result of that update.
@@ -271,17 +272,17 @@ public class MegaImageFragment extends BaseFragment {
 
     @OnClick(R.id.background)
     void onStartLevelClick() {
-        List<Level> megaLevel = JigsawApi.getInstance().getMega630Levels();
-        if (megaLevel == null || megaLevel.isEmpty() || !unlocked) {
+        List<Level> megaLevels = JigsawApi.getInstance().getMega630Levels();
+        if (megaLevels == null || megaLevels.isEmpty() || !unlocked) {
             return;
         }
-        final Level level = DiscountHelper.getDailyItem(megaLevel);
+        final Level level = DiscountHelper.getDailyItem(megaLevels);
         if (level.isFinished()) {
             new WinDialog(getContext(), level).show();
         } else {
             Activity activity = getActivity();
             if (activity != null) {
-                activity.startActivityForResult(GameActivity.newIntent(getContext(), level), 7711);
+                activity.startActivityForResult(GameActivity.newIntent(getContext(), level), MainActivity.GAME_REQUEST);
             }
         }
     }
