@@ -174,19 +174,18 @@ public class LevelListsTest {
         main.get().onCategoryOpened(JigsawApi.getInstance().getCategories().get(0));
         shown(main.get());
         main.recreate();
-        View screen = shown(main.get()).getView();
-        View first = ((RecyclerView) screen.findViewById(R.id.recycler_view)).getChildAt(0);
-
-        RelativeLayout.LayoutParams background = (RelativeLayout.LayoutParams) screen.findViewById(R.id.background).getLayoutParams();
-        assertEquals(first.getTop(), background.topMargin);
+        assertBackgroundStartsAtFirstRow(shown(main.get()).getView(), R.id.recycler_view);
     }
 
     @Test
     public void thePromotionsBackgroundStartsAtTheirFirstRowWhenTheyAreTheFirstTab() {
         Settings.setLastTabIndex(10);
-        View screen = shown(start(MainActivity.class)).getView();
-        View first = ((RecyclerView) screen.findViewById(R.id.promo_recycler_view)).getChildAt(0);
+        assertBackgroundStartsAtFirstRow(shown(start(MainActivity.class)).getView(), R.id.promo_recycler_view);
+    }
 
+    /** The list background's top margin puts it at the list's first row. */
+    static void assertBackgroundStartsAtFirstRow(View screen, int listId) {
+        View first = ((RecyclerView) screen.findViewById(listId)).getChildAt(0);
         RelativeLayout.LayoutParams background = (RelativeLayout.LayoutParams) screen.findViewById(R.id.background).getLayoutParams();
         assertEquals(first.getTop(), background.topMargin);
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -99,11 +98,7 @@ public class MyWorksTest {
         RecyclerView list = shown(main.get()).getView().findViewById(R.id.recyclerView);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.more).performClick();
         shown(main.get());
-        View screen = shown(main.recreate().get()).getView();
-        View first = ((RecyclerView) screen.findViewById(R.id.recycler_view)).getChildAt(0);
-
-        RelativeLayout.LayoutParams background = (RelativeLayout.LayoutParams) screen.findViewById(R.id.background).getLayoutParams();
-        assertEquals(first.getTop(), background.topMargin);
+        LevelListsTest.assertBackgroundStartsAtFirstRow(shown(main.recreate().get()).getView(), R.id.recycler_view);
     }
 
     @Test
